@@ -1,0 +1,579 @@
+package jaldavio.education.videostatus.FullScreen_Ji.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.ah;
+import com.google.android.exoplayer2.e.e_2;
+import com.google.android.exoplayer2.i.j;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.l.aa;
+import com.google.android.exoplayer2.l.m;
+import com.google.android.exoplayer2.l.o;
+import com.google.android.exoplayer2.m.ac;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.leo.simplearcloader.SimpleArcLoader;
+import com.like.LikeButton;
+import com.like.OnLikeListener;
+
+import d.r;
+
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.MyTextView;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
+import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
+import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.VideosCategory;
+import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.VideosLanguage;
+import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindSAct;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindVAct;
+import jaldavio.education.videostatus.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+
+/**
+ * Adapter for a mixed list whose view type comes from each Video: 0 is an empty spacer, 1 is a
+ * horizontal category strip, anything else is a video card. It also drives a single preview player
+ * inside the popup dialog.
+ */
+public class VideoAdapter extends RecyclerView.Adapter {
+
+    public List<Video> videos = new ArrayList<>();
+    public int screenWidth;
+    ItemClickListener itemClickListener;
+
+
+    public PlayerView playerView;
+    public SimpleArcLoader loader;
+
+
+    public com.google.android.exoplayer2.l.d_2 bandwidthMeter;
+    public com.google.android.exoplayer2.l.h.a_2 dataSourceFactory;
+    public ah.b_2 playerBuilder;
+    private com.google.android.exoplayer2.k.c_2 trackSelector;
+    public ImageView controllerButton;
+    public boolean playWhenReady;
+    private ag player;
+
+    private FavoritesStore videoStorage;
+
+    /**
+     * The listeners are registered on p_popups at construction, so the adapter must be built with
+     * the Activity whose window measures the screen and whose dialog views are looked up later.
+     */
+    public VideoAdapter(List<Video> videos, final Activity activity, com.e.a.a.c_2 p_popups, ItemClickListener mItemClickListener) {
+        this.videos = videos;
+        itemClickListener = mItemClickListener;
+        this.activity = activity;
+        this.clickAdapter = p_popups;
+
+
+        // initLikedIds reads activity, so activity has to be assigned before this call.
+        initLikedIds();
+        initialized = true;
+
+        p_popups.a(new com.e.a.a.c_2.e() {
+            @Override
+            public void a(View view, int i) {
+                // A short 40 ms vibration when a thumbnail is pressed.
+                Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                v.vibrate(40);
+            }
+
+            @Override
+            public void c(View view, int i) {
+
+            }
+
+            @Override
+            public void b(View view, int i) {
+
+            }
+        });
+        p_popups.a(new com.e.a.a.c_2.d_2() {
+            @Override
+            public void a(View view, int i) {
+                // Runs when the dialog opens for position i. The views are looked up fresh each
+                // time because they belong to the dialog's current layout, and the data source is
+                // rebuilt because closing the dialog nulls it.
+                playerView = clickAdapter.d().findViewById(R.id.video_view_dialog_image);
+                MyTextView text_view_dialog_title = clickAdapter.d().findViewById(R.id.text_view_view_dialog_title);
+                loader = clickAdapter.d().findViewById(R.id.mLoader);
+                text_view_dialog_title.setText(videos.get(i).getTitle());
+                playWhenReady = true;
+                bandwidthMeter = new m();
+                dataSourceFactory = new o(activity, ac.a(activity.getApplication(), "mediaPlayerSample"), (aa) bandwidthMeter);
+
+                playerBuilder = new ah.b_2();
+                controllerButton = clickAdapter.d().findViewById(R.id.exo_controller);
+
+                // The loader stays visible until the first frame is rendered, when the player
+                // listener hides it.
+                loader.setVisibility(View.VISIBLE);
+                playVideo(i);
+            }
+
+            @Override
+            public void b(View view, int i) {
+                // Closing the dialog releases the player and drops the factories, so the next open
+                // starts from new objects. Any exception from the release is swallowed.
+                try {
+                    releasePlayer();
+                    bandwidthMeter = null;
+                    dataSourceFactory = null;
+                    playerBuilder = null;
+                } catch (Exception e) {
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Despite its name, this also caches the screen width. It rebuilds likedIds from the stored
+     * favorites, skipping duplicate ids, and leaves the list empty when storage returns null.
+     */
+    public void initLikedIds() {
+
+        Point size = new Point();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        display.getSize(size);
+        screenWidth = size.x;
+        videoStorage = new FavoritesStore(activity);
+        ArrayList<Video> videosLocal;
+        videosLocal = videoStorage.a();
+        likedIds.clear();
+
+        if (videosLocal != null)
+            for (int i = 0; i < videosLocal.size(); i++) {
+                if (!likedIds.contains(videosLocal.get(i).getId()))
+                    likedIds.add(videosLocal.get(i).getId());
+            }
+    }
+
+    /**
+     * Appends to the stored favorites. This assumes storage returns a non-null list.
+     */
+    public void addVideo(Video video) {
+        ArrayList<Video> videosLocal = videoStorage.a();
+        videosLocal.add(video);
+        videoStorage.a(videosLocal);
+    }
+
+    /**
+     * i is an index into the stored favorites list, not an adapter position, so it only matches
+     * when likedIds and storage are kept in the same order.
+     */
+    public void removeVideo(int i) {
+
+        ArrayList<Video> videosLocal = videoStorage.a();
+        videosLocal.remove(videosLocal.get(i));
+        videoStorage.a(videosLocal);
+    }
+
+
+    private Boolean offlineMode = false;
+
+    /**
+     * This copies offlineMode's value at construction time, so both start false and later changes
+     * to one are not seen by the other.
+     */
+    public Boolean canRemove = offlineMode;
+    public List<Integer> likedIds = new ArrayList<>();
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public MyTextView titleView;
+        public MyTextView viewsView;
+        public MyTextView categoryView;
+        public MyTextView languageView;
+        public ImageView thumbnail;
+        public final LikeButton likeButton;
+
+
+        public VideoViewHolder(View view) {
+            super(view);
+            likeButton = (LikeButton) view.findViewById(R.id.mLikeButtonFavImageItem);
+            titleView = (MyTextView) view.findViewById(R.id.mTextViewImageItemTitle);
+            thumbnail = (ImageView) view.findViewById(R.id.mImageViewImageItemImage);
+            languageView = (MyTextView) view.findViewById(R.id.mTvLanguage);
+            viewsView = (MyTextView) view.findViewById(R.id.mTextViewsVideo);
+            categoryView = (MyTextView) view.findViewById(R.id.mTvCategory);
+
+            categoryView.setOnClickListener(this);
+            languageView.setOnClickListener(this);
+            thumbnail.setOnClickListener(this);
+            titleView.setOnClickListener(this);
+
+            likeButton.setOnLikeListener(new OnLikeListener() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    // e() and d() are inherited from the ViewHolder. Liking is ignored when the id
+                    // is already present, which keeps likedIds and storage free of duplicates.
+                    int position = e();
+                    if (!likedIds.contains(videos.get(position).getId())) {
+                        likedIds.add(videos.get(position).getId());
+                        addVideo(videos.get(position));
+                        VideoAdapter.this.c(position);
+                        postLikeAction(videos.get(position).getId(), 1, "likes");
+                        // The local like count is bumped right away and is not rolled back if the
+                        // server call fails.
+                        videos.get(position).setLikes(videos.get(position).getLikes() + 1);
+                    }
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    int position = d();
+                    int index = -1;
+
+                    for (int i = 0; i < likedIds.size(); i++) {
+                        // This compares Integer with ==, which matches by reference rather than
+                        // value for ids outside the small cached range.
+                        if (likedIds.get(i) == videos.get(position).getId())
+                            index = i;
+                    }
+
+                    if (index != -1) {
+                        likedIds.remove(index);
+                        // Uses the likedIds index to remove the matching stored favorite, which
+                        // relies on both lists sharing the same order.
+                        removeVideo(index);
+
+                        if (canRemove) {
+                            if (itemRemovedListener != null)
+                                itemRemovedListener.a(position);
+                        }
+                    }
+
+                    VideoAdapter.this.c(position);
+                }
+
+            });
+        }
+
+
+        @Override
+        public void onClick(View view) {
+
+            if (view == categoryView || view == languageView) {
+                Intent intent = new Intent(activity, FindVAct.class);
+                if (view == languageView) {
+                    // Only the first language or category of the video is used for the search. If
+                    // that list is empty, get(0) throws.
+                    intent.putExtra("query", videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getId() + "");
+                    intent.putExtra("title", videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intent.putExtra("SearchFrom", "Language");
+                } else {
+                    intent.putExtra("query", videos.get(d()).getVideosCategories().get(0).getCategoryId() + "");
+                    intent.putExtra("SearchFrom", "Category");
+                    intent.putExtra("title", videos.get(d()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                }
+
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+
+            } else {
+                itemClickListener.a(view, d());
+            }
+
+        }
+    }
+
+    /**
+     * Shortens a count to one decimal below 10 units, for example 1234 becomes "1.2k", 12345
+     * becomes "12k" and 999999 becomes "999k". Long.MIN_VALUE is nudged by one first, because
+     * negating it overflows.
+     */
+    public static String formatCount(long count) {
+        if (count == Long.MIN_VALUE) return formatCount(Long.MIN_VALUE + 1);
+        if (count < 0) return "-" + formatCount(-count);
+        if (count < 1000) return Long.toString(count); //deal with easy case
+
+        Map.Entry<Long, String> e = SUFFIXES.floorEntry(count);
+        Long divideBy = e.getKey();
+        String suffix = e.getValue();
+
+        // With count 1234 and divideBy 1000, truncated is 123 / 10... that is, 1234 / 100 = 12, so
+        // the result is 1.2 with suffix k.
+        long truncated = count / (divideBy / 10); //the number part of the output times 10
+        // A decimal is shown only when the value is under 10 units and its tenths digit is
+        // nonzero, so 1000 prints as "1k" and not "1.0k".
+        boolean hasDecimal = truncated < 100 && (truncated / 10d) != (truncated / 10);
+        return hasDecimal ? (truncated / 10d) + suffix : (truncated / 10) + suffix;
+    }
+
+    private static final NavigableMap<Long, String> SUFFIXES = new TreeMap<>();
+
+    static {
+        SUFFIXES.put(1_000L, "k");
+        SUFFIXES.put(1_000_000L, "M");
+        SUFFIXES.put(1_000_000_000L, "G");
+        SUFFIXES.put(1_000_000_000_000L, "T");
+        SUFFIXES.put(1_000_000_000_000_000L, "P");
+        SUFFIXES.put(1_000_000_000_000_000_000L, "E");
+    }
+
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
+        public EmptyViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public Activity activity;
+
+
+    public class CategoryListViewHolder extends RecyclerView.ViewHolder {
+        private final LinearLayoutManager layoutManager;
+        public RecyclerView categoriesList = (RecyclerView) itemView.findViewById(R.id.recyclerViewCategory);
+
+        public CategoryListViewHolder(View view) {
+            super(view);
+
+            layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
+            categoriesList.setHasFixedSize(true);
+            categoriesList.setLayoutManager(layoutManager);
+        }
+    }
+
+    boolean initialized = false;
+    public List<Category> categories = new ArrayList<>();
+    private com.e.a.a.c_2 clickAdapter;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        // View types 0 and 1 are fixed layouts. Any other type picks its layout from the
+        // orientation setting, and returns null when that setting is neither landscape nor
+        // portrait.
+        if (viewType == 0) {
+            view = inflater.inflate(R.layout.item_empty, parent, false);
+            return new VideoAdapter.EmptyViewHolder(view);
+        } else if (viewType == 1) {
+            view = inflater.inflate(R.layout.item_cate_app, parent, false);
+            return new VideoAdapter.CategoryListViewHolder(view);
+        } else if (OrientationHelper.a().equalsIgnoreCase("landscape")) {
+            view = inflater.inflate(R.layout.item_v_l_related, parent, false);
+
+            return new VideoViewHolder(view);
+        } else if (OrientationHelper.a().equalsIgnoreCase("portrait")) {
+            view = inflater.inflate(R.layout.item_v_portrait_app, parent, false);
+            return new VideoViewHolder(view);
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final int viewType = getItemViewType(position);
+        if (viewType == 0) {
+            // PUSH EMPTY VIEW DO NOTHING
+        } else {
+            if (viewType == 1) {
+
+                // In portrait mode the list uses a staggered grid, so the category strip is made
+                // to span every column.
+                if (OrientationHelper.a().equalsIgnoreCase("portrait")) {
+                    ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+                }
+
+
+                ((CategoryListViewHolder) holder).categoriesList.setAdapter(new CategoryAdapter2(activity, categories, new ItemClickListener() {
+                    @Override
+                    public void a(View view, int position) {
+                        Intent intent = new Intent(activity, FindSAct.class);
+                        intent.putExtra("id", categories.get(position).getId());
+                        intent.putExtra("title", categories.get(position).getTitle());
+                        activity.startActivity(intent);
+                    }
+                }));
+            } else if (viewType == 2) {
+                final VideoViewHolder cHolder = (VideoViewHolder) holder;
+                // Hooks the thumbnail to the popup so a press on it opens the preview dialog for
+                // this position.
+                clickAdapter.e(cHolder.thumbnail, position);
+
+                cHolder.likeButton.setVisibility(View.VISIBLE);
+                // The like state is reset on every bind because holders are recycled.
+                if (!likedIds.contains(videos.get(position).getId())) {
+                    cHolder.likeButton.setLiked(false);
+                } else {
+                    cHolder.likeButton.setLiked(true);
+                }
+                String baseUrlImage = AppSettings.a().a("baseUrlImage", "");
+
+                Log.d("baseUrlImage", baseUrlImage);
+                if (OrientationHelper.a().equalsIgnoreCase("landscape")) {
+                    Glide.with(activity)
+                            .load(baseUrlImage + videos.get(position).getMediaTable().getUrl())
+                            .a(R.drawable.ic_ph_landscape)
+                            .h()
+                            .a(0.5f)
+                            .a(com.bumptech.glide.load.b.j.c)
+                            .into(cHolder.thumbnail);
+
+                } else if (OrientationHelper.a().equalsIgnoreCase("portrait")) {
+                    Glide.with(activity)
+                            .load(baseUrlImage + videos.get(position).getMediaTable().getUrl())
+                            .a(R.drawable.ic_ph_portrait)
+                            .h()
+                            .a(0.5f)
+                            .a(com.bumptech.glide.load.b.j.c)
+                            .into(cHolder.thumbnail);
+                }
+
+                cHolder.titleView.setText(videos.get(position).getTitle());
+                cHolder.viewsView.setText(formatCount((long) videos.get(position).getViews()) + " " + activity.getString(R.string.txt_views));
+
+
+                // The language label keeps whatever visibility it had before when the language
+                // list is null.
+                if (videos.get(position).getVideosLanguages() != null)
+                    if (videos.get(position).getVideosLanguages().size() > 0) {
+                        cHolder.languageView.setVisibility(View.VISIBLE);
+                        cHolder.languageView.setText(videos.get(position).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    } else {
+                        cHolder.languageView.setVisibility(View.GONE);
+                    }
+
+
+                // An early return here is safe only because the category view is the last thing
+                // bound.
+                if (videos.get(position).getVideosCategories() == null) return;
+
+                if (videos.get(position).getVideosCategories().size() > 0) {
+                    cHolder.categoryView.setVisibility(View.VISIBLE);
+                    cHolder.categoryView.setText(videos.get(position).getVideosCategories().get(0).getCategoryTable().getTitle());
+                } else {
+                    cHolder.categoryView.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+
+    public void playVideo(Integer i) {
+        playerView.requestFocus();
+        // A fresh track selector and player are created for each open. The previous player is
+        // expected to have been released by the dialog close handler.
+        trackSelector = new com.google.android.exoplayer2.k.c_2(new com.google.android.exoplayer2.k.a_2.a_3(bandwidthMeter));
+        player = k_2.a(activity, trackSelector);
+        playerView.setPlayer(player);
+        player.a(playWhenReady);
+        e_2 extractorsFactory = new e_2();
+        String baseUrlVideo = AppSettings.a().a("baseUrlVideo","");
+
+        String mixUrl = baseUrlVideo+videos.get(i).getUrl();
+        j mediaSource = new j(Uri.parse(mixUrl), dataSourceFactory, extractorsFactory, null, null);
+
+        // Offline mode plays the locally stored file instead of the remote one
+        if (offlineMode) {
+            // The remote source built above is replaced by the local file, which is served through
+            // the app's FileProvider authority.
+            mediaSource = new j(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(i).getLocal())), dataSourceFactory, extractorsFactory, null, null);
+        }
+
+        player.a(mediaSource);
+        playerView.b();
+
+        controllerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                playerView.b();
+            }
+        });
+
+        player.a(new com.google.android.exoplayer2.n.h() {
+            @Override
+            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+
+            }
+
+            @Override
+            public void e() {
+                loader.setVisibility(View.GONE);
+                Log.d("onRenderFF", "called");
+            }
+        });
+
+
+    }
+
+
+    public void releasePlayer() {
+        if (player != null) {
+            // The current play-when-ready state is saved so the next playVideo call resumes with
+            // the same setting.
+            playWhenReady = player.j();
+            player.n();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    ItemRemovedListener itemRemovedListener;
+
+    public void postLikeAction(Integer mId, Integer mCount, String mColumn) {
+
+        ApiService apiService =
+                ApiClient.a().a(ApiService.class);
+
+        // Fire-and-forget like update. The response is parsed but not acted on, and failures are
+        // ignored.
+        d.b_2<com.google.a.m> call = apiService.a(mId, mCount, mColumn);
+
+        call.a(new d.d_2<com.google.a.m>() {
+            @Override
+            public void a(d.b_2<com.google.a.m> call, r<com.google.a.m> response) {
+                ResponseParser resultResponse = ResponseParser.a(response.d());
+                resultResponse.isSuccess();
+            }
+
+            @Override
+            public void a(d.b_2<com.google.a.m> call, Throwable t) {
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return videos.get(position).getViewType();
+    }
+
+}

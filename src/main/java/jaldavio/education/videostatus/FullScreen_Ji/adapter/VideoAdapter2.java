@@ -1,0 +1,695 @@
+package jaldavio.education.videostatus.FullScreen_Ji.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.ah;
+import com.google.android.exoplayer2.e.e_2;
+import com.google.android.exoplayer2.i.j;
+import com.google.android.exoplayer2.k_2;
+import com.google.android.exoplayer2.l.aa;
+import com.google.android.exoplayer2.l.m;
+import com.google.android.exoplayer2.l.o;
+import com.google.android.exoplayer2.m.ac;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.leo.simplearcloader.SimpleArcLoader;
+import com.like.LikeButton;
+
+import d.r;
+
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.MyTextView;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
+import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
+import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindSAct;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindVAct;
+import jaldavio.education.videostatus.LandScape_Video.ads.NativeAdHelper;
+import jaldavio.education.videostatus.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+
+/**
+ * Rows come from one mixed list, and each Video's getViewType picks the row kind: 0 is empty, 1 is
+ * the category strip, 2 is a video card and 3 is an ad.
+ */
+public class VideoAdapter2 extends RecyclerView.a_2 {
+    // Metric suffixes keyed by magnitude
+    private static final NavigableMap<Long, String> suffixes = new TreeMap<>();
+
+    static {
+        suffixes.put(1000L, "k");
+        suffixes.put(1000000L, "M");
+        suffixes.put(1000000000L, "G");
+        suffixes.put(1000000000000L, "T");
+        suffixes.put(1000000000000000L, "P");
+        suffixes.put(1000000000000000000L, "E");
+    }
+
+    public com.google.android.exoplayer2.l.d_2 bandwidthMeter;
+    public ah.b_2 mediaItemBuilder;
+    public List<Video> videos = new ArrayList<>();
+    public int screenWidth;
+    public List<Category> categories = new ArrayList<>();
+    ItemRemovedListener removeListener;
+    public com.google.android.exoplayer2.l.h.a_2 dataSourceFactory;
+    boolean initialized = false;
+    public PlayerView playerView;
+    public ImageView controllerView;
+    public Activity activity;
+    public Boolean offlineMode = false;
+    public Boolean showActions = false;
+    private ag player;
+    private com.google.android.exoplayer2.k.c_2 trackSelector;
+    private FavoritesStore videoStore;
+    public List<Integer> likedIds = new ArrayList<>();
+    public SimpleArcLoader loader;
+    public boolean wasPlaying;
+    ItemClickListener clickListener;
+
+    public VideoAdapter2(List<Video> videos, Activity activity, com.e.a.a.c_2 dialog, Boolean showActions, Boolean offlineMode, ItemClickListener mClickListener, ItemRemovedListener removeListener) {
+        this(videos, activity, dialog, mClickListener);
+        this.showActions = showActions;
+        this.offlineMode = offlineMode;
+        this.removeListener = removeListener;
+
+    }
+
+    public VideoAdapter2(List<Video> videos, Activity activity, com.e.a.a.c_2 dialog, Boolean showActions, ItemClickListener mClickListener, ItemRemovedListener removeListener) {
+        this(videos, activity, dialog, mClickListener);
+        this.showActions = showActions;
+        this.removeListener = removeListener;
+
+    }
+
+    /**
+     * refreshLikes runs before the dialog listeners are set, so likedIds and videoStore are ready
+     * before any row is bound or liked.
+     */
+    public VideoAdapter2(List<Video> videos, final Activity activity, final com.e.a.a.c_2 dialog1, ItemClickListener mClickListener) {
+        this.videos = videos;
+        this.clickListener = mClickListener;
+        this.activity = activity;
+        this.dialog = dialog1;
+
+        refreshLikes();
+        initialized = true;
+
+        // The first dialog listener only vibrates for 40 ms on one event; its other two callbacks
+        // do nothing.
+        dialog1.a(new com.e.a.a.c_2.e() {
+            @Override
+            public void a(View view, int position) {
+
+                Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                // Vibrate for 40 milliseconds
+                v.vibrate(40);
+            }
+
+            @Override
+            public void b(View view, int position) {
+
+            }
+
+            @Override
+            public void c(View view, int position) {
+
+            }
+        });
+
+
+        dialog1.a(new com.e.a.a.c_2.d_2() {
+
+            @Override
+            public void a(View view, final int position) {
+                // The player views, loader, bandwidth meter and data source factory are looked up
+                // or built every time the dialog opens. playVideo reads all of them, so these
+                // assignments must stay before the playVideo call.
+                playerView = (PlayerView) dialog1.d().findViewById(R.id.video_view_dialog_image);
+                MyTextView title = (MyTextView) dialog1.d().findViewById(R.id.text_view_view_dialog_title);
+                loader = dialog1.d().findViewById(R.id.mLoader);
+
+
+                title.setText(videos.get(position).getTitle());
+
+                // wasPlaying is forced to true before each open, so every new player is started
+                // with true. releasePlayer later overwrites it with the old player's own state.
+                wasPlaying=true;
+                bandwidthMeter = new m();
+                dataSourceFactory =
+                        new o(activity, ac.a(activity.getApplication(), "mediaPlayerSample"), (aa) bandwidthMeter);
+                mediaItemBuilder = new ah.b_2();
+                controllerView = dialog1.d().findViewById(R.id.exo_controller);
+
+                loader.setVisibility(View.VISIBLE);
+
+                playVideo(position);
+            }
+
+            @Override
+            public void b(View view, int id) {
+                // Closing releases the player and drops the factories, so the next open builds new
+                // ones. Any exception is swallowed, so closing the dialog never throws from here.
+                try {
+                    releasePlayer();
+                    bandwidthMeter = null;
+                    dataSourceFactory = null;
+                    mediaItemBuilder = null;
+                } catch (Exception e) {
+
+                }
+
+
+            }
+
+        });
+    }
+
+    private com.e.a.a.c_2 dialog;
+
+
+    public void setVideos(List<Video> videos) {
+        this.videos = videos;
+        d();
+    }
+
+    public class AdHolder extends RecyclerView.x {
+        LinearLayout adContainer;
+
+        AdHolder(View v) {
+            super(v);
+            adContainer = (LinearLayout) v.findViewById(R.id.ad_view);
+            NativeAdHelper nativeAdLHelper = new NativeAdHelper((Activity) activity, adContainer);
+        }
+
+    }
+
+    /**
+     * This also measures the screen width and creates videoStore. addVideo and removeVideo use
+     * that store, so this method must run before them. Repeated ids in the store are added to
+     * likedIds only once, in store order.
+     */
+    public void refreshLikes() {
+
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        screenWidth = size.x;
+        videoStore = new FavoritesStore(activity);
+        ArrayList<Video> videos = videoStore.getVideos();
+
+        likedIds.clear();
+
+        if (videos != null) {
+            for (int i = 0; i < videos.size(); i++) {
+                if (!likedIds.contains(videos.get(i).getId())) {
+                    likedIds.add(videos.get(i).getId());
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * The whole stored list is read, appended to and written back. Nothing here skips a duplicate,
+     * so the caller checks likedIds first.
+     */
+    public void addVideo(Video video) {
+        ArrayList<Video> videos = videoStore.getVideos();
+        videos.add(video);
+        videoStore.saveVideos(videos);
+    }
+
+    /**
+     * position is an index into the stored favorites, not an adapter position. The unlike handler
+     * passes an index from likedIds. Those match only while the store holds no repeated ids,
+     * because refreshLikes keeps store order and skips repeats.
+     */
+    public void removeVideo(int position) {
+        ArrayList<Video> videos = videoStore.getVideos();
+        videos.remove(videos.get(position));
+        videoStore.saveVideos(videos);
+    }
+
+    /**
+     * Every call builds a new track selector and a new player. Online, the source URI is the
+     * baseUrlVideo setting followed by the video's url; for example "videos/" + "a.mp4" gives
+     * "videos/a.mp4". Offline, that URI is replaced by a content URI for the local file, using the
+     * authority packageName + ".provider".
+     */
+    public void playVideo(final Integer position) {
+        playerView.requestFocus();
+        trackSelector = new com.google.android.exoplayer2.k.c_2(new com.google.android.exoplayer2.k.a_2.a_3(bandwidthMeter));
+        player = k_2.a(activity, trackSelector);
+
+
+        playerView.setPlayer(player);
+
+        player.a(wasPlaying);
+        e_2 extractorsFactory = new e_2();
+        j mediaSource = new j(Uri.parse(AppSettings.getInstance().getString("baseUrlVideo", "") + videos.get(position).getUrl()), dataSourceFactory, extractorsFactory, null, null);
+
+        if (offlineMode) {
+            mediaSource = new j(FileProvider.a(activity, activity.getPackageName() + ".provider", new File(videos.get(position).getLocal())), dataSourceFactory, extractorsFactory, null, null);
+        }
+
+        player.a(mediaSource);
+        playerView.b();
+
+        controllerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                playerView.b();
+            }
+        });
+        player.a(new com.google.android.exoplayer2.n.h() {
+
+            @Override
+            public void a(int i, int i1, int i2, float v) {
+
+            }
+
+
+            // The loader is hidden only from this callback, so it stays visible until this
+            // callback runs.
+            @Override
+            public void e() {
+                loader.setVisibility(View.GONE);
+
+                Log.d("onRenderFF", "called");
+            }
+        });
+    }
+
+    /**
+     * The result is null for an unknown view type. It is also null when OrientationHelper reports
+     * neither "landscape" nor "portrait" for video and ad rows.
+     */
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 0) {
+            return new EmptyHolder(layoutInflater.inflate(R.layout.item_empty, parent, false));
+        } else if (viewType == 1) {
+            return new CategoryHolder(layoutInflater.inflate(R.layout.item_cate_app, parent, false));
+        } else if (viewType == 2) {
+            if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+
+                return new VideoHolder(layoutInflater.inflate(R.layout.item_v_landscape, parent, false));
+            } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                return new VideoHolder(layoutInflater.inflate(R.layout.item_v_portrait_app, parent, false));
+            }
+        } else if (viewType==3){
+            if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+                return new AdHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_i_ad_horizontal_app, parent, false));
+            } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                return new AdHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_i_ad_layout_vertical_app, parent, false));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * wasPlaying is saved before release so the next open can read it. Calling this again after
+     * release does nothing, because player is then null.
+     */
+    public void releasePlayer() {
+
+        if (player != null) {
+            wasPlaying = player.j();
+            player.n();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    /**
+     * The request is sent and not waited on. The parsed success flag is dropped, and a failure is
+     * ignored.
+     */
+    public void updateCount(final Integer vid, final Integer count, final String type) {
+
+        d.b_2<com.google.a.m> getResponse = ApiClient.getClient().a(ApiService.class).updateCount(vid, count, type);
+
+        getResponse.a(new d.d_2<com.google.a.m>() {
+            @Override
+            public void a(d.b_2<com.google.a.m> userApiCall, r<com.google.a.m> anyApiResponse) {
+                ResponseParser.parseUserJsonObject(anyApiResponse.d()).isSuccess();
+            }
+
+            @Override
+            public void a(d.b_2<com.google.a.m> userApiCall, Throwable t) {
+
+            }
+        });
+
+
+    }
+
+    public class VideoHolder extends RecyclerView.x implements View.OnClickListener {
+
+        public MyTextView titleView;
+        public ImageView thumbnailView;
+        public final LikeButton favButton;
+        public final LikeButton deleteButton;
+        public MyTextView categoryView;
+        public MyTextView viewsView;
+        public MyTextView languageView;
+        public LinearLayout viewsContainer;
+
+        public VideoHolder(View itemView) {
+            super(itemView);
+
+            deleteButton = (LikeButton) itemView.findViewById(R.id.mLikeButtonDeleteImageItem);
+            favButton = (LikeButton) itemView.findViewById(R.id.mLikeButtonFavImageItem);
+
+            titleView = (MyTextView) itemView.findViewById(R.id.mTextViewImageItemTitle);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.mImageViewImageItemImage);
+
+            languageView = (MyTextView) itemView.findViewById(R.id.mTvLanguage);
+            viewsView = (MyTextView) itemView.findViewById(R.id.mTextViewsVideo);
+            viewsContainer = (LinearLayout) itemView.findViewById(R.id.linViews);
+            categoryView = (MyTextView) itemView.findViewById(R.id.mTvCategory);
+
+            categoryView.setOnClickListener(this);
+            languageView.setOnClickListener(this);
+            thumbnailView.setOnClickListener(this);
+            titleView.setOnClickListener(this);
+
+            favButton.setOnLikeListener(new com.like.d_2() {
+                @Override
+                public void a(LikeButton b) {
+                    // The likedIds check stops a second like of the same id from being stored or
+                    // counted twice. The local likes count goes up once the request has been sent.
+                    int i = e();
+                    if (!likedIds.contains(videos.get(i).getId())) {
+                        likedIds.add(videos.get(i).getId());
+                        addVideo(videos.get(i));
+                        VideoAdapter2.this.c(i);
+                        updateCount(videos.get(i).getId(), 1, "likes");
+
+                        // Like the video
+                        videos.get(i).setLikes(videos.get(i).getLikes() + 1);
+                    }
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    // The loop keeps the last matching index. likedIds and the favorites store are
+                    // both trimmed at that same index. removeListener is told only when
+                    // showActions is set; the row is refreshed either way.
+                    int i = d();
+                    int remove_id = -1;
+                    for (int j = 0; j < likedIds.size(); j++) {
+                        if (likedIds.get(j) == videos.get(i).getId()) {
+                            remove_id = j;
+                        }
+                    }
+                    if (remove_id != -1) {
+                        likedIds.remove(remove_id);
+                        removeVideo(remove_id);
+
+                        if (showActions) {
+                            if (removeListener != null) {
+                                removeListener.onItemRemoved(i);
+                            }
+                        }
+
+                    }
+                    VideoAdapter2.this.c(i);
+                }
+            });
+
+            deleteButton.setOnAnimationEndListener(new com.like.c_2() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    // A file is removed only if its id is found in DownloadedVideosStore. Every
+                    // stored entry with that id is dropped, and the rest are saved back.
+                    int i = e();
+                    DownloadedVideosStore videoStore = new DownloadedVideosStore(activity.getApplicationContext());
+                    ArrayList<Video> videos1 = videoStore.getVideos();
+
+                    Boolean isDownloaded = false;
+                    if (videos1 == null) {
+                        videos1 = new ArrayList<>();
+                    }
+                    if (videos1 != null) {
+                        for (int j = 0; j < videos1.size(); j++) {
+                            if (videos1.get(j).getId() == videos.get(i).getId()) {
+                                isDownloaded = true;
+                            }
+                        }
+                    }
+
+                    if (isDownloaded) {
+                        String local = videos.get(i).getLocal();
+
+                        ArrayList<Video> backUpVideos = new ArrayList<>();
+
+                        for (int j = 0; j < videos1.size(); j++) {
+                            if (videos1.get(j).getId() != videos.get(i).getId()) {
+                                backUpVideos.add(videos1.get(j));
+                            }
+                        }
+                        // In offline mode removeListener is called before the trimmed list is
+                        // saved and before the file is deleted.
+                        if (offlineMode) {
+                            if (removeListener != null) {
+                                removeListener.onItemRemoved(i);
+                            }
+                        }
+                        videoStore.saveVideos(backUpVideos);
+                        FileProvider.a(activity, activity.getPackageName() + ".provider", new File(local));
+
+                        File fdelete = new File(local);
+                        // The delete runs only when the file exists. The media scanner broadcast
+                        // then tells the system the file is gone.
+                        if (fdelete.exists()) {
+                            fdelete.delete();
+                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
+                        }
+
+                    }
+                    VideoAdapter2.this.c(i);
+                }
+            });
+
+        }
+
+        @Override
+        public void onClick(View view) {
+
+            // Language and category taps open FindVAct using only the first entry of each list, so
+            // that list must not be empty. Every other tap goes to clickListener with the holder's
+            // position.
+            if (view == categoryView || view == languageView) {
+                Intent intent = new Intent(activity, FindVAct.class);
+                if (view == languageView) {
+                    intent.putExtra("query", "" + videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getId());
+                    intent.putExtra("title", videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intent.putExtra("SearchFrom", "Language");
+                } else {
+                    intent.putExtra("query", "" + videos.get(d()).getVideosCategories().get(0).getCategoryId());
+                    intent.putExtra("SearchFrom", "Category");
+                    intent.putExtra("title", videos.get(d()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                }
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
+
+            } else {
+                clickListener.onItemClick(view, d());
+            }
+
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.x viewHolder, int i) {
+        int viewType = a(i);
+        switch (viewType) {
+            case 1:
+                // The category row's layout params are cast to the staggered grid type only in
+                // portrait. That cast fails if the portrait list uses another layout manager.
+                if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                    StaggeredGridLayoutManager.b_2 layoutParams = (StaggeredGridLayoutManager.b_2) viewHolder.a.getLayoutParams();
+                    layoutParams.a(true);
+                }
+                CategoryHolder holder = (CategoryHolder) viewHolder;
+                // A new CategoryAdapter2 is created on each bind. Taps open FindSAct with the
+                // tapped category's id and title.
+                holder.categoryList.setAdapter(new CategoryAdapter2(activity, categories, new ItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Intent intent = new Intent(activity, FindSAct.class);
+                        intent.putExtra("id", categories.get(position).getId());
+                        intent.putExtra("title", categories.get(position).getTitle());
+                        activity.startActivity(intent);
+                    }
+                }));
+                break;
+
+            case 2:
+
+                VideoHolder vholder = (VideoHolder) viewHolder;
+
+                // The thumbnail is registered with the dialog for this position, so opening the
+                // dialog from it plays videos.get(i).
+                dialog.e(vholder.thumbnailView, i);
+
+
+                // Offline rows show delete and hide like and views; online rows do the opposite.
+                if (offlineMode) {
+                    vholder.deleteButton.setVisibility(View.VISIBLE);
+                    vholder.favButton.setVisibility(View.GONE);
+                    vholder.viewsContainer.setVisibility(View.GONE);
+
+                } else {
+                    vholder.deleteButton.setVisibility(View.GONE);
+                    vholder.favButton.setVisibility(View.VISIBLE);
+                    vholder.viewsContainer.setVisibility(View.VISIBLE);
+
+                }
+
+                // Liked state is set on every bind because holders are reused. Otherwise a
+                // recycled row would keep the previous video's state.
+                if (!likedIds.contains(videos.get(i).getId())) {
+                    vholder.favButton.setLiked(false);
+                } else {
+                    vholder.favButton.setLiked(true);
+                }
+                String baseUrlImage = AppSettings.getInstance().getString("baseUrlImage", "");
+
+                Log.d("baseUrlImage",baseUrlImage);
+
+                if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+
+                    // The placeholder matches the orientation. The thumbnail URL is the
+                    // baseUrlImage setting followed by the media url.
+                    com.bumptech.glide.c_2.a(activity).a(baseUrlImage + videos.get(i).getMediaTable().getUrl()).a(R.drawable.ic_ph_landscape).h().a(0.5f).a(com.bumptech.glide.load.b.j.c).a(((VideoHolder) viewHolder).thumbnailView);
+
+                } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+
+                    com.bumptech.glide.c_2.a(activity).a(baseUrlImage + videos.get(i).getMediaTable().getUrl()).a(R.drawable.ic_ph_portrait).h().a(0.5f).a(com.bumptech.glide.load.b.j.c).a(((VideoHolder) viewHolder).thumbnailView);
+                }
+                ((VideoHolder) viewHolder).titleView.setText(videos.get(i).getTitle());
+                ((VideoHolder) viewHolder).viewsView.setText((long) videos.get(i).getViews() + " " + activity.getString(R.string.txt_views));
+
+                // When the language list is null, visibility is left as it was. A recycled holder
+                // then keeps the previous row's language view.
+                if (videos.get(i).getVideosLanguages() != null) {
+                    if (videos.get(i).getVideosLanguages().size() > 0) {
+                        ((VideoHolder) viewHolder).languageView.setVisibility(View.VISIBLE);
+                        ((VideoHolder) viewHolder).languageView.setText(videos.get(i).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+
+                    } else {
+                        ((VideoHolder) viewHolder).languageView.setVisibility(View.GONE);
+
+                    }
+                }
+
+
+                // When the category list is null, the same rule applies to the category view.
+                if (videos.get(i).getVideosCategories() != null) {
+                    if (videos.get(i).getVideosCategories().size() > 0) {
+                        ((VideoHolder) viewHolder).categoryView.setVisibility(View.VISIBLE);
+                        ((VideoHolder) viewHolder).categoryView.setText(videos.get(i).getVideosCategories().get(0).getCategoryTable().getTitle());
+                    } else {
+                        ((VideoHolder) viewHolder).categoryView.setVisibility(View.GONE);
+
+                    }
+
+                }
+
+            // Case 2 ends by falling into this break. Empty and ad rows need no binding here,
+            // because AdHolder fills itself when it is created.
+            case 0:
+            case 3:
+                // 3 la ad
+                break;
+
+        }
+    }
+
+    @Override
+    public int a() {
+        return videos.size();
+    }
+
+
+    @Override
+    public int a(int position) {
+        // Each Video carries its own row type, so ads and category rows are entries in videos too.
+        return videos.get(position).getViewType();
+    }
+
+    public class EmptyHolder extends RecyclerView.x {
+
+        public EmptyHolder(View itemView) {
+            super(itemView);
+
+        }
+    }
+
+    public class CategoryHolder extends RecyclerView.x {
+
+
+        public RecyclerView categoryList;
+        private final LinearLayoutManager layoutManager;
+
+        public CategoryHolder(View itemView) {
+            super(itemView);
+            // The strip scrolls horizontally. Fixed size is set because its size does not change
+            // with its content.
+            categoryList = (RecyclerView) a.findViewById(R.id.recyclerViewCategory);
+
+            layoutManager =
+                    new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+
+            categoryList.setHasFixedSize(true);
+
+            categoryList.setLayoutManager(layoutManager);
+
+        }
+
+
+    }
+
+    /**
+     * Only the first row is refreshed, so the category strip is expected at position 0.
+     */
+    public void setCategories(List<Category> categories) {
+        this.categories = categories;
+        c(0);
+
+    }
+}

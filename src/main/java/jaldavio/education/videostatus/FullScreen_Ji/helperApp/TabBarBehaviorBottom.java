@@ -1,0 +1,330 @@
+package jaldavio.education.videostatus.FullScreen_Ji.helperApp;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.animation.ValueAnimator.AnimatorUpdateListener;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
+import android.view.animation.Interpolator;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.g.ab;
+import androidx.core.g.u;
+import androidx.core.g.y;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Behavior for a BottomBar inside a CoordinatorLayout. It slides the bar down by its own height on
+ * downward scroll and back to 0 on upward scroll, and moves the bottom margins of an attached
+ * Snackbar and FloatingActionButton along with the bar.
+ */
+public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
+   private boolean hideOnScroll = true;
+   private ObjectAnimator legacyAnimator;
+   private y translationAnimator;
+   private boolean hidden;
+   public FloatingActionButton fab;
+   private boolean fabMarginCaptured;
+   /**
+    * Baseline FAB bottom margin, captured once in attachFab. fabMargin is always derived from it,
+    * never from the FAB's current margin.
+    */
+   public float originalFabMargin = 0;
+   public float fabMargin = 0;
+   public Snackbar.SnackbarLayout snackbar;
+   /**
+    * -1 means not captured yet. Only the first attached snackbar's height is recorded.
+    */
+   private int snackbarHeight = -1;
+   public float snackbarMargin = 0;
+
+
+   private static final Interpolator interpolator = new androidx.f.a.a.c_2();
+
+   public TabBarBehaviorBottom(boolean hideOnScroll) {
+      this.hideOnScroll = hideOnScroll;
+   }
+
+
+   /**
+    * Each single-letter override casts child to BottomBar, so attaching this behavior to any other
+    * view type throws ClassCastException.
+    */
+   @Override
+   public void a(CoordinatorLayout coordinatorLayout, View child, View target, int i, int i2, int i3, int i4) {
+      this.onNestedScroll(coordinatorLayout, (BottomBar) child, target, i, i2, i3, i4);
+   }
+
+   @Override
+   public boolean a(CoordinatorLayout coordinatorLayout, View child, int i) {
+      return this.onLayoutChild(coordinatorLayout, (BottomBar) child, i);
+   }
+
+   @Override
+   public boolean a(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+      return this.attachDependents(coordinatorLayout, (BottomBar) child, dependency);
+   }
+
+   @Override
+   public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTarget, View target, int i) {
+      return this.onStartNestedScroll(coordinatorLayout, (BottomBar) child, directTarget, target, i);
+   }
+
+   @Override
+   public boolean b(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+      return this.onDependentViewChanged(coordinatorLayout, (BottomBar) child, dependency);
+   }
+
+   @Override
+   public void c(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+      this.onRequestChildRect(coordinatorLayout, (BottomBar) child, dependency);
+   }
+
+
+
+   public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, int i) {
+      return super.a(coordinatorLayout, bottomBar, i);
+   }
+
+   public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
+      return super.b(coordinatorLayout, bottomBar, view);
+   }
+   public void onRequestChildRect(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
+      super.c(coordinatorLayout, bottomBar, view);
+   }
+
+   public boolean attachDependents(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
+      attachSnackbar(bottomBar, view);
+      attachFab(view);
+
+      return super.a(coordinatorLayout, bottomBar, view);
+   }
+
+   public void onNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, int i, int i2, int i3, int i4) {
+      super.a(coordinatorLayout, bottomBar, view, i, i2, i3, i4);
+
+      // Only the sign of i2 is used. Negative shows the bar, positive hides it, and zero leaves it
+      // alone.
+      if (i2 < 0) {
+         handleScrollDirection(bottomBar, -1);
+      } else if (i2 > 0) {
+         handleScrollDirection(bottomBar, 1);
+      }
+   }
+
+   @Override
+   public void onScrollOffsetChanged() {
+
+   }
+
+   @Override
+   public void onPreScroll() {
+
+
+   }
+
+   @Override
+   public boolean onFlingConsumed() {
+      return false;
+   }
+
+   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, View view1, int i) {
+      // 2 is the vertical scroll axis
+      return i == 2 || super.a(coordinatorLayout, bottomBar, view, view1, i);
+   }
+
+   /**
+    * The hidden flag ensures each direction change starts one animation, not one per scroll event.
+    * Nothing happens while hideOnScroll is false.
+    */
+   private void handleScrollDirection(BottomBar bottomBar, int i) {
+      if (this.hideOnScroll) {
+         if (i == -1 && this.hidden) {
+            this.hidden = false;
+            this.animateBar(bottomBar, 0, false, true);
+
+         } else if (i == 1 && !this.hidden) {
+            this.hidden = true;
+            this.animateBar(bottomBar, bottomBar.getHeight(), false, true);
+
+         }
+      }
+   }
+
+   /**
+    * i is the target translationY. override lets showBar move the bar even when hideOnScroll is
+    * off, and animate false gives a 0 ms jump. Below API 19 a fresh ObjectAnimator is built for
+    * every call.
+    */
+   private void animateBar(BottomBar bottomBar, int i, boolean override, boolean animate) {
+      if (this.hideOnScroll || override) {
+
+         if (Build.VERSION.SDK_INT < 19) {
+            this.animateLegacyTranslation(bottomBar, i, animate);
+            this.legacyAnimator.start();
+         } else {
+            this.animateTranslation(bottomBar, animate);
+            this.translationAnimator.b((float) i).c();
+         }
+      }
+   }
+
+   /**
+    * The listener and interpolator are attached only when the animator is first created. Later
+    * calls only reset the duration, so the margin-sync logic must stay in this first branch.
+    */
+   private void animateTranslation(final BottomBar bottomBar, boolean animate) {
+      if (this.translationAnimator == null) {
+         this.translationAnimator = u.m(bottomBar);
+         this.translationAnimator.a(animate ? 300 : 0);
+         this.translationAnimator.a(new ab() {
+            @Override
+            public void a(View view) {
+
+               if (snackbar != null && snackbar.getLayoutParams() instanceof MarginLayoutParams) {
+                  // Keeps the snackbar just above the visible part of the bar. For example, bar
+                  // height 56 and translation 0 give 56; translation 56 (fully hidden) gives 0.
+                  snackbarMargin = bottomBar.getBarHeight() - view.getTranslationY();
+                  MarginLayoutParams layoutParams = (MarginLayoutParams) snackbar.getLayoutParams();
+                  layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, (int) snackbarMargin);
+                  snackbar.requestLayout();
+               }
+
+               if (fab != null && fab.getLayoutParams() instanceof MarginLayoutParams) {
+                  MarginLayoutParams layoutParams = (MarginLayoutParams) fab.getLayoutParams();
+                  // For example, a baseline of 72 and translation 56 give 16, so the FAB follows
+                  // the bar down.
+                  fabMargin = originalFabMargin - view.getTranslationY();
+                  layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, (int) fabMargin);
+                  fab.requestLayout();
+               }
+            }
+         });
+          this.translationAnimator.a(interpolator);
+      } else {
+         this.translationAnimator.a(animate ? 300 : 0);
+         this.translationAnimator.b();
+      }
+   }
+
+   private static ObjectAnimator createTranslationAnimator(View view, int i) {
+      // Both paths target translationY with a single value, so the animation starts from the
+      // view's current translation.
+      if (Build.VERSION.SDK_INT >= 14) {
+         return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{(float) i});
+      }
+      ObjectAnimator animator = new ObjectAnimator();
+      animator.setTarget(view);
+      animator.setPropertyName("translationY");
+      animator.setFloatValues(i);
+      return animator;
+   }
+
+   private void animateLegacyTranslation(final BottomBar bottomBar, int i, boolean animate) {
+      // The previous animator is cancelled first so two animators never drive translationY at
+      // once.
+      if (this.legacyAnimator != null) {
+         this.legacyAnimator.cancel();
+      }
+
+      this.legacyAnimator = createTranslationAnimator(bottomBar, i);
+      this.legacyAnimator.setDuration(animate ? 300 : 0);
+      this.legacyAnimator.setInterpolator(interpolator);
+      this.legacyAnimator.addUpdateListener(new AnimatorUpdateListener() {
+         public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            if (snackbar != null && snackbar.getLayoutParams() instanceof MarginLayoutParams) {
+               snackbarMargin = bottomBar.getBarHeight() - bottomBar.getTranslationY();
+               MarginLayoutParams layoutParams = (MarginLayoutParams) snackbar.getLayoutParams();
+               layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, (int) snackbarMargin);
+               snackbar.requestLayout();
+            }
+
+            if (fab != null && fab.getLayoutParams() instanceof MarginLayoutParams) {
+               fabMargin = originalFabMargin - bottomBar.getTranslationY();
+               MarginLayoutParams layoutParams = (MarginLayoutParams) fab.getLayoutParams();
+               layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, (int) fabMargin);
+               fab.requestLayout();
+            }
+         }
+      });
+   }
+
+   public void setHideOnScroll(boolean hideOnScroll) {
+      this.hideOnScroll = hideOnScroll;
+   }
+
+   /**
+    * Runs only while hidden is false, regardless of hideOnScroll. It then marks the bar hidden, so
+    * the next upward scroll animates it back to 0. The third argument is passed on as animate.
+    */
+   public void showBar(BottomBar bottomBar, int i, boolean override) {
+      if (!this.hidden) {
+         this.hidden = true;
+         this.animateBar(bottomBar, i, true, override);
+      }
+
+   }
+
+   private void attachSnackbar(final BottomBar bottomBar, View view) {
+      if (view != null && view instanceof Snackbar.SnackbarLayout) {
+         snackbar = (Snackbar.SnackbarLayout) view;
+
+         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            // Any later snackbar layout pass recomputes the FAB margin from the baseline and the
+            // bar's current translation.
+            snackbar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+               @Override
+               public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                  if (fab != null && fab.getLayoutParams() instanceof MarginLayoutParams) {
+                     fabMargin = originalFabMargin - bottomBar.getTranslationY();
+                     MarginLayoutParams layoutParams = (MarginLayoutParams) fab.getLayoutParams();
+                     layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, (int) fabMargin);
+                     fab.requestLayout();
+                  }
+               }
+            });
+         }
+
+
+         if (snackbarHeight == -1) {
+            snackbarHeight = view.getHeight();
+         }
+
+         // For example, bar height 56 with translation 0 gives 56, placing the snackbar directly
+         // above the bar.
+         int bottomMargin = (int) (bottomBar.getBarHeight() - bottomBar.getTranslationY());
+         // Keeps the bar drawn over the snackbar.
+         bottomBar.bringToFront();
+
+
+
+         // From API 21, elevation decides drawing order among siblings. Without zeroing it, the
+         // snackbar would draw over the bar despite bringToFront.
+         if (Build.VERSION.SDK_INT >= 21) {
+            view.setStateListAnimator(null);
+            view.setElevation(0.0F);
+         }
+
+         if (view.getLayoutParams() instanceof MarginLayoutParams) {
+            MarginLayoutParams layoutParams = (MarginLayoutParams) view.getLayoutParams();
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, bottomMargin);
+            view.requestLayout();
+         }
+      }
+   }
+
+   private void attachFab(View view) {
+      if (view != null && view instanceof FloatingActionButton) {
+         fab = (FloatingActionButton) view;
+         // The flag keeps a margin already shifted by this behavior from replacing the baseline on
+         // a later attach.
+         if (!fabMarginCaptured && fab.getLayoutParams() instanceof MarginLayoutParams) {
+            fabMarginCaptured = true;
+            originalFabMargin = ((MarginLayoutParams) fab.getLayoutParams()).bottomMargin;
+         }
+      }
+   }
+}

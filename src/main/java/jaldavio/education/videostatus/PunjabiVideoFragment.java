@@ -1,0 +1,119 @@
+package jaldavio.education.videostatus;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PunjabiVideoFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    VideoAdapter adapter;
+
+    private String videoUrl = "https://www.media-host.example/app/Video%20Category/Punjabi%20Video/Punjabi%20FullScreen%20Video.json";
+
+    List<VideoItem> videoList;
+    ProgressDialog progressDialog;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The dialog is shown before the request is queued and cannot be dismissed by touching
+        // outside it.
+        progressDialog = new ProgressDialog(p());
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("LOADING");
+        progressDialog.show();
+        // Reuses the same grid layout and RecyclerView id as the other language fragments.
+        View view =inflater.inflate(R.layout.fragment_hindi, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recylerview);
+
+        loadVideos();
+
+        return view;
+    }
+
+
+    private void loadVideos() {
+
+        // The first argument, 1, is passed as the request method; the URL is fetched with that
+        // method on every view creation.
+        com.b.a.a.l request = new com.b.a.a.l(1, videoUrl,
+
+                new com.b.a.o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        // The dialog is dismissed before parsing, so it closes even when the JSON
+                        // turns out to be malformed.
+                        if(progressDialog!=null){
+                            progressDialog.dismiss();
+                        }
+                        try {
+                            // Runs on the main thread after the request completes; a missing
+                            // "array" key or a missing Name, Video or Image field throws
+                            // JSONException and leaves the grid empty.
+                            JSONObject jsonObject = new JSONObject(response);
+                            videoList = new ArrayList<>();
+                            JSONArray jsonArray = jsonObject.getJSONArray("array");
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+
+                                VideoItem imgRec = new VideoItem();
+                                JSONObject o = jsonArray.getJSONObject(i);
+
+                                imgRec.setName(o.getString("Name"));
+                                imgRec.setVideo(o.getString("Video"));
+                                imgRec.setImage(o.getString("Image"));
+
+                                videoList.add((VideoItem) imgRec);
+                            }
+
+                            // Two columns; the grid is only attached once a response arrives, so
+                            // the RecyclerView has no layout manager until then.
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), 2);
+                            gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                            recyclerView.setLayoutManager(gridLayoutManager);
+
+                            adapter = new VideoAdapter(videoList, n());
+                            recyclerView.setAdapter(adapter);
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }, new com.b.a.o.a_2() {
+            @Override
+            public void a(com.b.a.t error) {
+
+                // A network or server failure leaves the progress dialog showing, since only the
+                // success path dismisses it.
+                Toast.makeText(n(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+        com.b.a.a.m.a(n()).a(request);
+
+
+    }
+}

@@ -1,0 +1,68 @@
+package jaldavio.education.videostatus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.HelperUtils;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+
+/**
+ * Start screen: shows for three seconds, then opens Daily_first while cached home data is reset.
+ */
+public class Splash extends AppCompatActivity {
+
+    private PrefManager helper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        Thread background = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    // This runs on a background thread. The activity is started from there after
+                    // the delay, and any interruption is silently ignored.
+                    sleep(3000);
+//after 3 second it will move to next activity
+                    Intent i = new Intent(getBaseContext(), Daily_first.class);
+                    startActivity(i);
+
+                    finish();
+
+                } catch (Exception e) {
+
+                }
+            }
+        };
+        background.start();
+
+//maintaining the data
+        helper = new PrefManager(getApplicationContext());
+        // Sets a default base URL only on first run, so a value stored earlier is kept.
+        String baseUrl = AppSettings.getInstance().getString("baseUrl", "");
+        if (baseUrl.isEmpty()) {
+            AppSettings.getInstance().putString("baseUrl", "https://api.backend.example");
+        }
+        // Blank the cached home lists so the next screen loads them fresh.
+        helper.putString("homeCategory", "");
+        helper.putString("homeLatestDataLandscape", "");
+        helper.putString("homeLatestDataPortrait", "");
+        OrientationHelper.setOrientation("portrait");
+        helper.putString("homePopularDataLandscape", "");
+        helper.putString("homePopularDataPortrait", "");
+        HelperUtils.loadCategories(this, null, "CategoryCategory");
+        HelperUtils.loadLanguages(this, null, "CategoryLanguage");
+
+    }
+}
