@@ -257,10 +257,10 @@ public class AppUtils {
             tvPointToolbar.setText(getPoint() + " ");
 
             appCompatActivity.setSupportActionBar(toolbar);
-            // The action bar returned by f() is assumed to be non-null once setSupportActionBar
+            // The action bar returned by getSupportActionBar() is assumed to be non-null once setSupportActionBar
             // has run.
-            appCompatActivity.f().b(true);
-            appCompatActivity.f().a(true);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,7 +289,7 @@ public class AppUtils {
             tvPointToolbar.setText(getPoint() + " ");
 
             appCompatActivity.setSupportActionBar(toolbar);
-            appCompatActivity.f().a(false);
+            appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -30,7 +30,7 @@ public abstract class BaseObservableAdapter implements ObservableAdapter{
     }
 
     @Override
-    public View createView(View reuse, ViewGroup parent) {
+    public View getEmptyItem(View reuse, ViewGroup parent) {
         // Default returns no view; subclasses that render must override this.
         return null;
     }

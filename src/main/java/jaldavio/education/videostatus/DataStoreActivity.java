@@ -21,9 +21,9 @@ public class DataStoreActivity extends AppCompatActivity {
 
     public void saveList(ArrayList<SavedItem> data) {
 
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
-        String jsonString = gson.a(data);
+        String jsonString = gson.toJson(data);
 
         // Replaces the whole stored list under one key; there is no merge with earlier entries.
         prefs.putString2("KEY", jsonString);
@@ -33,13 +33,13 @@ public class DataStoreActivity extends AppCompatActivity {
     public ArrayList<SavedItem> getSavedList() {
         ArrayList<SavedItem> list ;
 
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // An absent key yields the empty-string default, and the null check below turns that
         // result into an empty list.
         String fileResponse = prefs.getString("KEY");
 
-        Type listType = new com.google.a.c.a_2<ArrayList<SavedItem>>() {}.b();
-        list = gson.a(fileResponse, listType);
+        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<SavedItem>>() {}.getType();
+        list = gson.fromJson(fileResponse, listType);
 
         if(list == null){
             list = new ArrayList<>();

@@ -29,7 +29,7 @@ public class DefaultPrefs {
 		return prefs.getString(key, emptyDefault);
 	}
 
-	public void putInt3(String key, int value) {
+	public void putInt(String key, int value) {
 		SharedPreferences.Editor spe = prefs.edit();
 		// apply() writes asynchronously; an immediate read in-process still sees the new value.
 		spe.putInt(key, value).apply();

@@ -115,8 +115,8 @@ public class Lucky_spin extends AppCompatActivity {
                         LayoutInflater layoutInflater = LayoutInflater.from(activity);
                         View view2 = layoutInflater.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.b(view2);
-                        AlertDialog dialog = builder.b();
+                        builder.setView(view2);
+                        AlertDialog dialog = builder.create();
                         dialog.setCancelable(false);
                         dialog.show();
                         Button btnWatch = view2.findViewById(R.id.btnWatch);
@@ -312,8 +312,8 @@ public class Lucky_spin extends AppCompatActivity {
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
             View view2 = layoutInflater.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
-            builder.b(view2);
-            AlertDialog dialog = builder.b();
+            builder.setView(view2);
+            AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
 
             dialog.show();

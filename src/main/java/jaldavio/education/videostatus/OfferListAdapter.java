@@ -71,6 +71,10 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         return createHolder(viewGroup, i);
     }
 
+    public void onListScrolled() {
+        notifyDataSetChanged();
+    }
+
     public void setListener(OnItemCheckedListener listener){
         this.listener = listener;
     }

@@ -179,9 +179,9 @@ public class Slot_machine extends AppCompatActivity {
                         watchslot.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Refills the slot count back to AppUtils.spinLimit as soon as the
+                                // Refills the slot count back to AppUtils.slotLimit as soon as the
                                 // button is tapped.
-                                AppUtils.saveString("slot", AppUtils.spinLimit);
+                                AppUtils.saveString("slot", AppUtils.slotLimit);
                                 slotLeftView.setText("Slot Left : " + AppUtils.getSlot());
                                 slotLeftView.getBackground().setColorFilter(getResources().getColor(R.color.lightGray), PorterDuff.Mode.SRC_ATOP);
                                 slotLeftView.setTextColor(getResources().getColor(R.color.black));

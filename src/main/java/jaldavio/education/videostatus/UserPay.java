@@ -40,7 +40,7 @@ public class UserPay extends PrefsActivity {
         coinsRequired = intent.getIntExtra("coins", 0);
         numberText = (TextView) findViewById(R.id.number);
         requestText = findViewById(R.id.request_payment);
-        numberText.setText(getResources().getString(R.string.number_hint) + " " + paymentHelper.getString("mobile_name"));
+        numberText.setText(getResources().getString(R.string.number_hint) + " " + getSharedPreferences("mypref", MODE_PRIVATE).getString("mbl", ""));
 
         requestText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,9 +73,9 @@ public class UserPay extends PrefsActivity {
                     @Override
                     public void onClick(View v) {
                         if (hasEnoughCoins) {
-                            // This passes the balance minus the cost to addPoints. Example: 500
-                            // points and a cost of 200 give addPoints(300).
-                            AppUtils.addPoints(Integer.parseInt(AppUtils.getPoint()) - coinsRequired);
+                            // The balance becomes the points minus the cost. Example: 500 points
+                            // and a cost of 200 leave 300.
+                            AppUtils.setPoints(Integer.parseInt(AppUtils.getPoint()) - coinsRequired);
                         }
                         dialog.dismiss();
                     }
