@@ -26,7 +26,7 @@ public class DataStoreActivity extends AppCompatActivity {
         String jsonString = gson.toJson(data);
 
         // Replaces the whole stored list under one key; there is no merge with earlier entries.
-        prefs.putString2("KEY", jsonString);
+        prefs.putString("KEY", jsonString);
     }
 
 
@@ -56,7 +56,7 @@ public class DataStoreActivity extends AppCompatActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy / MM / dd ");
         String date = simpleDateFormat.format(calendar.getTime());
 
-        prefs.putString2("date",date);
+        prefs.putString("date",date);
         return date;
     }
 

@@ -35,7 +35,7 @@ public class DefaultPrefs {
 		spe.putInt(key, value).apply();
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		SharedPreferences.Editor spe = prefs.edit();
 		spe.putString(key, value).apply();
 	}

@@ -7,16 +7,15 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.HelperUtils;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
 
 /**
  * Start screen: shows for three seconds, then opens Daily_first while cached home data is reset.
  */
 public class Splash extends AppCompatActivity {
 
-    private PrefManager helper;
+    private DefaultPrefs helper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +47,7 @@ public class Splash extends AppCompatActivity {
         background.start();
 
 //maintaining the data
-        helper = new PrefManager(getApplicationContext());
+        helper = new DefaultPrefs(getApplicationContext());
         // Sets a default base URL only on first run, so a value stored earlier is kept.
         String baseUrl = AppSettings.getInstance().getString("baseUrl", "");
         if (baseUrl.isEmpty()) {
@@ -61,8 +60,8 @@ public class Splash extends AppCompatActivity {
         OrientationHelper.setOrientation("portrait");
         helper.putString("homePopularDataLandscape", "");
         helper.putString("homePopularDataPortrait", "");
-        HelperUtils.loadCategories(this, null, "CategoryCategory");
-        HelperUtils.loadLanguages(this, null, "CategoryLanguage");
+        AppUtils.saveCategories(this, null, "CategoryCategory");
+        AppUtils.saveLanguages(this, null, "CategoryLanguage");
 
     }
 }

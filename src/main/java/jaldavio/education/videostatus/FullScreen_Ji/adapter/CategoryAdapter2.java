@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
@@ -46,16 +46,16 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     public void bindCategoryViewHolder(CategoryViewHolder holder, int position) {
         holder.nameView.setText(categories.get(position).getTitle());
 
-        String baseUrlImage = AppSettings.a().a("baseUrlImage", "");
+        String baseUrlImage = AppSettings.getInstance().getString("baseUrlImage", "");
         // Each category needs a media entry, because its URL is used without a null check. It is
         // appended to the configured image base URL, which defaults to an empty string.
         String urlIcon = categories.get(position).getMediaTable().getUrl();
         Glide.with(activity)
                 .load(baseUrlImage + urlIcon)
-                .a(R.drawable.fun_lyrical_bg_trans)
-                .h()
-                .a(0.5f)
-                .a(j.c)
+                .placeholder(R.drawable.fun_lyrical_bg_trans)
+                .centerCrop()
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(holder.icon);
 
     }
@@ -76,7 +76,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.a(v, d());
+                    itemClickListener.onItemClick(v, getLayoutPosition());
                 }
             });
         }
@@ -95,8 +95,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
 
     }
 

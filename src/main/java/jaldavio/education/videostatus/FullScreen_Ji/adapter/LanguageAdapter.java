@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import jaldavio.education.videostatus.FullScreen_Ji.listener.ItemClickListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
 import jaldavio.education.videostatus.R;
 
@@ -42,8 +42,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         public LanguageViewHolder(View itemView) {
             super(itemView);
             nameView = itemView.findViewById(R.id.mTvLanguage);
-            // The listener is attached once per holder, and d() is read when the click happens
+            // The listener is attached once per holder, and getLayoutPosition() is read when the click happens
             // rather than at bind time, so reused rows report their current value.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v,d());
+                    listener.onItemClick(v,getLayoutPosition());
 
                 }
             });

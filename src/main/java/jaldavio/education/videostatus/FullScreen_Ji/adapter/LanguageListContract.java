@@ -37,10 +37,10 @@ public class LanguageListContract extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                // A selected language is cleared only when h() is 2, the view type
+                // A selected language is cleared only when getItemViewType() is 2, the view type
                 // LanguageAdapter2 uses in multi-select mode. Any other click marks it selected,
                 // and the adapter then reconciles the rest.
-                if (language.isSelected() && h() == 2){
+                if (language.isSelected() && getItemViewType() == 2){
                     language.setSelected(false);
                 }else{
                     language.setSelected(true);

@@ -169,7 +169,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         screenWidth = size.x;
         videoStorage = new FavoritesStore(activity);
         ArrayList<Video> videosLocal;
-        videosLocal = videoStorage.a();
+        videosLocal = videoStorage.getVideos();
         likedIds.clear();
 
         if (videosLocal != null)
@@ -183,9 +183,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * Appends to the stored favorites. This assumes storage returns a non-null list.
      */
     public void addVideo(Video video) {
-        ArrayList<Video> videosLocal = videoStorage.a();
+        ArrayList<Video> videosLocal = videoStorage.getVideos();
         videosLocal.add(video);
-        videoStorage.a(videosLocal);
+        videoStorage.saveVideos(videosLocal);
     }
 
     /**
@@ -194,9 +194,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     public void removeVideo(int i) {
 
-        ArrayList<Video> videosLocal = videoStorage.a();
+        ArrayList<Video> videosLocal = videoStorage.getVideos();
         videosLocal.remove(videosLocal.get(i));
-        videoStorage.a(videosLocal);
+        videoStorage.saveVideos(videosLocal);
     }
 
 
@@ -381,11 +381,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
         } else if (viewType == 1) {
             view = inflater.inflate(R.layout.item_cate_app, parent, false);
             return new VideoAdapter.CategoryListViewHolder(view);
-        } else if (OrientationHelper.a().equalsIgnoreCase("landscape")) {
+        } else if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             view = inflater.inflate(R.layout.item_v_l_related, parent, false);
 
             return new VideoViewHolder(view);
-        } else if (OrientationHelper.a().equalsIgnoreCase("portrait")) {
+        } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             view = inflater.inflate(R.layout.item_v_portrait_app, parent, false);
             return new VideoViewHolder(view);
         }
@@ -403,7 +403,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
                 // In portrait mode the list uses a staggered grid, so the category strip is made
                 // to span every column.
-                if (OrientationHelper.a().equalsIgnoreCase("portrait")) {
+                if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
                 }
 
@@ -430,10 +430,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 } else {
                     cHolder.likeButton.setLiked(true);
                 }
-                String baseUrlImage = AppSettings.a().a("baseUrlImage", "");
+                String baseUrlImage = AppSettings.getInstance().getString("baseUrlImage", "");
 
                 Log.d("baseUrlImage", baseUrlImage);
-                if (OrientationHelper.a().equalsIgnoreCase("landscape")) {
+                if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                     Glide.with(activity)
                             .load(baseUrlImage + videos.get(position).getMediaTable().getUrl())
                             .a(R.drawable.ic_ph_landscape)
@@ -442,7 +442,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                             .a(com.bumptech.glide.load.b.j.c)
                             .into(cHolder.thumbnail);
 
-                } else if (OrientationHelper.a().equalsIgnoreCase("portrait")) {
+                } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     Glide.with(activity)
                             .load(baseUrlImage + videos.get(position).getMediaTable().getUrl())
                             .a(R.drawable.ic_ph_portrait)
@@ -496,7 +496,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         playerView.setPlayer(player);
         player.a(playWhenReady);
         e_2 extractorsFactory = new e_2();
-        String baseUrlVideo = AppSettings.a().a("baseUrlVideo","");
+        String baseUrlVideo = AppSettings.getInstance().getString("baseUrlVideo","");
 
         String mixUrl = baseUrlVideo+videos.get(i).getUrl();
         j mediaSource = new j(Uri.parse(mixUrl), dataSourceFactory, extractorsFactory, null, null);
@@ -551,16 +551,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void postLikeAction(Integer mId, Integer mCount, String mColumn) {
 
         ApiService apiService =
-                ApiClient.a().a(ApiService.class);
+                ApiClient.getClient().a(ApiService.class);
 
         // Fire-and-forget like update. The response is parsed but not acted on, and failures are
         // ignored.
-        d.b_2<com.google.a.m> call = apiService.a(mId, mCount, mColumn);
+        d.b_2<com.google.a.m> call = apiService.updateCounter(mId, mCount, mColumn);
 
         call.a(new d.d_2<com.google.a.m>() {
             @Override
             public void a(d.b_2<com.google.a.m> call, r<com.google.a.m> response) {
-                ResponseParser resultResponse = ResponseParser.a(response.d());
+                ResponseParser resultResponse = ResponseParser.parseStatus(response.d());
                 resultResponse.isSuccess();
             }
 

@@ -359,12 +359,12 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
      */
     public void updateCount(final Integer vid, final Integer count, final String type) {
 
-        d.b_2<com.google.a.m> getResponse = ApiClient.getClient().a(ApiService.class).updateCount(vid, count, type);
+        d.b_2<com.google.a.m> getResponse = ApiClient.getClient().a(ApiService.class).updateCounter(vid, count, type);
 
         getResponse.a(new d.d_2<com.google.a.m>() {
             @Override
             public void a(d.b_2<com.google.a.m> userApiCall, r<com.google.a.m> anyApiResponse) {
-                ResponseParser.parseUserJsonObject(anyApiResponse.d()).isSuccess();
+                ResponseParser.parseStatus(anyApiResponse.d()).isSuccess();
             }
 
             @Override

@@ -36,9 +36,9 @@ import retrofit2.Response;
 
 import jaldavio.education.videostatus.AppController;
 import jaldavio.education.videostatus.CircleProgressBar;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiClient;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiService;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ResponseParser;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AnimBtn;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.CountFormatter;
@@ -176,9 +176,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The player URL is the configured base plus the relative path from the model. If no
             // base is configured, the empty default makes the model path be used as it stands.
             holderI.videoPlayer.setUp(baseUrlVideo + mVideo.getUrl(), 1, "");
-            holderI.likesCount.setText(CountFormatter.format(mVideo.getLikes()));
-            holderI.downloadsCount.setText(CountFormatter.format(mVideo.getDownloads()));
-            holderI.sharesCount.setText(CountFormatter.format(mVideo.getShare()));
+            holderI.likesCount.setText(CountFormatter.formatCount(mVideo.getLikes()));
+            holderI.downloadsCount.setText(CountFormatter.formatCount(mVideo.getDownloads()));
+            holderI.sharesCount.setText(CountFormatter.formatCount(mVideo.getShare()));
             holderI.viewsCount.setText(mVideo.getViews() + "");
 
             // Load Image Thumbnail
@@ -242,7 +242,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 postVideoAction(videos.get(currPos).getId(), 1, "likes");
                 Log.d("Adapter Like Position", currPos + "");
                 int currLike = videos.get(currPos).getLikes() + 1;
-                holder.likesCount.setText(CountFormatter.format((long) currLike));
+                holder.likesCount.setText(CountFormatter.formatCount((long) currLike));
                 videos.get(currPos).setLikes(currLike);
             }
 
@@ -254,7 +254,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The count is adjusted locally by one in each direction. For example, 10 becomes
                 // 11 on like and back to 10 on unlike.
                 int currLike = videos.get(currPos).getLikes() - 1;
-                holder.likesCount.setText(CountFormatter.format((long) currLike));
+                holder.likesCount.setText(CountFormatter.formatCount((long) currLike));
                 videos.get(currPos).setLikes(currLike);
             }
         });
@@ -305,10 +305,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void postVideoAction(final Integer videoId, final Integer value, String action) {
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.postAction(videoId, value, action).enqueue(new Callback<m>() {
+        service.updateCounter(videoId, value, action).enqueue(new Callback<m>() {
             @Override
             public void onResponse(Call<m> call, Response<m> response) {
-                ResponseParser.parse(response.d()).isSuccess();
+                ResponseParser.parseStatus(response.d()).isSuccess();
             }
 
             @Override
@@ -404,18 +404,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.postAction(videoId, value, action).enqueue(new Callback<m>() {
+        service.updateCounter(videoId, value, action).enqueue(new Callback<m>() {
             @Override
             public void onResponse(Call<m> call, Response<m> response) {
 
-                if (ResponseParser.parse(response.d()).isSuccess()) {
+                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
                     // Do on success
 
                     int current = holder.getLayoutPosition();
 
                     int total = videos.get(current).getDownloads() + 1;
 
-                    holder.downloadsCount.setText(CountFormatter.format((long) total));
+                    holder.downloadsCount.setText(CountFormatter.formatCount((long) total));
 
                     videos.get(current).setDownloads(videos.get(current).getDownloads() + 1);
 
@@ -487,18 +487,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void recordShare(final VideoViewHolder holder, final Integer videoId, final Integer value, String action) {
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.postAction(videoId, value, action).enqueue(new Callback<m>() {
+        service.updateCounter(videoId, value, action).enqueue(new Callback<m>() {
 
             @Override
             public void onResponse(Call<m> call, Response<m> response) {
 
-                if (ResponseParser.parse(response.d()).isSuccess()) {
+                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
                     // Do on success
 
                     int value = holder.getLayoutPosition();
 
                     int total = videos.get(holder.getAdapterPosition()).getShare() + 1;
-                    holder.sharesCount.setText(CountFormatter.format((long) total));
+                    holder.sharesCount.setText(CountFormatter.formatCount((long) total));
                     videos.get(value).setShare(total);
                 }
             }

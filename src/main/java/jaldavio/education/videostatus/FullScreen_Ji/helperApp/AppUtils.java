@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import jaldavio.education.videostatus.AppController;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
 import jaldavio.education.videostatus.FullScreen_Ji.model.CategoryHomeListModel;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
@@ -221,7 +222,7 @@ public class AppUtils {
      * orientation is neither landscape nor portrait.
      */
     public static void addToWatchHistory(Context context, Video videoModel) {
-        PrefManager prefManager = new PrefManager(context);
+        DefaultPrefs prefManager = new DefaultPrefs(context);
         // The cap applies per orientation. Once an append makes 51 entries, index 0 (the oldest
         // entry) is dropped, so the list returns to 50.
         int watchHistorySize = 50;

@@ -40,6 +40,15 @@ public class CountFormatter {
 
     private static final NavigableMap<Long, String> magnitudeSuffixes = new TreeMap();
 
+    static {
+        magnitudeSuffixes.put(1000L, "k");
+        magnitudeSuffixes.put(1000000L, "M");
+        magnitudeSuffixes.put(1000000000L, "G");
+        magnitudeSuffixes.put(1000000000000L, "T");
+        magnitudeSuffixes.put(1000000000000000L, "P");
+        magnitudeSuffixes.put(1000000000000000000L, "E");
+    }
+
     public static String formatCount(long value) {
         // Negating Long.MIN_VALUE overflows back to itself, so it is formatted as MIN_VALUE + 1.
         if (value == -9223372036854775808L) {

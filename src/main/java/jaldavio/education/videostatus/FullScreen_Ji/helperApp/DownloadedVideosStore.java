@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps one JSON list per orientation in private preferences (mode 0). An orientation other than
- * landscape or portrait, compared case-insensitively, makes save write nothing.
+ * landscape or portrait, compared case-insensitively, makes saveVideos write nothing.
  */
 public class DownloadedVideosStore {
     private SharedPreferences prefs;
@@ -27,7 +27,7 @@ public class DownloadedVideosStore {
      * Overwrites the whole list for the current orientation. apply() writes to disk
      * asynchronously.
      */
-    public void save(ArrayList<Video> list) {
+    public void saveVideos(ArrayList<Video> list) {
         SharedPreferences.Editor editor;
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", 0);
@@ -47,7 +47,7 @@ public class DownloadedVideosStore {
      * A missing key yields a null string, which Gson turns into null. An unrecognised orientation
      * returns an empty list.
      */
-    public ArrayList<Video> load() {
+    public ArrayList<Video> getVideos() {
         Gson gson = new Gson();
         ArrayList videos = new ArrayList();
 

@@ -11,8 +11,8 @@ import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import java.util.ArrayList;
 
 /**
- * Keeps one JSON favorites list per orientation. Switching orientation switches which list load
- * and save see.
+ * Keeps one JSON favorites list per orientation. Switching orientation switches which list getVideos
+ * and saveVideos see.
  */
 public class FavoritesStore {
     private SharedPreferences prefs;
@@ -23,7 +23,7 @@ public class FavoritesStore {
         this.context = context;
     }
 
-    public ArrayList<Video> load() {
+    public ArrayList<Video> getVideos() {
         Gson gson = new Gson();
         ArrayList videos = new ArrayList();
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
@@ -57,7 +57,7 @@ public class FavoritesStore {
      * Replaces the stored list for the current orientation. Any other orientation value makes this
      * a no-op.
      */
-    public void save(ArrayList<Video> list) {
+    public void saveVideos(ArrayList<Video> list) {
         SharedPreferences.Editor editor;
 
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class LanguageStorage {
     private SharedPreferences prefs;
@@ -22,7 +22,7 @@ public class LanguageStorage {
      * Serialises the whole list into one JSON string under LANG_LIST, replacing the previous
      * value. apply() writes asynchronously.
      */
-    public void save(ArrayList<Language> list) {
+    public void save(List<Language> list) {
         this.prefs = this.context.getSharedPreferences("MY_LANG", 0);
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString("LANG_LIST", (new Gson()).toJson(list));

@@ -9,9 +9,10 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.view.animation.Interpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.g.ab;
-import androidx.core.g.u;
-import androidx.core.g.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -24,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    private boolean hideOnScroll = true;
    private ObjectAnimator legacyAnimator;
-   private y translationAnimator;
+   private ViewPropertyAnimatorCompat translationAnimator;
    private boolean hidden;
    public FloatingActionButton fab;
    private boolean fabMarginCaptured;
@@ -42,7 +43,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    public float snackbarMargin = 0;
 
 
-   private static final Interpolator interpolator = new androidx.f.a.a.c_2();
+   private static final Interpolator interpolator = new LinearOutSlowInInterpolator();
 
    public TabBarBehaviorBottom(boolean hideOnScroll) {
       this.hideOnScroll = hideOnScroll;
@@ -50,61 +51,61 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
 
 
    /**
-    * Each single-letter override casts child to BottomBar, so attaching this behavior to any other
+    * Each override casts child to BottomBar, so attaching this behavior to any other
     * view type throws ClassCastException.
     */
    @Override
-   public void a(CoordinatorLayout coordinatorLayout, View child, View target, int i, int i2, int i3, int i4) {
+   public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int i, int i2, int i3, int i4) {
       this.onNestedScroll(coordinatorLayout, (BottomBar) child, target, i, i2, i3, i4);
    }
 
    @Override
-   public boolean a(CoordinatorLayout coordinatorLayout, View child, int i) {
+   public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View child, int i) {
       return this.onLayoutChild(coordinatorLayout, (BottomBar) child, i);
    }
 
    @Override
-   public boolean a(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+   public boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View dependency) {
       return this.attachDependents(coordinatorLayout, (BottomBar) child, dependency);
    }
 
    @Override
-   public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTarget, View target, int i) {
+   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTarget, View target, int i) {
       return this.onStartNestedScroll(coordinatorLayout, (BottomBar) child, directTarget, target, i);
    }
 
    @Override
-   public boolean b(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+   public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View dependency) {
       return this.onDependentViewChanged(coordinatorLayout, (BottomBar) child, dependency);
    }
 
    @Override
-   public void c(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+   public void onDependentViewRemoved(CoordinatorLayout coordinatorLayout, View child, View dependency) {
       this.onRequestChildRect(coordinatorLayout, (BottomBar) child, dependency);
    }
 
 
 
    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, int i) {
-      return super.a(coordinatorLayout, bottomBar, i);
+      return super.onLayoutChild(coordinatorLayout, bottomBar, i);
    }
 
    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
-      return super.b(coordinatorLayout, bottomBar, view);
+      return super.onDependentViewChanged(coordinatorLayout, bottomBar, view);
    }
    public void onRequestChildRect(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
-      super.c(coordinatorLayout, bottomBar, view);
+      super.onDependentViewRemoved(coordinatorLayout, bottomBar, view);
    }
 
    public boolean attachDependents(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
       attachSnackbar(bottomBar, view);
       attachFab(view);
 
-      return super.a(coordinatorLayout, bottomBar, view);
+      return super.layoutDependsOn(coordinatorLayout, bottomBar, view);
    }
 
    public void onNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, int i, int i2, int i3, int i4) {
-      super.a(coordinatorLayout, bottomBar, view, i, i2, i3, i4);
+      super.onNestedScroll(coordinatorLayout, bottomBar, view, i, i2, i3, i4);
 
       // Only the sign of i2 is used. Negative shows the bar, positive hides it, and zero leaves it
       // alone.
@@ -133,7 +134,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
 
    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, View view1, int i) {
       // 2 is the vertical scroll axis
-      return i == 2 || super.a(coordinatorLayout, bottomBar, view, view1, i);
+      return i == 2 || super.onStartNestedScroll(coordinatorLayout, bottomBar, view, view1, i);
    }
 
    /**
@@ -167,7 +168,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
             this.legacyAnimator.start();
          } else {
             this.animateTranslation(bottomBar, animate);
-            this.translationAnimator.b((float) i).c();
+            this.translationAnimator.translationY((float) i).start();
          }
       }
    }
@@ -178,11 +179,11 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
     */
    private void animateTranslation(final BottomBar bottomBar, boolean animate) {
       if (this.translationAnimator == null) {
-         this.translationAnimator = u.m(bottomBar);
-         this.translationAnimator.a(animate ? 300 : 0);
-         this.translationAnimator.a(new ab() {
+         this.translationAnimator = ViewCompat.animate(bottomBar);
+         this.translationAnimator.setDuration(animate ? 300 : 0);
+         this.translationAnimator.setUpdateListener(new ViewPropertyAnimatorUpdateListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationUpdate(View view) {
 
                if (snackbar != null && snackbar.getLayoutParams() instanceof MarginLayoutParams) {
                   // Keeps the snackbar just above the visible part of the bar. For example, bar
@@ -203,10 +204,10 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
                }
             }
          });
-          this.translationAnimator.a(interpolator);
+          this.translationAnimator.setInterpolator(interpolator);
       } else {
-         this.translationAnimator.a(animate ? 300 : 0);
-         this.translationAnimator.b();
+         this.translationAnimator.setDuration(animate ? 300 : 0);
+         this.translationAnimator.cancel();
       }
    }
 

@@ -32,7 +32,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.MyTextView;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.R;
@@ -60,7 +60,7 @@ public class FindVAct extends BaseAct {
     MyTextView sortLabel;
     LinearLayout sortLayout;
     String searchFrom, backFragment = "";
-    private PrefManager prefs;
+    private DefaultPrefs prefs;
     private Integer offset = 0;
     private c_2 popup;
 
@@ -86,7 +86,7 @@ public class FindVAct extends BaseAct {
         title = bundle.getString("title");
         searchFrom = bundle.getString("SearchFrom");
 
-        prefs = new PrefManager(getApplicationContext());
+        prefs = new DefaultPrefs(getApplicationContext());
         // The stored default language is sent with Search and Category requests.
         language = prefs.getString("LANGUAGE_DEFAULT");
 
@@ -306,7 +306,7 @@ public class FindVAct extends BaseAct {
 
                     if (ResponseParser.parseStatus(response.d()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideos(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
                         if (videoArrayList.size() != 0) {
                             List<Video> insertItems = new ArrayList<>();
                             for (int i = 0; i < videoArrayList.size(); i++) {
@@ -354,7 +354,7 @@ public class FindVAct extends BaseAct {
 
                     if (ResponseParser.parseStatus(response.d()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideos(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
                         if (videoArrayList.size() != 0) {
                             List<Video> insertItems = new ArrayList<>();
                             for (int i = 0; i < videoArrayList.size(); i++) {
@@ -414,7 +414,7 @@ public class FindVAct extends BaseAct {
 
                     if (ResponseParser.parseStatus(response.d()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideos(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
 
                         if (videoArrayList.size() != 0) {
 
@@ -487,7 +487,7 @@ public class FindVAct extends BaseAct {
 
                     if (ResponseParser.parseStatus(response.d()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideos(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
 
                         if (videoArrayList.size() != 0) {
 

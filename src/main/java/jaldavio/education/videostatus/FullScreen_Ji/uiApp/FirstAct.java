@@ -31,14 +31,14 @@ import d.d_2;
 import d.r;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageListContract;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiClient;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiService;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.api.NetworkChecker;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ResponseParser;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.AppVersion;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.MainTabsFragment;
@@ -67,7 +67,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     private MaterialSearchView searchView;
 
     private Dialog noInternetDialog;
-    private PrefManager prefs;
+    private DefaultPrefs prefs;
     boolean isReady = false;
     private String lastLanguage;
     private List<Language> languages = new ArrayList<>();
@@ -90,7 +90,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_first);
 
-        prefs = new PrefManager(getApplicationContext());
+        prefs = new DefaultPrefs(getApplicationContext());
         // Home caches are cleared on every create, so the fragment built below cannot show data
         // saved by an earlier session.
         prefs.putString("homeCategory", "");
@@ -103,7 +103,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
         prefs.putString("homePopularDataPortrait", "");
 
         AppUtils.saveCategories(this, null, "CategoryCategory");
-        AppUtils.saveCategoryLanguages(this, null, "CategoryLanguage");
+        AppUtils.saveLanguages(this, null, "CategoryLanguage");
 
         toolbar = (Toolbar) findViewById(R.id._mToolbar);
         setSupportActionBar(toolbar);
@@ -142,21 +142,21 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
                     // These flags must be stored before the branch below, which reads them back
                     // through OrientationHelper.
                     OrientationHelper.setAppVersion(appVersion.getVid_status_app_version());
-                    OrientationHelper.setLandscapeEnabled(appVersion.getLandscapeVideoEnable());
-                    OrientationHelper.setPortraitEnabled(appVersion.getPortraitVideoEnable());
+                    OrientationHelper.setLandscapeVideoEnable(appVersion.getLandscapeVideoEnable());
+                    OrientationHelper.setPortraitVideoEnable(appVersion.getPortraitVideoEnable());
                     OrientationHelper.setYoutubeChannel(appVersion.getYoutubeChannel());
                     AppSettings.getInstance().putString("baseUrlImage", appVersion.getImagePath());
                     AppSettings.getInstance().putString("baseUrlVideo", appVersion.getVideoPath());
 
                     // Only landscape enabled switches to landscape. Only portrait, or both
                     // enabled, picks portrait. Neither enabled leaves the orientation as it was.
-                    if (OrientationHelper.getLandscapeEnabled() == 0 && OrientationHelper.getPortraitEnabled() == 0) {
+                    if (OrientationHelper.getLandscapeVideoEnable() == 0 && OrientationHelper.getPortraitVideoEnable() == 0) {
                         // both disabled: keep the current orientation
-                    } else if (OrientationHelper.getLandscapeEnabled() == 0 && OrientationHelper.getPortraitEnabled() == 1) {
+                    } else if (OrientationHelper.getLandscapeVideoEnable() == 0 && OrientationHelper.getPortraitVideoEnable() == 1) {
                         OrientationHelper.setOrientation("portrait");
-                    } else if (OrientationHelper.getLandscapeEnabled() == 1 && OrientationHelper.getPortraitEnabled() == 0) {
+                    } else if (OrientationHelper.getLandscapeVideoEnable() == 1 && OrientationHelper.getPortraitVideoEnable() == 0) {
                         OrientationHelper.setOrientation("landscape");
-                    } else if (OrientationHelper.getLandscapeEnabled() == 1 && OrientationHelper.getPortraitEnabled() == 1) {
+                    } else if (OrientationHelper.getLandscapeVideoEnable() == 1 && OrientationHelper.getPortraitVideoEnable() == 1) {
                         OrientationHelper.setOrientation("portrait");
                         // The click goes through the bottom navigation listener, which rebuilds
                         // the fragment for portrait.
@@ -168,7 +168,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
 
                     // On first run the tutorial goes first. Its dismiss callback marks it shown
                     // and then checks the permission, so the two never overlap.
-                    if (OrientationHelper.isTutorialShown()) {
+                    if (OrientationHelper.isEducatedUser()) {
                         checkStoragePermission();
                     } else {
                         showLanguageTutorial();
@@ -257,7 +257,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
 
                     @Override
                     public void a() {
-                        OrientationHelper.setTutorialShown(true);
+                        OrientationHelper.setEducatedUser(true);
                         checkStoragePermission();
                     }
                 });
@@ -346,7 +346,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     }
 
     @Override
-    public void onLanguageSelected(Language language) {
+    public void onLanguageClick(Language language) {
 
     }
 
@@ -415,7 +415,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
                 if (ResponseParser.parseStatus(response.d()).isSuccess()) {
                     languages = new ArrayList<>();
 
-                    List<Language> languageList = ResponseParser.parseLanguages(response.d().k());
+                    List<Language> languageList = ResponseParser.parseLanguageList(response.d().k());
                     for (int i = 0; i < languageList.size(); i++) {
                         if (i == 0) {
                             Language language = new Language();

@@ -20,7 +20,7 @@ import d.d_2;
 import d.r;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
@@ -66,7 +66,7 @@ public class LandscapeVideoAct extends BaseActivity {
     private int firstVisibleItem;
 
     /*Other Items*/
-    private PrefManager prefManager;
+    private DefaultPrefs prefManager;
     private Video currentVideo;
     private int videoId;
     private List<VideosCategory> categories;
@@ -101,7 +101,7 @@ public class LandscapeVideoAct extends BaseActivity {
             favoriteVideo = (Video) mBundle.getSerializable("Video");
         }
 
-        prefManager = new PrefManager(getApplicationContext());
+        prefManager = new DefaultPrefs(getApplicationContext());
 
         // Toolbar
         Toolbar mToolbar = (Toolbar) findViewById(R.id._mToolbar);
@@ -173,7 +173,7 @@ public class LandscapeVideoAct extends BaseActivity {
         // With no language there is nothing to match on, so the section is hidden. A video with
         // languages must also have at least one category, since categories.get(0) is read.
         if (languages.size()> 0) {
-            ApiClient.getInstance().create(ApiService.class)
+            ApiClient.getClient().create(ApiService.class)
                     .getVideos(page, 10, languages.get(0).getLanguageId() + "",
                             videoId, categories.get(0).getCategoryId() + "", 0)
                     .a(new d_2<m>() {
@@ -285,7 +285,7 @@ public class LandscapeVideoAct extends BaseActivity {
      * An empty page sets hasMore false so paging stops.
      */
     private void loadMoreVideos() {
-        ApiClient.getInstance().create(ApiService.class)
+        ApiClient.getClient().create(ApiService.class)
                 .getVideos(page, 10, languages.get(0).getLanguageId() + "", videoId, categories.get(0).getCategoryId() + "", 0)
                 .a(new d_2<m>() {
                     @Override

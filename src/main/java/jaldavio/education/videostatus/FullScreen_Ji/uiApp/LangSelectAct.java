@@ -19,7 +19,7 @@ import d.r;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageListContract;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.LanguageStorage;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
@@ -46,14 +46,14 @@ public class LangSelectAct extends BaseActivity implements
     private GridLayoutManager gridLayoutManager;
     private SimpleArcLoader loader;
     private LanguageAdapter2 languageAdapter;
-    private PrefManager prefManager;
+    private DefaultPrefs prefManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_lang_app);
 
-        prefManager = new PrefManager(getApplicationContext());
+        prefManager = new DefaultPrefs(getApplicationContext());
 
         initViews();
         loadLanguages();
@@ -94,25 +94,25 @@ public class LangSelectAct extends BaseActivity implements
             public void onClick(View view) {
                 String languageSelected = "";
                 // If nothing is selected, an empty string is saved.
-                for (int i = 0; i < languageAdapter.getSelectedItems().size(); i++) {
+                for (int i = 0; i < languageAdapter.getSelectedLanguages().size(); i++) {
                     if (i == 0) {
-                        languageSelected = languageSelected + languageAdapter.getSelectedItems().get(i).getId().intValue();
+                        languageSelected = languageSelected + languageAdapter.getSelectedLanguages().get(i).getId().intValue();
                     } else {
-                        languageSelected = languageSelected + "," + languageAdapter.getSelectedItems().get(i).getId();
+                        languageSelected = languageSelected + "," + languageAdapter.getSelectedLanguages().get(i).getId();
                     }
                     for (int j = 0; j < languages.size(); j++) {
                         if (languages.get(j).getId().equals(
-                                languageAdapter.getSelectedItems().get(i).getId()))
+                                languageAdapter.getSelectedLanguages().get(i).getId()))
                             languages.get(j).setSelected(true);
                     }
                 }
-                languageAdapter.applySelection();
-                prefManager.saveString("LANGUAGE_DEFAULT", languageSelected);
+                languageAdapter.notifyDataSetChanged();
+                prefManager.putString("LANGUAGE_DEFAULT", languageSelected);
                 LanguageStorage languageStorage = new LanguageStorage(getApplicationContext());
                 List<Language> tempList = new ArrayList<>();
                 for (int i = 0; i < languages.size(); i++)
                     tempList.add(languages.get(i));
-                languageStorage.saveLanguages(tempList);
+                languageStorage.save(tempList);
                 LangSelectAct.this.finish();
             }
         });
@@ -158,7 +158,7 @@ public class LangSelectAct extends BaseActivity implements
             languageAdapter = new LanguageAdapter2(LangSelectAct.this, languages, true, LangSelectAct.this);
             languageList.setAdapter(languageAdapter);
         } else {
-            ApiClient.getInstance().create(ApiService.class).getLanguages().a(new d_2<m>() {
+            ApiClient.getClient().create(ApiService.class).getLanguages().a(new d_2<m>() {
                 @Override
                 public void a(b_2<m> call, r<m> response) {
                     if (ResponseParser.parseStatus(response.d()).isSuccess()) {
@@ -212,7 +212,7 @@ public class LangSelectAct extends BaseActivity implements
     }
 
     @Override
-    public void onLanguageSelected(Language model) {
+    public void onLanguageClick(Language model) {
 
     }
 }

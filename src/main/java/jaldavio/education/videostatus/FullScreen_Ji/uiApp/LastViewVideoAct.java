@@ -20,7 +20,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.R;
@@ -59,7 +59,7 @@ public class LastViewVideoAct extends BaseAct {
     private Integer offset = 0;
     private Integer pageSize = 10;
     private Boolean refreshEnabled = true;
-    private PrefManager preferences;
+    private DefaultPrefs preferences;
     String sourceTag = "";
     VideoAdapter2 adapter;
 
@@ -69,7 +69,7 @@ public class LastViewVideoAct extends BaseAct {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentLayout(R.layout.act_watch_view_video);
-        preferences = new PrefManager(getApplicationContext());
+        preferences = new DefaultPrefs(getApplicationContext());
 
         if (f() != null) {
             f().b(true);

@@ -155,7 +155,7 @@ public class PortraitsVideoAct extends BaseAct {
 
         // Pushes the toolbar down by the top inset so it sits below the status area in full
         // screen.
-        CountFormatter.setMargins(this, toolbar, 0, CountFormatter.toPixels(CountFormatter.getTopInset(this)), 0, 0);
+        CountFormatter.setMarginsDp(this, toolbar, 0, CountFormatter.pxToDp(CountFormatter.getStatusBarHeight(this)), 0, 0);
 
 
 
@@ -245,10 +245,10 @@ public class PortraitsVideoAct extends BaseAct {
     public void sendVideoEvent(Integer id, Integer value, String type) {
         // Fire-and-forget request. The success result is computed but not used, and failures are
         // ignored.
-        ApiClient.getInstance().a(ApiService.class).postVideoAction(id, value, type).a(new d_2<m>() {
+        ApiClient.getClient().a(ApiService.class).updateCounter(id, value, type).a(new d_2<m>() {
             @Override
             public void a(b_2<m> call, r<m> response) {
-                ResponseParser.parse(response.d()).isSuccess();
+                ResponseParser.parseStatus(response.d()).isSuccess();
             }
 
             @Override

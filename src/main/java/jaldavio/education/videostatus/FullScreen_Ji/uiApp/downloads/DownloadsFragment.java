@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import jaldavio.education.videostatus.FullScreen_Ji.common.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.R;
@@ -38,7 +38,7 @@ public class DownloadsFragment extends BaseFragment {
     private RelativeLayout emptyView;
     private RelativeLayout downloadsContainer;
     private com.e.a.a.c_2 popupMenu;
-    private jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager helper;
+    private jaldavio.education.videostatus.DefaultPrefs helper;
 
     public DownloadsFragment() {
         // Required empty public constructor
@@ -61,7 +61,7 @@ public class DownloadsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_downloads_save, container, false);
-        helper = new jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager(activity);
+        helper = new jaldavio.education.videostatus.DefaultPrefs(activity);
 
         orientation = getArguments().getString("orientation");
 
@@ -96,7 +96,7 @@ public class DownloadsFragment extends BaseFragment {
         popupMenu = new com.e.a.a.c_2.a_2(activity).a(recyclerView).
                 a(R.layout.app_pop_view).a();
         adapter = new jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2(videos, activity, popupMenu,
-                false, true, new jaldavio.education.videostatus.FullScreen_Ji.common.ItemClickListener() {
+                false, true, new jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -123,7 +123,7 @@ public class DownloadsFragment extends BaseFragment {
 
 
             }
-        }, new jaldavio.education.videostatus.FullScreen_Ji.common.ItemRemovedListener() {
+        }, new jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener() {
 
             @Override
             public void onItemRemoved(int position) {

@@ -15,12 +15,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiClient;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ItemClickListener;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ItemRemovedListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 
 import java.io.Serializable;
@@ -47,7 +47,7 @@ public class FavouriteFragment extends BaseFragment {
     private Integer pageNumber = 0;
     private List<Video> favourites = new ArrayList<>();
     String orientation;
-    private PrefManager prefs;
+    private DefaultPrefs prefs;
 
     public static FavouriteFragment newInstance(String orientation) {
         FavouriteFragment fragment = new FavouriteFragment();
@@ -78,7 +78,7 @@ public class FavouriteFragment extends BaseFragment {
 
     public void initViews() {
 
-        prefs = new PrefManager(activity);
+        prefs = new DefaultPrefs(activity);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleView);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshFavorite);
@@ -151,7 +151,7 @@ public class FavouriteFragment extends BaseFragment {
     private void loadFavourites() {
         swipeRefresh.setRefreshing(true);
         // A null store result is treated as empty.
-        List<Video> favouritesNew = new FavoritesStore(activity).getFavorites();
+        List<Video> favouritesNew = new FavoritesStore(activity).getVideos();
         if (favouritesNew == null)
             favouritesNew = new ArrayList<>();
         // With no favourites the old list is not cleared, so rows that were shown before stay in

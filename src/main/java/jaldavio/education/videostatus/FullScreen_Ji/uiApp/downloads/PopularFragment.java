@@ -33,7 +33,7 @@ import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.FullScreen_Ji.model.VideoListModel;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
@@ -70,7 +70,7 @@ public class PopularFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout errorLayout, loadingLayout;
     private c_2 popup;
-    public PrefManager prefs;
+    public DefaultPrefs prefs;
     private RecyclerView recyclerView;
     private RelativeLayout loadMoreLayout, moveTopLayout;
     String orientation, fromTitle = "";
@@ -144,7 +144,7 @@ public class PopularFragment extends BaseFragment {
     }
 
     private void initViews() {
-        prefs = new PrefManager(activity);
+        prefs = new DefaultPrefs(activity);
         orientation = k().getString("orientation");
         language = prefs.getString("LANGUAGE_DEFAULT");
         initialized = true;
@@ -328,11 +328,11 @@ public class PopularFragment extends BaseFragment {
                     // so the two can differ.
                     if (OrientationHelper.getOrientation().
                             equalsIgnoreCase("landscape")) {
-                        prefs.setString("homePopularDataLandscape", data);
+                        prefs.putString("homePopularDataLandscape", data);
 
                     } else if (OrientationHelper.getOrientation().
                             equalsIgnoreCase("portrait")) {
-                        prefs.setString("homePopularDataPortrait", data);
+                        prefs.putString("homePopularDataPortrait", data);
                     }
                     setVideos(list);
 
@@ -448,8 +448,8 @@ public class PopularFragment extends BaseFragment {
         page = 1;
         hasMore = true;
         offset = 0;
-        prefs.setString("homePopularDataLandscape", "");
-        prefs.setString("homePopularDataPortrait", "");
+        prefs.putString("homePopularDataLandscape", "");
+        prefs.putString("homePopularDataPortrait", "");
         loadVideos();
     }
 
@@ -484,8 +484,8 @@ public class PopularFragment extends BaseFragment {
                         page = 1;
                         hasMore = true;
                         offset = 0;
-                        prefs.setString("homePopularDataLandscape", "");
-                        prefs.setString("homePopularDataPortrait", "");
+                        prefs.putString("homePopularDataLandscape", "");
+                        prefs.putString("homePopularDataPortrait", "");
                         // Rereads orientation and language before reloading, so a language change
                         // takes effect on the next fetch.
                         reload();

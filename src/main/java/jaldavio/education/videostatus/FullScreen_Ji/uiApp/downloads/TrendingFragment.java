@@ -31,13 +31,13 @@ import d.r;
 
 import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiClient;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ApiService;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ItemClickListener;
-import jaldavio.education.videostatus.FullScreen_Ji.api.ResponseParser;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
 import jaldavio.education.videostatus.FullScreen_Ji.model.CategoryHomeListModel;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
@@ -57,7 +57,7 @@ public class TrendingFragment extends BaseFragment  {
      * Holds the last created view's fragment; set on every view creation and never cleared here.
      */
     public static TrendingFragment instance;
-    public PrefManager prefs;
+    public DefaultPrefs prefs;
     private View rootView;
     private int totalItemCount;
     private int firstVisibleItem;
@@ -143,9 +143,9 @@ public class TrendingFragment extends BaseFragment  {
         this.offset = 0;
         this.page = 1;
         canLoadMore = true;
-        prefs.setString("homeCategory", "");
-        prefs.setString("homeLatestDataLandscape", "");
-        prefs.setString("homeLatestDataPortrait", "");
+        prefs.putString("homeCategory", "");
+        prefs.putString("homeLatestDataLandscape", "");
+        prefs.putString("homeLatestDataPortrait", "");
         loadCategories();
         loadLatestVideos();
     }
@@ -168,7 +168,7 @@ public class TrendingFragment extends BaseFragment  {
 
     private void initViews() {
 
-        prefs = new PrefManager(activity);
+        prefs = new DefaultPrefs(activity);
 
         // The arguments must hold "orientation"; any value other than "landscape" or "portrait"
         // (ignoring case) leaves item clicks doing nothing and makes fetchVideos fail on a null
@@ -300,7 +300,7 @@ public class TrendingFragment extends BaseFragment  {
                         CategoryHomeListModel model = new CategoryHomeListModel();
                         model.setCategoryList(arrayCategory);
                         // Caches the categories as Gson JSON so later loads can skip the network.
-                        prefs.setString("homeCategory", new e().a(model));
+                        prefs.putString("homeCategory", new e().a(model));
                         showCategories(arrayCategory);
                         swipeRefresh.setRefreshing(false);
                     } else {
@@ -413,9 +413,9 @@ public class TrendingFragment extends BaseFragment  {
                         // orientation, so a different global orientation would file this data
                         // under the other key.
                         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                            prefs.setString("homeLatestDataLandscape", data);
+                            prefs.putString("homeLatestDataLandscape", data);
                         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                            prefs.setString("homeLatestDataPortrait", data);
+                            prefs.putString("homeLatestDataPortrait", data);
                         }
                         showVideos(arrayVideo);
                     }
@@ -572,9 +572,9 @@ public class TrendingFragment extends BaseFragment  {
                         offset = 0;
                         page = 1;
                         canLoadMore = true;
-                        prefs.setString("homeCategory", "");
-                        prefs.setString("homeLatestDataLandscape", "");
-                        prefs.setString("homeLatestDataPortrait", "");
+                        prefs.putString("homeCategory", "");
+                        prefs.putString("homeLatestDataLandscape", "");
+                        prefs.putString("homeLatestDataPortrait", "");
                         refreshCategories();
                         refreshVideos();
                     }

@@ -50,7 +50,6 @@ import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.PrefManager;
 import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.MediaTable;
 import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.VideosCategory;
 import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.VideosLanguage;
@@ -214,7 +213,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.initialViews = currentVideo.getViews();
         this.initialShares = currentVideo.getShare();
         this.description = currentVideo.getDescription();
-        this.url = AppSettings.getInstance().getValue("baseUrlVideo", "") + currentVideo.getUrl();
+        this.url = AppSettings.getInstance().getString("baseUrlVideo", "") + currentVideo.getUrl();
         this.mediaTable = currentVideo.getMediaTable();
         this.categories = currentVideo.getVideosCategories();
         this.languages = currentVideo.getVideosLanguages();
@@ -232,7 +231,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.downloadCount = this.downloads;
         this.shareCount = this.initialShares;
 
-        PrefManager prefStore = new PrefManager(activity);
+        DefaultPrefs prefStore = new DefaultPrefs(activity);
         languageDefault = prefStore.getString("LANGUAGE_DEFAULT");
 
         // recordView, findViews, setClickListeners and bindData must run in this order. The
@@ -536,7 +535,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.thumbLayout.setVisibility(View.VISIBLE);
         this.thumbView.setVisibility(View.VISIBLE);
 
-        String baseUrl = AppSettings.getInstance().getValue("baseUrlImage", "");
+        String baseUrl = AppSettings.getInstance().getString("baseUrlImage", "");
         com.bumptech.glide.c_2.a(activity)
                 .a(baseUrl + mediaTable.getUrl())
                 .a(R.drawable.fun_lyrical_bg_trans)
