@@ -81,7 +81,7 @@ public class Daily_first extends AppCompatActivity {
 
     private void openNextScreen() {
 
-        UiHelper.animateClick(startButton);
+        AppUtils.playClickAnimation(startButton);
         // The "active" flag is read fresh on every tap, so a login saved elsewhere takes effect
         // without restarting this screen. It is false when the key was never written.
         isActive= prefs.getBoolean("active", false);

@@ -44,7 +44,7 @@ public class Detail extends AppCompatActivity{
 	 * The photo starts as the default logo, so submitting without picking a photo still encodes an
 	 * image.
 	 */
-	Bitmap photo = ImageData.logo;
+	Bitmap photo = AppResources.logo;
 	String encodedImage = "";
 	SharedPreferences prefs;
 	ImageView photoView;
@@ -86,7 +86,7 @@ public class Detail extends AppCompatActivity{
 
 	@Override
 	protected void onResume() {
-		UiHelper.setToolbarTitle(activity, getResources().getString(R.string.userDetails));
+		AppUtils.setupToolbar(activity, getResources().getString(R.string.userDetails));
 		super.onResume();
 	}
 	@Override
@@ -95,7 +95,7 @@ public class Detail extends AppCompatActivity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_enter_user_detail);
 		activity= this;
-		UiHelper.setToolbarTitle(activity, getResources().getString(R.string.userDetails));
+		AppUtils.setupToolbar(activity, getResources().getString(R.string.userDetails));
 
 		LinearLayout bannerAdContainer = findViewById(R.id.ad_view);
 		new BannerAdHelper(this, bannerAdContainer);
@@ -142,8 +142,16 @@ public class Detail extends AppCompatActivity{
 	String userName = nameInput.getText().toString();
 			String userMobile = mobileInput.getText().toString();
 
-           // In edit mode, set by the main screen's left arrow, this only closes the screen. The
-           // typed values are not written to preferences.
+			SharedPreferences.Editor editor = prefs.edit();
+			// store the entered profile values for the main screen; the number also goes under
+			// "number_main", which this screen and the start screen read it from
+			editor.putString("image", encodedImage);
+			editor.putString("name", userName);
+			editor.putString("mbl", userMobile);
+			editor.putString("number_main", userMobile);
+			editor.apply();
+           // In edit mode, set by the main screen's left arrow, this closes the screen once the
+           // values are saved.
            if (AppController.isEditProfile) {
 				onBackPressed();
 				finish();
@@ -151,12 +159,6 @@ public class Detail extends AppCompatActivity{
 
 				
                Intent i = new Intent(Detail.this,Different.class);
-				SharedPreferences.Editor editor = prefs.edit();
-				// store the entered profile values for the main screen
-				editor.putString("image", encodedImage);
-				editor.putString("name", userName);
-				editor.putString("mbl", userMobile);
-				editor.apply();
 				startActivity(i);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,

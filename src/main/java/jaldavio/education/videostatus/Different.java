@@ -79,7 +79,7 @@ public class Different extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        UiHelper.setMainToolbar(this,AppController.getInstance().getResources().getString(R.string.main));
+        AppUtils.setupSecondaryToolbar(this,AppController.getInstance().getResources().getString(R.string.main));
 
         profileImage = (CircleImageView) findViewById(R.id.imgPhoto);
         nameText=(TextView) findViewById(R.id.tvName);
@@ -136,7 +136,7 @@ public class Different extends AppCompatActivity {
 
 
         leftArrow.setOnClickListener(v -> {
-            UiHelper.animateClick(leftArrow);
+            AppUtils.playClickAnimation(leftArrow);
             // This flag makes Detail close on submit instead of opening a new main screen.
             AppController.isEditProfile = true;
             nextIntent = new Intent(Different.this, Detail.class);
@@ -144,62 +144,62 @@ public class Different extends AppCompatActivity {
         });
 
         rightArrow.setOnClickListener(v -> {
-            UiHelper.animateClick(rightArrow);
+            AppUtils.playClickAnimation(rightArrow);
             nextIntent = new Intent(Different.this, Walletdata.class);
                 new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         videoButton.setOnClickListener(v -> {
-            UiHelper.animateClick(videoButton);
+            AppUtils.playClickAnimation(videoButton);
             nextIntent = new Intent(Different.this, Vid_display.class);
                 new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         rateAppButton.setOnClickListener(v -> {
-            UiHelper.animateClick(rateAppButton);
+            AppUtils.playClickAnimation(rateAppButton);
             nextIntent = new Intent(Different.this, Extra_bonus.class);
                 new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         trendingButton.setOnClickListener(v -> {
-            UiHelper.animateClick(trendingButton);
+            AppUtils.playClickAnimation(trendingButton);
 			nextIntent = new Intent(Different.this,ScreenSelactionActivity.class);
 				new FullScreenAdHelper(Different.this, nextIntent);
 
         });
 
         popularButton.setOnClickListener(v -> {
-            UiHelper.animateClick(popularButton);
+            AppUtils.playClickAnimation(popularButton);
             nextIntent = new Intent(Different.this, FirstAct.class);
           	new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         walletButton.setOnClickListener(v -> {
-            UiHelper.animateClick(walletButton);
+            AppUtils.playClickAnimation(walletButton);
             nextIntent = new Intent(Different.this, Walletdata.class);
             new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         spinnerButton.setOnClickListener(v -> {
-            UiHelper.animateClick(spinnerButton);
+            AppUtils.playClickAnimation(spinnerButton);
             nextIntent = new Intent(Different.this, Lucky_spin.class);
 				new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         slotButton.setOnClickListener(v -> {
-            UiHelper.animateClick(slotButton);
+            AppUtils.playClickAnimation(slotButton);
             nextIntent = new Intent(Different.this, Slot_machine.class);
                 new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         scratchButton.setOnClickListener(v -> {
-            UiHelper.animateClick(scratchButton);
+            AppUtils.playClickAnimation(scratchButton);
             nextIntent = new Intent(Different.this, Sctrachdata.class);
             new FullScreenAdHelper(Different.this, nextIntent);
         });
 
         inviteButton.setOnClickListener(v -> {
-            UiHelper.animateClick(inviteButton);
+            AppUtils.playClickAnimation(inviteButton);
             nextIntent = new Intent(Different.this, Invite.class);
             new FullScreenAdHelper(Different.this, nextIntent);
         });
@@ -247,7 +247,7 @@ public class Different extends AppCompatActivity {
         } catch (IllegalStateException e) {
             Log.i("Damn", "resume error");
         }
-        UiHelper.setMainToolbar(this,AppController.getInstance().getResources().getString(R.string.main));
+        AppUtils.setupSecondaryToolbar(this,AppController.getInstance().getResources().getString(R.string.main));
         super.onResume();
     }
 
@@ -348,7 +348,7 @@ public class Different extends AppCompatActivity {
         super.onPostResume();
 
         try {
-            UiHelper.setToolbarTitle(Different.this
+            AppUtils.setupSecondaryToolbar(Different.this
                     ,getResources().getString(R.string.main));
 
         } catch (Resources.NotFoundException e) {

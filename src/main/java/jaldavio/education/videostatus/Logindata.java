@@ -66,8 +66,8 @@ public class Logindata extends AppCompatActivity
                     showConfirmDialog(number, email);
                 else
                 {
-                    numberField.setError("Enter a valid mobile");
-                    numberField.requestFocus();
+                    emailField.setError("Enter a valid email");
+                    emailField.requestFocus();
                 }
             }
         });
@@ -80,7 +80,7 @@ public class Logindata extends AppCompatActivity
             View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_confirm_login, (ViewGroup)findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(view);
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
             TextView textView = (TextView)view.findViewById(R.id.tvDescription);
