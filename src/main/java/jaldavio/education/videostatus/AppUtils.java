@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 
 public class AppUtils {
 
@@ -358,7 +361,16 @@ public class AppUtils {
         }
     }
 
-
-
-
+    /**
+     * A language list's fixed URL, with its scheme and host replaced by the AppSettings "videoListHost"
+     * (e.g. http://127.0.0.1:8080) when that is set.
+     */
+    public static String videoListUrl(String url) {
+        String host = AppSettings.getInstance().getString("videoListHost", "");
+        if (host.isEmpty()) {
+            return url;
+        }
+        Uri hostUri = Uri.parse(host);
+        return Uri.parse(url).buildUpon().scheme(hostUri.getScheme()).encodedAuthority(hostUri.getEncodedAuthority()).build().toString();
+    }
 }

@@ -17,22 +17,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EnglishVideoFragment extends androidx.fragment.app.d_2 {
+public class EnglishVideoFragment extends androidx.fragment.app.Fragment {
     RecyclerView recyclerView;
     List<VideoItem> videoItems;
     private String jsonUrl ="https://www.videos-host.example/app/Video%20Category/English%20Video/English%20FullScreen%20Video.json";
     ProgressDialog progressDialog;
     VideoAdapter adapter;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is shown before the request is queued and cannot be dismissed by touching
         // outside, so only the response listener closes it.
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -47,10 +47,10 @@ public class EnglishVideoFragment extends androidx.fragment.app.d_2 {
 
     private void loadVideos() {
         // 1 is the POST request method
-        com.b.a.a.l stringRequest = new com.b.a.a.l(1,jsonUrl,
-                new com.b.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1,AppUtils.videoListUrl(jsonUrl),
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The error listener never dismisses the dialog, so a failed request
                         // leaves it on screen.
                         if (progressDialog != null) {
@@ -84,26 +84,26 @@ public class EnglishVideoFragment extends androidx.fragment.app.d_2 {
 
                             // Two columns laid out vertically; an empty array still installs an
                             // adapter with no items.
-                            GridLayoutManager gridLayoutManager = new GridLayoutManager(n(),2);
-                            gridLayoutManager.b(RecyclerView.VERTICAL);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(),2);
+                            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                             recyclerView.setLayoutManager(gridLayoutManager);
 
-                            adapter = new VideoAdapter(videoItems,n());
+                            adapter = new VideoAdapter(videoItems,requireContext());
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new com.b.a.o.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.b.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
-                // Runs on request failure; the toast text comes from the error and may be null.
-                Toast.makeText(n(),error.getMessage(),Toast.LENGTH_SHORT).show();
+                // Runs on request failure; the toast names the error (a server error has no message).
+                Toast.makeText(requireContext(),error.toString(),Toast.LENGTH_SHORT).show();
             }
         });
 
-        com.b.a.a.m.a(n()).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(requireContext()).add(stringRequest);
 
 
 

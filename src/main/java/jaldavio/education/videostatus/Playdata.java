@@ -47,7 +47,7 @@ public class Playdata extends AppCompatActivity {
     int tickCount = 0;
     String timestampPrefix;
     Uri videoUri;
-    int videoId;
+    String videoId;
     DefaultPrefs prefs;
     ProgressBar downloadProgressBar;
     CountDownTimer countDownTimer;
@@ -83,16 +83,15 @@ public class Playdata extends AppCompatActivity {
         Date date = new Date();
 
         timestampPrefix = formatter.format(date);
-        // This reads the same "video" key that holds the URL, as an int. Intent extras return the
-        // default 0 when the stored type differs.
-        videoId = getIntent().getIntExtra("video", 0);
+        // The downloads are recorded under the URL the "video" extra holds.
+        videoId = getIntent().getStringExtra("video");
 
         videoView = findViewById(R.id.video_show);
 
         saveButton = findViewById(R.id.Save);
 
         progressHud = new KProgressHUD(this);
-        KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).a(2).a(0.5f);
+        KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
 
         videoUri = Uri.parse(videoUrl);
 
@@ -102,7 +101,7 @@ public class Playdata extends AppCompatActivity {
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
-                videoView.d();
+                videoView.start();
 
                 // Start the coin countdown
                 startCoinTimer();
@@ -125,10 +124,10 @@ public class Playdata extends AppCompatActivity {
                         if (videoRecord.isDownloaded(String.valueOf(videoId))) {
                             // Already downloaded
                             startDownload(1);
-                            progressHud.a();
+                            progressHud.show();
                         } else {
                             startDownload(1);
-                            progressHud.a();
+                            progressHud.show();
                         }
                     }
                 }.start();
@@ -169,7 +168,7 @@ public class Playdata extends AppCompatActivity {
                 Toast.makeText(Playdata.this, "You get 10 coins.", Toast.LENGTH_SHORT).show();
                 // The same 10-coin award is written to two stores: the "reward_coins" preference
                 // and the AppUtils points total.
-                prefs.putInt3("reward_coins", prefs.getInt("reward_coins", 0) + 10);
+                prefs.putInt("reward_coins", prefs.getInt("reward_coins", 0) + 10);
                 AppUtils.addPoints(10);
                 // videoCount is stored as a string and incremented by parsing it. A non-numeric
                 // stored value throws here.
@@ -209,12 +208,12 @@ public class Playdata extends AppCompatActivity {
         // folder created above.
         DownloadTask.Builder builder = new DownloadTask.Builder(String.valueOf(videoUri), new File(
                 String.valueOf(Environment.getExternalStorageDirectory()) + "/" + AppConfig.appTitle))
-                .a(timestampPrefix + "VID.mp4")
-                .a(16)
-                .a(false);
-        DownloadTask task = builder.a();
+                .setFilename(timestampPrefix + "VID.mp4")
+                .setMinIntervalMillisCallbackProcess(16)
+                .setPassIfAlreadyCompleted(false);
+        DownloadTask task = builder.build();
 
-        task.a(new DownloadListener4WithSpeed() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             private long totalLength;
 
             private String totalLengthKB;
@@ -248,9 +247,9 @@ public class Playdata extends AppCompatActivity {
             public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint, Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 // totalLength and its readable form are set here. progress() uses both, so they
                 // hold their defaults until this callback has run.
-                totalLength = info.g();
+                totalLength = info.getTotalLength();
                 totalLengthKB = Util.humanReadableBytes(totalLength, true);
-                ProgressBarUtil.setProgressPercent(downloadProgressBar, info.f(), totalLength);
+                ProgressBarUtil.setProgressPercent(downloadProgressBar, info.getTotalOffset(), totalLength);
             }
 
             @Override
@@ -307,20 +306,20 @@ public class Playdata extends AppCompatActivity {
         }
         super.onBackPressed();
 
-        videoView.e();
+        videoView.pause();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.e();
+        videoView.pause();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.e();
+        videoView.pause();
     }
 
 

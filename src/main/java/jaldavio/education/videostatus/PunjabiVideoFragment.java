@@ -29,8 +29,8 @@ public class PunjabiVideoFragment extends Fragment {
     ProgressDialog progressDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -38,7 +38,7 @@ public class PunjabiVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is shown before the request is queued and cannot be dismissed by touching
         // outside it.
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -57,11 +57,11 @@ public class PunjabiVideoFragment extends Fragment {
 
         // The first argument, 1, is passed as the request method; the URL is fetched with that
         // method on every view creation.
-        com.b.a.a.l request = new com.b.a.a.l(1, videoUrl,
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, AppUtils.videoListUrl(videoUrl),
 
-                new com.b.a.o.b_2<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         // The dialog is dismissed before parsing, so it closes even when the JSON
                         // turns out to be malformed.
@@ -90,11 +90,11 @@ public class PunjabiVideoFragment extends Fragment {
 
                             // Two columns; the grid is only attached once a response arrives, so
                             // the RecyclerView has no layout manager until then.
-                            GridLayoutManager gridLayoutManager = new GridLayoutManager(n(), 2);
-                            gridLayoutManager.b(GridLayoutManager.VERTICAL);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 2);
+                            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                             recyclerView.setLayoutManager(gridLayoutManager);
 
-                            adapter = new VideoAdapter(videoList, n());
+                            adapter = new VideoAdapter(videoList, requireContext());
                             recyclerView.setAdapter(adapter);
 
 
@@ -103,16 +103,16 @@ public class PunjabiVideoFragment extends Fragment {
                         }
                     }
 
-                }, new com.b.a.o.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.b.a.t error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 // A network or server failure leaves the progress dialog showing, since only the
                 // success path dismisses it.
-                Toast.makeText(n(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        com.b.a.a.m.a(n()).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(requireContext()).add(request);
 
 
     }

@@ -61,10 +61,9 @@ public class Vid_display extends AppCompatActivity {
     }
 
     /**
-     * Pager adapter backed by two parallel lists. b, a and c are the overridden count, item and
-     * title methods of the base adapter.
+     * Pager adapter backed by two parallel lists.
      */
-    class TabPagerAdapter extends androidx.fragment.app.n {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -74,12 +73,12 @@ public class Vid_display extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return fragments.get(pos);
         }
 
@@ -92,7 +91,7 @@ public class Vid_display extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int pos) {
+        public CharSequence getPageTitle(int pos) {
             return titles.get(pos);
         }
 

@@ -69,15 +69,15 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // The video URL is loaded into the image view as a preview frame; Glide decides whether
         // that source can be shown.
-        com.bumptech.glide.Glide.b(context).a(item.getVideo()).a(holder.urlImage);
+        com.bumptech.glide.Glide.with(context).load(item.getVideo()).into(holder.urlImage);
         holder.nameText.setText(item.getName());
-        com.bumptech.glide.Glide.b(context).a(item.getImage()).a(holder.image);
+        com.bumptech.glide.Glide.with(context).load(item.getImage()).into(holder.image);
 
         // Only the preview image opens playback, passing the video URL under the "video" extra.
         holder.urlImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // context must be able to start activities; the fragments pass the value of n().
+                // context must be able to start activities; the fragments pass the value of requireContext().
                 Intent intent = new Intent(context, Playdata.class);
                 intent.putExtra("video", item.getVideo());
                 context.startActivity(intent);

@@ -17,25 +17,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListFragment extends androidx.fragment.app.d_2 {
+public class VideoListFragment extends androidx.fragment.app.Fragment {
     RecyclerView recyclerView;
     List<VideoItem> videos;
     VideoAdapter adapter;
     ProgressDialog progressDialog;
 
-    private String videoUrl = "http://www.clips.example/app/Video%20Category/Tamil%20Video/Tamil%20FullScreen%20Video.json";
+    String videoUrl = "http://www.clips.example/app/Video%20Category/Tamil%20Video/Tamil%20FullScreen%20Video.json";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is shown before the request and dismissed in the response callback, before
         // parsing.
-        progressDialog = new ProgressDialog(p());
+        progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -51,9 +51,9 @@ public class VideoListFragment extends androidx.fragment.app.d_2 {
     private void loadVideos() {
         // The first callback receives the response body as a String, and the second receives
         // request errors.
-        com.b.a.a.l request = new com.b.a.a.l(1, videoUrl, new com.b.a.o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, AppUtils.videoListUrl(videoUrl), new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (progressDialog !=null){
                     progressDialog.dismiss();
                 }
@@ -82,26 +82,26 @@ public class VideoListFragment extends androidx.fragment.app.d_2 {
                     }
                     // The two-column grid and the adapter are attached only after the whole array
                     // has parsed.
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(n(), 2);
-                    mLayoutManager.b(GridLayoutManager.VERTICAL);
+                    GridLayoutManager mLayoutManager = new GridLayoutManager(requireContext(), 2);
+                    mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(mLayoutManager);
 
-                    adapter = new VideoAdapter(videos, n());
+                    adapter = new VideoAdapter(videos, requireContext());
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new com.b.a.o.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(com.b.a.t error) {
-                Toast.makeText(n(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                Toast.makeText(requireContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
 
         // The request is queued here; the callbacks above run when it completes.
-        com.b.a.a.m.a(n()).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(requireContext()).add(request);
 
     }
 

@@ -1,0 +1,152 @@
+package jaldavio.education.videostatus;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.material.tabs.TabLayout;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoStatusTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppSettings.getInstance().putString("videoListHost", server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void browseLanguageLists() throws Exception {
+        Vid_display screen = Robolectric.buildActivity(Vid_display.class).setup().get();
+        RecyclerView hindi = list(screen, HindiVideoFragment.class);
+        assertEquals(8, hindi.getAdapter().getItemCount());
+        assertEquals("Hindi Devotional Status 1", name(hindi, 0));
+
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(5).select();
+        RecyclerView bhojpuri = list(screen, BhojpuriVideoFragment.class);
+        assertEquals(8, bhojpuri.getAdapter().getItemCount());
+        assertEquals("Bhojpuri Love Status 6", name(bhojpuri, 0));
+    }
+
+    @Test
+    public void listServerErrorShowsToast() throws Exception {
+        server.failing = "/app/";
+        Vid_display screen = Robolectric.buildActivity(Vid_display.class).setup().get();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("com.android.volley.ServerError", ShadowToast.getTextOfLatestToast());
+        Fragment hindi = fragment(screen, HindiVideoFragment.class);
+        assertNull(((RecyclerView) hindi.requireView().findViewById(R.id.recylerview)).getAdapter());
+    }
+
+    @Test
+    public void watchingAVideoAddsCoins() throws Exception {
+        Vid_display screen = Robolectric.buildActivity(Vid_display.class).setup().get();
+        list(screen, HindiVideoFragment.class).getChildAt(0).findViewById(R.id.urlimg).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Playdata.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.mediaUrl("video2.mp4"), play.getStringExtra("video"));
+
+        Playdata player = Robolectric.buildActivity(Playdata.class, play).setup().get();
+        Field prepared = VideoView.class.getDeclaredField("preparedListener");
+        prepared.setAccessible(true);
+        ((OnPreparedListener) prepared.get(player.findViewById(R.id.video_show))).onPrepared();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("0", AppUtils.getPoint());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("10", AppUtils.getPoint());
+        assertEquals(10, new DefaultPrefs(player).getInt("reward_coins", 0));
+        assertEquals("1", AppUtils.getVideoCount());
+        assertEquals("You get 10 coins.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveDownloadsTheVideo() throws Exception {
+        // Android starts the library's provider with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        String url = server.mediaUrl("video1.mp4");
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), Playdata.class).putExtra("video", url);
+        Playdata player = Robolectric.buildActivity(Playdata.class, play).setup().get();
+        player.findViewById(R.id.Save).performClick();
+        await(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast()));
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), AppConfig.appTitle).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/media/video1.mp4").toPath()), Files.readAllBytes(saved[0].toPath()));
+        assertEquals(100, ((ProgressBar) player.findViewById(R.id.download_progressbar_play)).getProgress());
+        assertTrue(((TextView) player.findViewById(R.id.txt_download_status_play)).getText().toString().contains("/"));
+        assertTrue(new VideoDatabaseHelper(player).isDownloaded(url));
+    }
+
+    private static Fragment fragment(Vid_display screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The tab's list once its rows are laid out. */
+    private static RecyclerView list(Vid_display screen, Class<? extends Fragment> type) throws InterruptedException {
+        await(() -> {
+            RecyclerView list = fragment(screen, type).requireView().findViewById(R.id.recylerview);
+            return list.getChildCount() > 0;
+        });
+        return fragment(screen, type).requireView().findViewById(R.id.recylerview);
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.name)).getText().toString();
+    }
+
+    /** Runs the main looper while the server and the app's network threads work. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
