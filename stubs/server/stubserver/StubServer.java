@@ -46,6 +46,7 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/media/", exchange -> media(exchange));
         new RestApi(this);
+        route("/app/Video Category/", new LanguageLists(this));
     }
 
     /** Starts a server on a free loopback port over the project's stubs/server folder. */
