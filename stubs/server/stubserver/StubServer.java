@@ -45,6 +45,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/media/", exchange -> media(exchange));
+        LandscapeApi.register(this);
     }
 
     /** Starts a server on a free loopback port over the project's stubs/server folder. */

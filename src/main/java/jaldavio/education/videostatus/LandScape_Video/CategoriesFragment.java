@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Grid of category tiles for one categoryId, with a full-width header row inserted after the sixth
  * item when more than six items arrive.
  */
-public class CategoriesFragment extends androidx.fragment.app.d_2 {
+public class CategoriesFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView recyclerView;
     private CategoryAdapter adapter;
@@ -66,7 +66,7 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
                 else
                     errorText.setText("No internet");
                 loadingIndicator.setVisibility(View.GONE);
-                if (swipeRefresh.b())
+                if (swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(false);
             }
 
@@ -97,7 +97,7 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
 
                         adapter.refresh();
 
-                        if (swipeRefresh.b())
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
                     }
                 });
@@ -111,18 +111,18 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
 
         // The adapter receives the items list itself, so every later change to items must be
         // followed by adapter.refresh().
-        adapter = new CategoryAdapter(categoryId, p(), items);
+        adapter = new CategoryAdapter(categoryId, getActivity(), items);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(p(), 2));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToRefresh);
 
-        ((GridLayoutManager) recyclerView.getLayoutManager()).a(new GridLayoutManager.c_2() {
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return (items.get(position).getViewType() == CategoryAdapter.TYPE_HEADER) ? 2 : 1;
             }
         });
@@ -151,15 +151,15 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
     private int scrolly = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_categories, container, false);
         initViews();
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh restarts the scroll count so the host goes back to the top state on
                 // the next scroll event.
                 scrolly = 0;
@@ -176,19 +176,19 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
             }
         });
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // scrolly is the running sum of vertical deltas: above zero means scrolled down,
                 // zero or less means at the top.
                 scrolly += dy;
                 notifyHost();
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         return rootView;
@@ -200,7 +200,7 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
      */
     private void notifyHost() {
         try {
-            VideoHost host = ((VideoHost) w());
+            VideoHost host = ((VideoHost) getActivity());
             if (scrolly > 0) {
                 host.onScrolled();
             } else {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.tabs.TabLayout;
 
 import jaldavio.education.videostatus.LandScape_Video.adapters.ScreenPagerAdapter;
-import jaldavio.education.videostatus.LandScape_Video.helpers.FullScreenAdHelper;
+import jaldavio.education.videostatus.LandScape_Video.ads.FullScreenAdHelper;
 import jaldavio.education.videostatus.LandScape_Video.services.BackgroundService;
 import jaldavio.education.videostatus.LandScape_Video.utils.CustomViewPager;
 import jaldavio.education.videostatus.LandScape_Video.utils.PageTransformer;
@@ -25,7 +25,7 @@ import jaldavio.education.videostatus.R;
  * Hosts the tabbed screens in a pager that cannot be swiped; tabs are switched only through the
  * TabLayout.
  */
-public class ScreenSelactionActivity extends BaseActivity {
+public class ScreenSelactionActivity extends BaseActivity implements VideoHost {
 
     private Toolbar toolbar;
     private TabLayout tabLayout;
@@ -133,8 +133,8 @@ public class ScreenSelactionActivity extends BaseActivity {
 
                     // The "brodcast_refrash_saved_list" action string must match exactly what the
                     // saved-list receiver listens for.
-                    androidx.i.a.a_2.a(ScreenSelactionActivity.this).
-                            a(new Intent("brodcast_refrash_saved_list"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ScreenSelactionActivity.this).
+                            sendBroadcast(new Intent("brodcast_refrash_saved_list"));
                 }
 
             }
@@ -156,5 +156,16 @@ public class ScreenSelactionActivity extends BaseActivity {
 
     public void setTitleText(String item_name) {
         titleText.setText(item_name);
+    }
+
+    /** The tabs are raised over a scrolled list and flat at its top. */
+    @Override
+    public void onScrolled() {
+        tabLayout.setElevation(16);
+    }
+
+    @Override
+    public void onTop() {
+        tabLayout.setElevation(0);
     }
 }

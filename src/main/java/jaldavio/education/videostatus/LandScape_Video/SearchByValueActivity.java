@@ -119,7 +119,7 @@ public class SearchByValueActivity extends AppCompatActivity {
         searchTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                return loadSearchResults((Void[]) objects);
+                return loadSearchResults();
             }
 
             @Override
@@ -252,8 +252,8 @@ public class SearchByValueActivity extends AppCompatActivity {
 
         // if cache exist then we need to restore it
         if(videoCache.hasData()) {
-            new VideoApi().setup(videoCache, VideoFolderType.TYPE_B, videoCache.getCached(VideoFolderType.TYPE_B));
-            new VideoApi().setup(videoCache, VideoFolderType.TYPE_C, videoCache.getCached(VideoFolderType.TYPE_C));
+            VideoApi.getInstance().setup(videoCache, VideoFolderType.TYPE_B, videoCache.getCached(VideoFolderType.TYPE_B));
+            VideoApi.getInstance().setup(videoCache, VideoFolderType.TYPE_C, videoCache.getCached(VideoFolderType.TYPE_C));
 
         } else {
             // clear database
@@ -352,7 +352,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                             videoAdapter.notifyItemInserted(pos);
                             videoAdapter.notifyItemRangeChanged(pos, videos.size());
                         }
-                        recyclerView.b(videoAdapter.getItemCount() - 1);
+                        recyclerView.smoothScrollToPosition(videoAdapter.getItemCount() - 1);
                         loadVideos(false);
                     }
                 }
@@ -438,10 +438,10 @@ public class SearchByValueActivity extends AppCompatActivity {
 
                 // The button shows once the first visible row is 20 or more. A result of -1 means
                 // no row is visible, and then the button is left as it is.
-                if(((LinearLayoutManager) recyclerView.getLayoutManager()).q() != -1
-                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).q() >= 20) {
+                if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != -1
+                        && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 20) {
                     scrollToTopButton.setVisibility(View.VISIBLE);
-                } else if(((LinearLayoutManager) recyclerView.getLayoutManager()).q() != -1) {
+                } else if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != -1) {
                     scrollToTopButton.setVisibility(View.GONE);
                 }
 
