@@ -47,6 +47,7 @@ public class StubServer {
         http.createContext("/media/", exchange -> media(exchange));
         new RestApi(this);
         route("/app/Video Category/", new LanguageLists(this));
+        LandscapeApi.register(this);
     }
 
     /** Starts a server on a free loopback port over the project's stubs/server folder. */
