@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
-import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindSAct;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindVAct;
 import jaldavio.education.videostatus.LandScape_Video.ads.NativeAdHelper;
 import jaldavio.education.videostatus.R;
 
@@ -69,7 +71,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Only type 2 holders are bound per position. Ad rows are set up once, in their holder's
         // constructor.
-        if (holder.h() == 2){
+        if (holder.getItemViewType() == 2){
 
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             categoryViewHolder.titleView.setText(categories.get(position).getTitle());
@@ -78,21 +80,22 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // path.
             String baseUrl = AppSettings.getInstance().getString("baseUrlImage", "");
 
-            com.bumptech.glide.i requestBuilder = com.bumptech.glide.c_2.b(activity.getApplicationContext())
-                    .a(baseUrl + categories.get(position).getMediaTable().getUrl())
-                    .b(R.drawable.placeholder_category)
-                    .a(R.drawable.placeholder_category)
-                    .h()
-                    .a(j.c);
-            requestBuilder.a(categoryViewHolder.thumbnail);
+            RequestBuilder requestBuilder = Glide.with(activity.getApplicationContext())
+                    .load(baseUrl + categories.get(position).getMediaTable().getUrl())
+                    .error(R.drawable.placeholder_category)
+                    .placeholder(R.drawable.placeholder_category)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
+            requestBuilder.into(categoryViewHolder.thumbnail);
 
             // Title and thumbnail open the same screen with the same "id" and "title" extras. Both
             // listeners use the position captured at bind time.
             categoryViewHolder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(activity, FindSAct.class);
-                    intent.putExtra("id", categories.get(position).getId());
+                    Intent intent = new Intent(activity, FindVAct.class);
+                    intent.putExtra("query", "" + categories.get(position).getId());
+                    intent.putExtra("SearchFrom", "Category");
                     intent.putExtra("title", categories.get(position).getTitle());
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
@@ -102,8 +105,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             categoryViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(activity, FindSAct.class);
-                    intent.putExtra("id", categories.get(position).getId());
+                    Intent intent = new Intent(activity, FindVAct.class);
+                    intent.putExtra("query", "" + categories.get(position).getId());
+                    intent.putExtra("SearchFrom", "Category");
                     intent.putExtra("title", categories.get(position).getTitle());
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);

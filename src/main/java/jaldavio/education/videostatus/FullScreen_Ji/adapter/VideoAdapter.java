@@ -19,21 +19,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.i.j;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.aa;
-import com.google.android.exoplayer2.l.m;
-import com.google.android.exoplayer2.l.o;
-import com.google.android.exoplayer2.m.ac;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.gson.JsonObject;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
@@ -48,7 +59,6 @@ import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
-import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindSAct;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindVAct;
 import jaldavio.education.videostatus.R;
 
@@ -75,13 +85,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public SimpleArcLoader loader;
 
 
-    public com.google.android.exoplayer2.l.d_2 bandwidthMeter;
-    public com.google.android.exoplayer2.l.h.a_2 dataSourceFactory;
-    public ah.b_2 playerBuilder;
-    private com.google.android.exoplayer2.k.c_2 trackSelector;
-    public ImageView controllerButton;
+    public BandwidthMeter bandwidthMeter;
+    public DataSource.Factory dataSourceFactory;
+    public Timeline.Window playerBuilder;
+    private DefaultTrackSelector trackSelector;
+    public View controllerButton;
     public boolean playWhenReady;
-    private ag player;
+    private SimpleExoPlayer player;
 
     private FavoritesStore videoStorage;
 
@@ -89,7 +99,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * The listeners are registered on p_popups at construction, so the adapter must be built with
      * the Activity whose window measures the screen and whose dialog views are looked up later.
      */
-    public VideoAdapter(List<Video> videos, final Activity activity, com.e.a.a.c_2 p_popups, ItemClickListener mItemClickListener) {
+    public VideoAdapter(List<Video> videos, final Activity activity, PeekAndPop p_popups, ItemClickListener mItemClickListener) {
         this.videos = videos;
         itemClickListener = mItemClickListener;
         this.activity = activity;
@@ -100,40 +110,40 @@ public class VideoAdapter extends RecyclerView.Adapter {
         initLikedIds();
         initialized = true;
 
-        p_popups.a(new com.e.a.a.c_2.e() {
+        p_popups.setOnHoldAndReleaseListener(new PeekAndPop.OnHoldAndReleaseListener() {
             @Override
-            public void a(View view, int i) {
+            public void onHold(View view, int i) {
                 // A short 40 ms vibration when a thumbnail is pressed.
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(40);
             }
 
             @Override
-            public void c(View view, int i) {
+            public void onRelease(View view, int i) {
 
             }
 
             @Override
-            public void b(View view, int i) {
+            public void onLeave(View view, int i) {
 
             }
         });
-        p_popups.a(new com.e.a.a.c_2.d_2() {
+        p_popups.setOnGeneralActionListener(new PeekAndPop.OnGeneralActionListener() {
             @Override
-            public void a(View view, int i) {
+            public void onPeek(View view, int i) {
                 // Runs when the dialog opens for position i. The views are looked up fresh each
                 // time because they belong to the dialog's current layout, and the data source is
                 // rebuilt because closing the dialog nulls it.
-                playerView = clickAdapter.d().findViewById(R.id.video_view_dialog_image);
-                MyTextView text_view_dialog_title = clickAdapter.d().findViewById(R.id.text_view_view_dialog_title);
-                loader = clickAdapter.d().findViewById(R.id.mLoader);
+                playerView = clickAdapter.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView text_view_dialog_title = clickAdapter.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = clickAdapter.getPeekView().findViewById(R.id.mLoader);
                 text_view_dialog_title.setText(videos.get(i).getTitle());
                 playWhenReady = true;
-                bandwidthMeter = new m();
-                dataSourceFactory = new o(activity, ac.a(activity.getApplication(), "mediaPlayerSample"), (aa) bandwidthMeter);
+                bandwidthMeter = new DefaultBandwidthMeter();
+                dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
-                playerBuilder = new ah.b_2();
-                controllerButton = clickAdapter.d().findViewById(R.id.exo_controller);
+                playerBuilder = new Timeline.Window();
+                controllerButton = clickAdapter.getPeekView().findViewById(R.id.exo_controller);
 
                 // The loader stays visible until the first frame is rendered, when the player
                 // listener hides it.
@@ -142,7 +152,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(View view, int i) {
+            public void onPop(View view, int i) {
                 // Closing the dialog releases the player and drops the factories, so the next open
                 // starts from new objects. Any exception from the release is swallowed.
                 try {
@@ -234,14 +244,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
-                    // e() and d() are inherited from the ViewHolder. Liking is ignored when the id
+                public void liked(LikeButton likeButton) {
+                    // getAdapterPosition() and getLayoutPosition() are inherited from the ViewHolder. Liking is ignored when the id
                     // is already present, which keeps likedIds and storage free of duplicates.
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (!likedIds.contains(videos.get(position).getId())) {
                         likedIds.add(videos.get(position).getId());
                         addVideo(videos.get(position));
-                        VideoAdapter.this.c(position);
+                        VideoAdapter.this.notifyItemChanged(position);
                         postLikeAction(videos.get(position).getId(), 1, "likes");
                         // The local like count is bumped right away and is not rolled back if the
                         // server call fails.
@@ -250,13 +260,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    int position = d();
+                public void unLiked(LikeButton likeButton) {
+                    int position = getLayoutPosition();
                     int index = -1;
 
                     for (int i = 0; i < likedIds.size(); i++) {
-                        // This compares Integer with ==, which matches by reference rather than
-                        // value for ids outside the small cached range.
+                        // The Integer is unboxed against the int id, so ids compare by value.
                         if (likedIds.get(i) == videos.get(position).getId())
                             index = i;
                     }
@@ -269,11 +278,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
                         if (canRemove) {
                             if (itemRemovedListener != null)
-                                itemRemovedListener.a(position);
+                                itemRemovedListener.onItemRemoved(position);
                         }
                     }
 
-                    VideoAdapter.this.c(position);
+                    VideoAdapter.this.notifyItemChanged(position);
                 }
 
             });
@@ -288,20 +297,20 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 if (view == languageView) {
                     // Only the first language or category of the video is used for the search. If
                     // that list is empty, get(0) throws.
-                    intent.putExtra("query", videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getId() + "");
-                    intent.putExtra("title", videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intent.putExtra("query", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getId() + "");
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
                     intent.putExtra("SearchFrom", "Language");
                 } else {
-                    intent.putExtra("query", videos.get(d()).getVideosCategories().get(0).getCategoryId() + "");
+                    intent.putExtra("query", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryId() + "");
                     intent.putExtra("SearchFrom", "Category");
-                    intent.putExtra("title", videos.get(d()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryTable().getTitle());
                 }
 
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
             } else {
-                itemClickListener.a(view, d());
+                itemClickListener.onItemClick(view, getLayoutPosition());
             }
 
         }
@@ -365,7 +374,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     boolean initialized = false;
     public List<Category> categories = new ArrayList<>();
-    private com.e.a.a.c_2 clickAdapter;
+    private PeekAndPop clickAdapter;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -410,9 +419,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
                 ((CategoryListViewHolder) holder).categoriesList.setAdapter(new CategoryAdapter2(activity, categories, new ItemClickListener() {
                     @Override
-                    public void a(View view, int position) {
-                        Intent intent = new Intent(activity, FindSAct.class);
-                        intent.putExtra("id", categories.get(position).getId());
+                    public void onItemClick(View view, int position) {
+                        Intent intent = new Intent(activity, FindVAct.class);
+                        intent.putExtra("query", "" + categories.get(position).getId());
+                        intent.putExtra("SearchFrom", "Category");
                         intent.putExtra("title", categories.get(position).getTitle());
                         activity.startActivity(intent);
                     }
@@ -421,7 +431,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 final VideoViewHolder cHolder = (VideoViewHolder) holder;
                 // Hooks the thumbnail to the popup so a press on it opens the preview dialog for
                 // this position.
-                clickAdapter.e(cHolder.thumbnail, position);
+                clickAdapter.addLongClickView(cHolder.thumbnail, position);
 
                 cHolder.likeButton.setVisibility(View.VISIBLE);
                 // The like state is reset on every bind because holders are recycled.
@@ -436,19 +446,19 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                     Glide.with(activity)
                             .load(baseUrlImage + videos.get(position).getMediaTable().getUrl())
-                            .a(R.drawable.ic_ph_landscape)
-                            .h()
-                            .a(0.5f)
-                            .a(com.bumptech.glide.load.b.j.c)
+                            .placeholder(R.drawable.ic_ph_landscape)
+                            .centerCrop()
+                            .thumbnail(0.5f)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(cHolder.thumbnail);
 
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     Glide.with(activity)
                             .load(baseUrlImage + videos.get(position).getMediaTable().getUrl())
-                            .a(R.drawable.ic_ph_portrait)
-                            .h()
-                            .a(0.5f)
-                            .a(com.bumptech.glide.load.b.j.c)
+                            .placeholder(R.drawable.ic_ph_portrait)
+                            .centerCrop()
+                            .thumbnail(0.5f)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(cHolder.thumbnail);
                 }
 
@@ -491,41 +501,41 @@ public class VideoAdapter extends RecyclerView.Adapter {
         playerView.requestFocus();
         // A fresh track selector and player are created for each open. The previous player is
         // expected to have been released by the dialog close handler.
-        trackSelector = new com.google.android.exoplayer2.k.c_2(new com.google.android.exoplayer2.k.a_2.a_3(bandwidthMeter));
-        player = k_2.a(activity, trackSelector);
+        trackSelector = new DefaultTrackSelector(activity, new AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        player.a(playWhenReady);
-        e_2 extractorsFactory = new e_2();
+        player.setPlayWhenReady(playWhenReady);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         String baseUrlVideo = AppSettings.getInstance().getString("baseUrlVideo","");
 
         String mixUrl = baseUrlVideo+videos.get(i).getUrl();
-        j mediaSource = new j(Uri.parse(mixUrl), dataSourceFactory, extractorsFactory, null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mixUrl)));
 
         // Offline mode plays the locally stored file instead of the remote one
         if (offlineMode) {
             // The remote source built above is replaced by the local file, which is served through
             // the app's FileProvider authority.
-            mediaSource = new j(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(i).getLocal())), dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(i).getLocal()))));
         }
 
-        player.a(mediaSource);
-        playerView.b();
+        player.setMediaSource(mediaSource); player.prepare();
+        playerView.showController();
 
         controllerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playerView.b();
+                playerView.showController();
             }
         });
 
-        player.a(new com.google.android.exoplayer2.n.h() {
+        player.addVideoListener(new VideoListener() {
             @Override
-            public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
             @Override
-            public void e() {
+            public void onRenderedFirstFrame() {
                 loader.setVisibility(View.GONE);
                 Log.d("onRenderFF", "called");
             }
@@ -539,8 +549,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
         if (player != null) {
             // The current play-when-ready state is saved so the next playVideo call resumes with
             // the same setting.
-            playWhenReady = player.j();
-            player.n();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -551,21 +561,21 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void postLikeAction(Integer mId, Integer mCount, String mColumn) {
 
         ApiService apiService =
-                ApiClient.getClient().a(ApiService.class);
+                ApiClient.getClient().create(ApiService.class);
 
         // Fire-and-forget like update. The response is parsed but not acted on, and failures are
         // ignored.
-        d.b_2<com.google.a.m> call = apiService.updateCounter(mId, mCount, mColumn);
+        Call<JsonObject> call = apiService.updateCounter(mId, mCount, mColumn);
 
-        call.a(new d.d_2<com.google.a.m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<com.google.a.m> call, r<com.google.a.m> response) {
-                ResponseParser resultResponse = ResponseParser.parseStatus(response.d());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                ResponseParser resultResponse = ResponseParser.parseStatus(response.body());
                 resultResponse.isSuccess();
             }
 
             @Override
-            public void a(d.b_2<com.google.a.m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
 

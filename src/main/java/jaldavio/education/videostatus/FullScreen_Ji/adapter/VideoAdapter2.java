@@ -19,20 +19,34 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.i.j;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.aa;
-import com.google.android.exoplayer2.l.m;
-import com.google.android.exoplayer2.l.o;
-import com.google.android.exoplayer2.m.ac;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.gson.JsonObject;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.like.LikeButton;
+import com.like.OnAnimationEndListener;
+import com.like.OnLikeListener;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
@@ -46,7 +60,6 @@ import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
-import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindSAct;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.FindVAct;
 import jaldavio.education.videostatus.LandScape_Video.ads.NativeAdHelper;
 import jaldavio.education.videostatus.R;
@@ -61,7 +74,7 @@ import java.util.TreeMap;
  * Rows come from one mixed list, and each Video's getViewType picks the row kind: 0 is empty, 1 is
  * the category strip, 2 is a video card and 3 is an ad.
  */
-public class VideoAdapter2 extends RecyclerView.a_2 {
+public class VideoAdapter2 extends RecyclerView.Adapter {
     // Metric suffixes keyed by magnitude
     private static final NavigableMap<Long, String> suffixes = new TreeMap<>();
 
@@ -74,28 +87,28 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
         suffixes.put(1000000000000000000L, "E");
     }
 
-    public com.google.android.exoplayer2.l.d_2 bandwidthMeter;
-    public ah.b_2 mediaItemBuilder;
+    public BandwidthMeter bandwidthMeter;
+    public Timeline.Window mediaItemBuilder;
     public List<Video> videos = new ArrayList<>();
     public int screenWidth;
     public List<Category> categories = new ArrayList<>();
     ItemRemovedListener removeListener;
-    public com.google.android.exoplayer2.l.h.a_2 dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     boolean initialized = false;
     public PlayerView playerView;
-    public ImageView controllerView;
+    public View controllerView;
     public Activity activity;
     public Boolean offlineMode = false;
     public Boolean showActions = false;
-    private ag player;
-    private com.google.android.exoplayer2.k.c_2 trackSelector;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
     private FavoritesStore videoStore;
     public List<Integer> likedIds = new ArrayList<>();
     public SimpleArcLoader loader;
     public boolean wasPlaying;
     ItemClickListener clickListener;
 
-    public VideoAdapter2(List<Video> videos, Activity activity, com.e.a.a.c_2 dialog, Boolean showActions, Boolean offlineMode, ItemClickListener mClickListener, ItemRemovedListener removeListener) {
+    public VideoAdapter2(List<Video> videos, Activity activity, PeekAndPop dialog, Boolean showActions, Boolean offlineMode, ItemClickListener mClickListener, ItemRemovedListener removeListener) {
         this(videos, activity, dialog, mClickListener);
         this.showActions = showActions;
         this.offlineMode = offlineMode;
@@ -103,7 +116,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
 
     }
 
-    public VideoAdapter2(List<Video> videos, Activity activity, com.e.a.a.c_2 dialog, Boolean showActions, ItemClickListener mClickListener, ItemRemovedListener removeListener) {
+    public VideoAdapter2(List<Video> videos, Activity activity, PeekAndPop dialog, Boolean showActions, ItemClickListener mClickListener, ItemRemovedListener removeListener) {
         this(videos, activity, dialog, mClickListener);
         this.showActions = showActions;
         this.removeListener = removeListener;
@@ -114,7 +127,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
      * refreshLikes runs before the dialog listeners are set, so likedIds and videoStore are ready
      * before any row is bound or liked.
      */
-    public VideoAdapter2(List<Video> videos, final Activity activity, final com.e.a.a.c_2 dialog1, ItemClickListener mClickListener) {
+    public VideoAdapter2(List<Video> videos, final Activity activity, final PeekAndPop dialog1, ItemClickListener mClickListener) {
         this.videos = videos;
         this.clickListener = mClickListener;
         this.activity = activity;
@@ -125,9 +138,9 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
 
         // The first dialog listener only vibrates for 40 ms on one event; its other two callbacks
         // do nothing.
-        dialog1.a(new com.e.a.a.c_2.e() {
+        dialog1.setOnHoldAndReleaseListener(new PeekAndPop.OnHoldAndReleaseListener() {
             @Override
-            public void a(View view, int position) {
+            public void onHold(View view, int position) {
 
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrate for 40 milliseconds
@@ -135,27 +148,27 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
             }
 
             @Override
-            public void b(View view, int position) {
+            public void onLeave(View view, int position) {
 
             }
 
             @Override
-            public void c(View view, int position) {
+            public void onRelease(View view, int position) {
 
             }
         });
 
 
-        dialog1.a(new com.e.a.a.c_2.d_2() {
+        dialog1.setOnGeneralActionListener(new PeekAndPop.OnGeneralActionListener() {
 
             @Override
-            public void a(View view, final int position) {
+            public void onPeek(View view, final int position) {
                 // The player views, loader, bandwidth meter and data source factory are looked up
                 // or built every time the dialog opens. playVideo reads all of them, so these
                 // assignments must stay before the playVideo call.
-                playerView = (PlayerView) dialog1.d().findViewById(R.id.video_view_dialog_image);
-                MyTextView title = (MyTextView) dialog1.d().findViewById(R.id.text_view_view_dialog_title);
-                loader = dialog1.d().findViewById(R.id.mLoader);
+                playerView = (PlayerView) dialog1.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView title = (MyTextView) dialog1.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = dialog1.getPeekView().findViewById(R.id.mLoader);
 
 
                 title.setText(videos.get(position).getTitle());
@@ -163,11 +176,11 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
                 // wasPlaying is forced to true before each open, so every new player is started
                 // with true. releasePlayer later overwrites it with the old player's own state.
                 wasPlaying=true;
-                bandwidthMeter = new m();
+                bandwidthMeter = new DefaultBandwidthMeter();
                 dataSourceFactory =
-                        new o(activity, ac.a(activity.getApplication(), "mediaPlayerSample"), (aa) bandwidthMeter);
-                mediaItemBuilder = new ah.b_2();
-                controllerView = dialog1.d().findViewById(R.id.exo_controller);
+                        new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+                mediaItemBuilder = new Timeline.Window();
+                controllerView = dialog1.getPeekView().findViewById(R.id.exo_controller);
 
                 loader.setVisibility(View.VISIBLE);
 
@@ -175,7 +188,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
             }
 
             @Override
-            public void b(View view, int id) {
+            public void onPop(View view, int id) {
                 // Closing releases the player and drops the factories, so the next open builds new
                 // ones. Any exception is swallowed, so closing the dialog never throws from here.
                 try {
@@ -193,15 +206,15 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
         });
     }
 
-    private com.e.a.a.c_2 dialog;
+    private PeekAndPop dialog;
 
 
     public void setVideos(List<Video> videos) {
         this.videos = videos;
-        d();
+        notifyDataSetChanged();
     }
 
-    public class AdHolder extends RecyclerView.x {
+    public class AdHolder extends RecyclerView.ViewHolder {
         LinearLayout adContainer;
 
         AdHolder(View v) {
@@ -268,33 +281,33 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
      */
     public void playVideo(final Integer position) {
         playerView.requestFocus();
-        trackSelector = new com.google.android.exoplayer2.k.c_2(new com.google.android.exoplayer2.k.a_2.a_3(bandwidthMeter));
-        player = k_2.a(activity, trackSelector);
+        trackSelector = new DefaultTrackSelector(activity, new AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
 
 
         playerView.setPlayer(player);
 
-        player.a(wasPlaying);
-        e_2 extractorsFactory = new e_2();
-        j mediaSource = new j(Uri.parse(AppSettings.getInstance().getString("baseUrlVideo", "") + videos.get(position).getUrl()), dataSourceFactory, extractorsFactory, null, null);
+        player.setPlayWhenReady(wasPlaying);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(AppSettings.getInstance().getString("baseUrlVideo", "") + videos.get(position).getUrl())));
 
         if (offlineMode) {
-            mediaSource = new j(FileProvider.a(activity, activity.getPackageName() + ".provider", new File(videos.get(position).getLocal())), dataSourceFactory, extractorsFactory, null, null);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(position).getLocal()))));
         }
 
-        player.a(mediaSource);
-        playerView.b();
+        player.setMediaSource(mediaSource); player.prepare();
+        playerView.showController();
 
         controllerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playerView.b();
+                playerView.showController();
             }
         });
-        player.a(new com.google.android.exoplayer2.n.h() {
+        player.addVideoListener(new VideoListener() {
 
             @Override
-            public void a(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
 
             }
 
@@ -302,7 +315,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
             // The loader is hidden only from this callback, so it stays visible until this
             // callback runs.
             @Override
-            public void e() {
+            public void onRenderedFirstFrame() {
                 loader.setVisibility(View.GONE);
 
                 Log.d("onRenderFF", "called");
@@ -315,7 +328,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
      * neither "landscape" nor "portrait" for video and ad rows.
      */
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
@@ -346,8 +359,8 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
     public void releasePlayer() {
 
         if (player != null) {
-            wasPlaying = player.j();
-            player.n();
+            wasPlaying = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -359,16 +372,16 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
      */
     public void updateCount(final Integer vid, final Integer count, final String type) {
 
-        d.b_2<com.google.a.m> getResponse = ApiClient.getClient().a(ApiService.class).updateCounter(vid, count, type);
+        Call<JsonObject> getResponse = ApiClient.getClient().create(ApiService.class).updateCounter(vid, count, type);
 
-        getResponse.a(new d.d_2<com.google.a.m>() {
+        getResponse.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<com.google.a.m> userApiCall, r<com.google.a.m> anyApiResponse) {
-                ResponseParser.parseStatus(anyApiResponse.d()).isSuccess();
+            public void onResponse(Call<JsonObject> userApiCall, Response<JsonObject> anyApiResponse) {
+                ResponseParser.parseStatus(anyApiResponse.body()).isSuccess();
             }
 
             @Override
-            public void a(d.b_2<com.google.a.m> userApiCall, Throwable t) {
+            public void onFailure(Call<JsonObject> userApiCall, Throwable t) {
 
             }
         });
@@ -376,7 +389,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
 
     }
 
-    public class VideoHolder extends RecyclerView.x implements View.OnClickListener {
+    public class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public MyTextView titleView;
         public ImageView thumbnailView;
@@ -406,16 +419,16 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
             thumbnailView.setOnClickListener(this);
             titleView.setOnClickListener(this);
 
-            favButton.setOnLikeListener(new com.like.d_2() {
+            favButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton b) {
+                public void liked(LikeButton b) {
                     // The likedIds check stops a second like of the same id from being stored or
                     // counted twice. The local likes count goes up once the request has been sent.
-                    int i = e();
+                    int i = getAdapterPosition();
                     if (!likedIds.contains(videos.get(i).getId())) {
                         likedIds.add(videos.get(i).getId());
                         addVideo(videos.get(i));
-                        VideoAdapter2.this.c(i);
+                        VideoAdapter2.this.notifyItemChanged(i);
                         updateCount(videos.get(i).getId(), 1, "likes");
 
                         // Like the video
@@ -424,11 +437,11 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     // The loop keeps the last matching index. likedIds and the favorites store are
                     // both trimmed at that same index. removeListener is told only when
                     // showActions is set; the row is refreshed either way.
-                    int i = d();
+                    int i = getLayoutPosition();
                     int remove_id = -1;
                     for (int j = 0; j < likedIds.size(); j++) {
                         if (likedIds.get(j) == videos.get(i).getId()) {
@@ -446,16 +459,16 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
                         }
 
                     }
-                    VideoAdapter2.this.c(i);
+                    VideoAdapter2.this.notifyItemChanged(i);
                 }
             });
 
-            deleteButton.setOnAnimationEndListener(new com.like.c_2() {
+            deleteButton.setOnAnimationEndListener(new OnAnimationEndListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void onAnimationEnd(LikeButton likeButton) {
                     // A file is removed only if its id is found in DownloadedVideosStore. Every
                     // stored entry with that id is dropped, and the rest are saved back.
-                    int i = e();
+                    int i = getAdapterPosition();
                     DownloadedVideosStore videoStore = new DownloadedVideosStore(activity.getApplicationContext());
                     ArrayList<Video> videos1 = videoStore.getVideos();
 
@@ -489,7 +502,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
                             }
                         }
                         videoStore.saveVideos(backUpVideos);
-                        FileProvider.a(activity, activity.getPackageName() + ".provider", new File(local));
+                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(local));
 
                         File fdelete = new File(local);
                         // The delete runs only when the file exists. The media scanner broadcast
@@ -500,7 +513,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
                         }
 
                     }
-                    VideoAdapter2.this.c(i);
+                    VideoAdapter2.this.notifyItemChanged(i);
                 }
             });
 
@@ -515,43 +528,44 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
             if (view == categoryView || view == languageView) {
                 Intent intent = new Intent(activity, FindVAct.class);
                 if (view == languageView) {
-                    intent.putExtra("query", "" + videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getId());
-                    intent.putExtra("title", videos.get(d()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                    intent.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getId());
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosLanguages().get(0).getLanguageTable().getLanguage());
                     intent.putExtra("SearchFrom", "Language");
                 } else {
-                    intent.putExtra("query", "" + videos.get(d()).getVideosCategories().get(0).getCategoryId());
+                    intent.putExtra("query", "" + videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryId());
                     intent.putExtra("SearchFrom", "Category");
-                    intent.putExtra("title", videos.get(d()).getVideosCategories().get(0).getCategoryTable().getTitle());
+                    intent.putExtra("title", videos.get(getLayoutPosition()).getVideosCategories().get(0).getCategoryTable().getTitle());
                 }
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
             } else {
-                clickListener.onItemClick(view, d());
+                clickListener.onItemClick(view, getLayoutPosition());
             }
 
         }
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int i) {
-        int viewType = a(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        int viewType = getItemViewType(i);
         switch (viewType) {
             case 1:
                 // The category row's layout params are cast to the staggered grid type only in
                 // portrait. That cast fails if the portrait list uses another layout manager.
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    StaggeredGridLayoutManager.b_2 layoutParams = (StaggeredGridLayoutManager.b_2) viewHolder.a.getLayoutParams();
-                    layoutParams.a(true);
+                    StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
+                    layoutParams.setFullSpan(true);
                 }
                 CategoryHolder holder = (CategoryHolder) viewHolder;
-                // A new CategoryAdapter2 is created on each bind. Taps open FindSAct with the
+                // A new CategoryAdapter2 is created on each bind. Taps open FindVAct with the
                 // tapped category's id and title.
                 holder.categoryList.setAdapter(new CategoryAdapter2(activity, categories, new ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        Intent intent = new Intent(activity, FindSAct.class);
-                        intent.putExtra("id", categories.get(position).getId());
+                        Intent intent = new Intent(activity, FindVAct.class);
+                        intent.putExtra("query", "" + categories.get(position).getId());
+                        intent.putExtra("SearchFrom", "Category");
                         intent.putExtra("title", categories.get(position).getTitle());
                         activity.startActivity(intent);
                     }
@@ -564,7 +578,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
 
                 // The thumbnail is registered with the dialog for this position, so opening the
                 // dialog from it plays videos.get(i).
-                dialog.e(vholder.thumbnailView, i);
+                dialog.addLongClickView(vholder.thumbnailView, i);
 
 
                 // Offline rows show delete and hide like and views; online rows do the opposite.
@@ -595,11 +609,11 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
 
                     // The placeholder matches the orientation. The thumbnail URL is the
                     // baseUrlImage setting followed by the media url.
-                    com.bumptech.glide.c_2.a(activity).a(baseUrlImage + videos.get(i).getMediaTable().getUrl()).a(R.drawable.ic_ph_landscape).h().a(0.5f).a(com.bumptech.glide.load.b.j.c).a(((VideoHolder) viewHolder).thumbnailView);
+                    Glide.with(activity).load(baseUrlImage + videos.get(i).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
 
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
 
-                    com.bumptech.glide.c_2.a(activity).a(baseUrlImage + videos.get(i).getMediaTable().getUrl()).a(R.drawable.ic_ph_portrait).h().a(0.5f).a(com.bumptech.glide.load.b.j.c).a(((VideoHolder) viewHolder).thumbnailView);
+                    Glide.with(activity).load(baseUrlImage + videos.get(i).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
                 }
                 ((VideoHolder) viewHolder).titleView.setText(videos.get(i).getTitle());
                 ((VideoHolder) viewHolder).viewsView.setText((long) videos.get(i).getViews() + " " + activity.getString(R.string.txt_views));
@@ -641,18 +655,18 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Each Video carries its own row type, so ads and category rows are entries in videos too.
         return videos.get(position).getViewType();
     }
 
-    public class EmptyHolder extends RecyclerView.x {
+    public class EmptyHolder extends RecyclerView.ViewHolder {
 
         public EmptyHolder(View itemView) {
             super(itemView);
@@ -660,7 +674,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
         }
     }
 
-    public class CategoryHolder extends RecyclerView.x {
+    public class CategoryHolder extends RecyclerView.ViewHolder {
 
 
         public RecyclerView categoryList;
@@ -670,7 +684,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
             super(itemView);
             // The strip scrolls horizontally. Fixed size is set because its size does not change
             // with its content.
-            categoryList = (RecyclerView) a.findViewById(R.id.recyclerViewCategory);
+            categoryList = (RecyclerView) itemView.findViewById(R.id.recyclerViewCategory);
 
             layoutManager =
                     new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -689,7 +703,7 @@ public class VideoAdapter2 extends RecyclerView.a_2 {
      */
     public void setCategories(List<Category> categories) {
         this.categories = categories;
-        c(0);
+        notifyItemChanged(0);
 
     }
 }

@@ -26,9 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.github.clans.fab.FloatingActionButton;
-import com.google.a.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.JsonObject;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
+
+import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -193,7 +196,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } catch (Exception e) {
 
             }
-            mglide.load(stringBuilder.toString()).a(R.drawable.ic_ph_portrait).h().a(com.bumptech.glide.load.b.j.c).a(holderI.videoPlayer.thumbImageView);
+            mglide.load(stringBuilder.toString()).placeholder(R.drawable.ic_ph_portrait).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).into(holderI.videoPlayer.thumbImageView);
 
             // Listeners are re-attached on every bind, because the holder can be reused for a
             // different video.
@@ -287,7 +290,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 // Sharing also downloads first, through the same task, but with type
-                // "com.android.all". It is blocked only while another download is in progress.
+                // "com.android.all", which shares afterwards. It is blocked only while another
+                // download is in progress.
                 if (!downloading) {
                     String baseUrl = AppSettings.getInstance().getString("baseUrlVideo", "");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -305,14 +309,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void postVideoAction(final Integer videoId, final Integer value, String action) {
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.updateCounter(videoId, value, action).enqueue(new Callback<m>() {
+        service.updateCounter(videoId, value, action).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
-                ResponseParser.parseStatus(response.d()).isSuccess();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                ResponseParser.parseStatus(response.body()).isSuccess();
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -369,6 +373,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newVideo.setMediaTable(this.videos.get(position).getMediaTable());
             newVideo.setVideosCategories(this.videos.get(position).getVideosCategories());
             newVideo.setVideosLanguages(this.videos.get(position).getVideosLanguages());
+            newVideo.setUrl(this.videos.get(position).getUrl());
+            newVideo.setType(this.videos.get(position).getType());
 
             newList.add(newVideo);
             store.saveVideos(newList);
@@ -404,11 +410,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.updateCounter(videoId, value, action).enqueue(new Callback<m>() {
+        service.updateCounter(videoId, value, action).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Do on success
 
                     int current = holder.getLayoutPosition();
@@ -423,7 +429,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -471,6 +477,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newVideo.setVideosLanguages(videos.get(position).getVideosLanguages());
 
             newVideo.setVideo(videos.get(position).getVideo());
+            newVideo.setUrl(videos.get(position).getUrl());
+            newVideo.setType(videos.get(position).getType());
 
             // The local path is what a later failed download falls back to when sharing.
             newVideo.setLocal(mPath);
@@ -487,12 +495,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void recordShare(final VideoViewHolder holder, final Integer videoId, final Integer value, String action) {
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        service.updateCounter(videoId, value, action).enqueue(new Callback<m>() {
+        service.updateCounter(videoId, value, action).enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Do on success
 
                     int value = holder.getLayoutPosition();
@@ -504,7 +512,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -773,10 +781,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mPath == null) {
                 recordDownload(holder, videos.get(holder.getAdapterPosition()).getId(), 1, "downloads");
                 if (videos.get(holder.getAdapterPosition()).getLocal() != null) {
-                    // Only the "com.android.download" type shares afterwards. The
-                    // "com.android.all" type, used by the share button, stops after saving.
+                    // Only the "com.android.all" type, used by the share button, shares
+                    // afterwards. The "com.android.download" type stops after saving.
                     switch (type) {
-                        case "com.android.download":
+                        case "com.android.all":
                             shareVideo(holder, videos.get(holder.getAdapterPosition()).getLocal());
                             break;
                         default:
@@ -786,7 +794,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 } else {
                     try {
-                        b.a.a.b_2.b(AppController.getInstance(), context.getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(AppController.getInstance(), context.getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                     } catch (Exception ex) {
                     }
                 }
@@ -801,7 +809,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             markDownloaded(mPath, holder.getAdapterPosition());
 
             switch (type) {
-                case "com.android.download":
+                case "com.android.all":
                     shareVideo(holder, mPath);
                     break;
                 default:
@@ -814,7 +822,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void showDownloaded(VideoViewHolder holder) {
             holder.downloadButton.setChecked(true);
             downloaded = true;
-            b.a.a.b_2.a(context, context.getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
+            Toasty.success(context, context.getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
         }
 
         public void shareVideo(VideoViewHolder holder, String path) {
@@ -840,7 +848,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             try {
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via) + " " + context.getString(R.string.app_name)));
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(context, context.getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(context, context.getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
             }
         }
     }

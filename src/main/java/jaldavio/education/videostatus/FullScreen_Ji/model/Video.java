@@ -41,6 +41,7 @@ public class Video implements Serializable {
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public int getViewType() { return viewType; }
+    public void setViewType(int viewType) { this.viewType = viewType; }
     public int getViews() { return views; }
     public void setViews(int views) { this.views = views; }
     public int getLikes() { return likes; }

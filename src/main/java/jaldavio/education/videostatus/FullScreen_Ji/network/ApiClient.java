@@ -1,8 +1,18 @@
 package jaldavio.education.videostatus.FullScreen_Ji.network;
 
+import android.content.Context;
+import android.content.Intent;
+
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
+import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.LandscapeVideoAct;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.PortraitsVideoAct;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The REST client on AppSettings "baseUrl". */
 public class ApiClient {
@@ -18,5 +28,13 @@ public class ApiClient {
                     .build();
         }
         return retrofit;
+    }
+
+    /** The player for the orientation: landscape plays videos[position], portrait swipes through the list from it. */
+    public static Intent createVideoIntent(Context context, List<Video> videos, int position) {
+        if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+            return new Intent(context, LandscapeVideoAct.class).putExtra("VIDEO", videos.get(position)).putExtra("position", position);
+        }
+        return new Intent(context, PortraitsVideoAct.class).putExtra("VideoList", new ArrayList<>(videos)).putExtra("position", position);
     }
 }

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.e.a.a.c_2;
-import com.google.a.m;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
@@ -35,12 +35,13 @@ import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
 import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FindVAct extends BaseAct {
+public class FindVAct extends BaseActivity {
 
     private Integer page = 1;
     private LinearLayout errorLayout;
@@ -62,7 +63,7 @@ public class FindVAct extends BaseAct {
     String searchFrom, backFragment = "";
     private DefaultPrefs prefs;
     private Integer offset = 0;
-    private c_2 popup;
+    private PeekAndPop popup;
 
 
     private String language = "0";
@@ -125,6 +126,11 @@ public class FindVAct extends BaseAct {
         emptyImage = (ImageView) findViewById(R.id.mImageViewEmptyFavorite);
         loadMoreLayout = (RelativeLayout) findViewById(R.id.mRelativeLayoutLoadMore);
         retryButton = (Button) findViewById(R.id.btn_try_again);
+        retryButton.setOnClickListener(v -> {
+            page = 1;
+            canLoadMore = true;
+            loadVideos(sortType);
+        });
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id._mSwipeAndRefresh);
         errorLayout = (LinearLayout) findViewById(R.id.lin_page_error);
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
@@ -132,7 +138,7 @@ public class FindVAct extends BaseAct {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         layoutManager = AppUtils.createLinearLayoutManager(this);
@@ -140,10 +146,10 @@ public class FindVAct extends BaseAct {
         sortLabel = (MyTextView) findViewById(R.id._mTvShortBy);
 
         // The popup is built before the adapter because the adapter is given it at construction.
-        popup = new c_2.a_2(FindVAct.this)
-                .a(recyclerView)
-                .a(R.layout.app_pop_view)
-                .a();
+        popup = new PeekAndPop.Builder(FindVAct.this)
+                .parentViewGroupToDisallowTouchEvents(recyclerView)
+                .peekLayout(R.layout.app_pop_view)
+                .build();
 
         adapter = new VideoAdapter2(videoList, FindVAct.this, popup, new ItemClickListener() {
             @Override
@@ -173,15 +179,15 @@ public class FindVAct extends BaseAct {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging is checked only while scrolling downward (dy > 0); upward scrolls never
                 // trigger a load.
                 if (dy > 0) {
-                    lastVisibleItem = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    visibleCount = layoutManager.n();
+                    lastVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         // This triggers once the three values read from the layout manager reach
@@ -203,13 +209,13 @@ public class FindVAct extends BaseAct {
                 // The jump-to-top button appears past position 3 and hides only at 0, so between
                 // those it keeps its state. The visibility checks keep the animation from
                 // restarting on every scroll event.
-                if (layoutManager.o() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
 
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(showAnimation);
                     }
-                } else if (layoutManager.o() == 0) {
+                } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(hideAnimation);
                         moveTopLayout.setVisibility(View.GONE);
@@ -230,34 +236,35 @@ public class FindVAct extends BaseAct {
 
     public void showPopup(View view) {
         PopupMenu popup = new PopupMenu(FindVAct.this, view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.menu_filter, popup.a());
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.menu_filter, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // The label always shows the chosen title. Every option, including unmatched
-                // titles, reloads with the current sortType field.
+                // The label always shows the chosen title. Every option reloads page 1 in its order
+                // (1 newest, 2 oldest, 3 most viewed); unmatched titles keep the current order.
                 sortLabel.setText(item.getTitle().toString());
-                // every option reloads with the current sort type
                 switch (item.getTitle().toString()) {
                     case "Descending":
-                        loadVideos(sortType);
-                        return true;
+                        sortType = 1;
+                        break;
                     case "Ascending":
-                        loadVideos(sortType);
-                        return true;
+                        sortType = 2;
+                        break;
                     case "Most Viewed":
-                        loadVideos(sortType);
-                        return true;
+                        sortType = 3;
+                        break;
 
                 }
+                page = 1;
+                canLoadMore = true;
                 loadVideos(sortType);
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     public void setupRefresh() {
@@ -283,11 +290,11 @@ public class FindVAct extends BaseAct {
         // The footer is shown for the whole request; every response and failure path below hides
         // it again.
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiService service = ApiClient.getClient().a(ApiService.class);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
         // A request is made only when the orientation is landscape or portrait. searchFrom must
         // then be "Search", "Language" or "Category" (case ignored), since the call is started on
         // whatever was assigned here.
-        b_2<m> call = null;
+        Call<JsonObject> call = null;
 
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             if (searchFrom.equalsIgnoreCase("Search")) {
@@ -300,13 +307,13 @@ public class FindVAct extends BaseAct {
             } else if (searchFrom.equalsIgnoreCase("Category")) {
                 call = service.getVideosByCategory(page, 10, searchQuery, language, 0, sortType);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                    if (ResponseParser.parseStatus(response.body()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.body().getAsJsonObject());
                         if (videoArrayList.size() != 0) {
                             List<Video> insertItems = new ArrayList<>();
                             for (int i = 0; i < videoArrayList.size(); i++) {
@@ -314,10 +321,10 @@ public class FindVAct extends BaseAct {
                             }
                             // The size is read before the new items are added, so the adapter is
                             // told about the range from the old end. For example, 10 held plus 10
-                            // loaded gives 10 and 20.
-                            int curSize = adapter.a();
+                            // loaded gives 10 and 10.
+                            int curSize = adapter.getItemCount();
                             videoList.addAll(insertItems);
-                            adapter.b(curSize, videoList.size());
+                            adapter.notifyItemRangeInserted(curSize, insertItems.size());
 
                             // The page advances only after a non-empty page, so an empty or failed
                             // response leaves the same page number to be requested next time.
@@ -336,7 +343,7 @@ public class FindVAct extends BaseAct {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     loadMoreLayout.setVisibility(View.GONE);
                 }
             });
@@ -348,21 +355,21 @@ public class FindVAct extends BaseAct {
             } else if (searchFrom.equalsIgnoreCase("Category")) {
                 call = service.getVideosByCategory(page, 10, searchQuery, language, 1, sortType);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                    if (ResponseParser.parseStatus(response.body()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.body().getAsJsonObject());
                         if (videoArrayList.size() != 0) {
                             List<Video> insertItems = new ArrayList<>();
                             for (int i = 0; i < videoArrayList.size(); i++) {
                                 insertItems.add(videoArrayList.get(i));
                             }
-                            int curSize = adapter.a();
+                            int curSize = adapter.getItemCount();
                             videoList.addAll(insertItems);
-                            adapter.b(curSize, videoList.size());
+                            adapter.notifyItemRangeInserted(curSize, insertItems.size());
 
                             page = page + 1;
                             canLoadMore = true;
@@ -379,7 +386,7 @@ public class FindVAct extends BaseAct {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     loadMoreLayout.setVisibility(View.GONE);
                 }
             });
@@ -396,8 +403,8 @@ public class FindVAct extends BaseAct {
         errorLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
 
-        ApiService service = ApiClient.getClient().a(ApiService.class);
-        b_2<m> call = null;
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<JsonObject> call = null;
         // the argument before the sort type is 0 in landscape and 1 in portrait
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             if (searchFrom.equalsIgnoreCase("Search")) {
@@ -407,14 +414,14 @@ public class FindVAct extends BaseAct {
             } else if (searchFrom.equalsIgnoreCase("Category")) {
                 call = service.getVideosByCategory(page, 10, searchQuery, language, 0, sortType);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     swipeRefresh.setRefreshing(false);
 
-                    if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                    if (ResponseParser.parseStatus(response.body()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.body().getAsJsonObject());
 
                         if (videoArrayList.size() != 0) {
 
@@ -427,7 +434,7 @@ public class FindVAct extends BaseAct {
                                 videoList.add(videoArrayList.get(i));
                             }
 
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             // After the first page loads, page points at the next one, so the
                             // first loadMore asks for page 2.
                             page = page + 1;
@@ -463,7 +470,7 @@ public class FindVAct extends BaseAct {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // A network or parse failure shows the error view; the page and the list are
                     // left unchanged.
                     swipeRefresh.setRefreshing(false);
@@ -480,14 +487,14 @@ public class FindVAct extends BaseAct {
             } else if (searchFrom.equalsIgnoreCase("Category")) {
                 call = service.getVideosByCategory(page, 10, searchQuery, language, 1, sortType);
             }
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     swipeRefresh.setRefreshing(false);
 
-                    if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                    if (ResponseParser.parseStatus(response.body()).isSuccess()) {
 
-                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.d().k());
+                        List<Video> videoArrayList = ResponseParser.parseVideoList(response.body().getAsJsonObject());
 
                         if (videoArrayList.size() != 0) {
 
@@ -497,7 +504,7 @@ public class FindVAct extends BaseAct {
                                 videoList.add(videoArrayList.get(i));
                             }
 
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             page = page + 1;
                             hasData = true;
 
@@ -527,7 +534,7 @@ public class FindVAct extends BaseAct {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     swipeRefresh.setRefreshing(false);
                     recyclerView.setVisibility(View.GONE);
                     errorLayout.setVisibility(View.VISIBLE);
@@ -567,7 +574,7 @@ public class FindVAct extends BaseAct {
                         videoList.get(pos).setLikes(videoModel.getLikes());
 
 
-                        adapter.c(pos);
+                        adapter.notifyItemChanged(pos);
                     }
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
 

@@ -23,17 +23,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.a.m;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageListContract;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
-import jaldavio.education.videostatus.FullScreen_Ji.api.NetworkChecker;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
@@ -57,7 +59,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
 
     BottomNavigationView bottomNavigation;
     ProgressDialog progressDialog;
-    com.d.a.c_2 tutorialView;
+    TapTargetSequence tutorialView;
     Dialog permissionDialog;
     Toolbar toolbar;
     MainTabsFragment fragment;
@@ -132,12 +134,12 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     public void loadAppVersion() {
         // Loads server settings. Orientation, image and video base URLs, language loading and the
         // tutorial or permission step all depend on this response.
-        ApiClient.getClient().a(ApiService.class).getAppVersion().a(new d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).getAppVersion().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
 
-                    AppVersion appVersion = ResponseParser.parseAppVersion(response.d().k());
+                    AppVersion appVersion = ResponseParser.parseAppVersion(response.body().getAsJsonObject());
 
                     // These flags must be stored before the branch below, which reads them back
                     // through OrientationHelper.
@@ -182,7 +184,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
             }
 
             @Override
-            public void a(d.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 showNoInternet();
             }
@@ -194,7 +196,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
      * restarts this activity. Online with no dialog open, it does nothing.
      */
     public void showNoInternet() {
-        boolean internetEnabled = NetworkChecker.isConnected();
+        boolean internetEnabled = jaldavio.education.videostatus.AppUtils.isNetworkAvailable(this);
         toggleNoInternetDialog(internetEnabled);
     }
 
@@ -230,38 +232,38 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     }
 
     public void showLanguageTutorial() {
-        tutorialView = new com.d.a.c_2(this)
-                .a(
-                        com.d.a.b_2.a(
+        tutorialView = new TapTargetSequence(this)
+                .targets(
+                        TapTarget.forToolbarMenuItem(
                                 toolbar,
                                 R.id.action_language,
                                 getString(R.string.txt_content_language),
                                 getString(R.string.txt_you_can_select_your_preferred_languages))
-                                .d(android.R.color.white)
-                                .a(R.color.colorAccent)
-                                .b(R.color.black)
-                                .a(true)
-                                .c(android.R.color.white)
-                                .e(2)
+                                .dimColor(android.R.color.white)
+                                .outerCircleColor(R.color.colorAccent)
+                                .targetCircleColor(R.color.black)
+                                .transparentTarget(true)
+                                .textColor(android.R.color.white)
+                                .id(2)
                 )
-                .a(new com.d.a.c_2.a_2() {
+                .listener(new TapTargetSequence.Listener() {
                     @Override
-                    public void a(com.d.a.b_2 view, boolean fromUser) {
+                    public void onSequenceStep(TapTarget view, boolean fromUser) {
 
                     }
 
                     @Override
-                    public void a(com.d.a.b_2 view) {
+                    public void onSequenceCanceled(TapTarget view) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onSequenceFinish() {
                         OrientationHelper.setEducatedUser(true);
                         checkStoragePermission();
                     }
                 });
-        tutorialView.a();
+        tutorialView.start();
     }
 
     /**
@@ -409,13 +411,13 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
      * list. Failure leaves the saved list untouched.
      */
     public void loadLanguages() {
-        ApiClient.getClient().a(ApiService.class).getLanguages().a(new d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).getLanguages().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     languages = new ArrayList<>();
 
-                    List<Language> languageList = ResponseParser.parseLanguageList(response.d().k());
+                    List<Language> languageList = ResponseParser.parseLanguageList(response.body().getAsJsonObject());
                     for (int i = 0; i < languageList.size(); i++) {
                         if (i == 0) {
                             Language language = new Language();
@@ -430,7 +432,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
             }
 
             @Override
-            public void a(d.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -451,8 +453,8 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
             if (lastLanguage != prefs.getString("LANGUAGE_DEFAULT")) {
                 lastLanguage = prefs.getString("LANGUAGE_DEFAULT");
 
-                Intent intent = new Intent("UpDateBroadCastMain");
-                intent.putExtra("UpDateBroadCastMain", "UpDateBroadCastMain");
+                Intent intent = new Intent("UpDateBroadCast");
+                intent.putExtra("UpDateBroadCast", "UpDateBroadCast");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

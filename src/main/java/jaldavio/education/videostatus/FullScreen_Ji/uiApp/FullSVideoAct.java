@@ -2,41 +2,44 @@ package jaldavio.education.videostatus.FullScreen_Ji.uiApp;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.i.j;
-import com.google.android.exoplayer2.k.c_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.aa;
-import com.google.android.exoplayer2.l.d_2;
-import com.google.android.exoplayer2.l.h;
-import com.google.android.exoplayer2.l.m;
-import com.google.android.exoplayer2.l.o;
-import com.google.android.exoplayer2.m.ac;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
 /**
  * Plays the URL from the "video" extra full screen, starting at the position given by the
  * "duration" extra.
  */
-public class FullSVideoAct extends BaseAct {
+public class FullSVideoAct extends BaseActivity {
 
     private String videoUrl, duration;
     private boolean resumePlayback;
     private PlayerView playerView;
-    private ag player;
-    private d_2 bandwidthMeter;
-    private h.a_2 mediaSourceFactory;
-    private c_2 trackSelector;
-    private ah.b_2 playerBuilder;
-    private ImageView controlButton;
+    private SimpleExoPlayer player;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory mediaSourceFactory;
+    private DefaultTrackSelector trackSelector;
+    private Timeline.Window playerBuilder;
+    private View controlButton;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -55,38 +58,38 @@ public class FullSVideoAct extends BaseAct {
         // this one.
         setContentView(R.layout.act_fullscreen);
         resumePlayback = true;
-        bandwidthMeter = new m();
+        bandwidthMeter = new DefaultBandwidthMeter();
         // Sources are built with the shared bandwidth meter, so measured throughput also feeds the
         // track selector created in initPlayer.
-        mediaSourceFactory = new o(this, ac.a(this, "mediaPlayerSample"), (aa) bandwidthMeter);
-        playerBuilder = new ah.b_2();
+        mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        playerBuilder = new Timeline.Window();
         controlButton = findViewById(R.id.exo_controller);
     }
 
     private void initPlayer() {
         playerView = findViewById(R.id.video_view);
         playerView.requestFocus();
-        trackSelector = new c_2(new com.google.android.exoplayer2.k.a_2.a_3(bandwidthMeter));
-        player = k_2.a(this, trackSelector);
+        trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
-        player.a(resumePlayback);
+        player.setPlayWhenReady(resumePlayback);
 
-        j videoMediaSource = new j(Uri.parse(videoUrl),
-                mediaSourceFactory, new e_2(), null, null);
-        player.a((long) Integer.parseInt(duration));
-        player.a(videoMediaSource);
+        MediaSource videoMediaSource = new ProgressiveMediaSource.Factory(
+                mediaSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
+        player.seekTo((long) Integer.parseInt(duration));
+        player.setMediaSource(videoMediaSource); player.prepare();
 
         int bookmark = Integer.parseInt(duration);
-        player.a((long) bookmark);
+        player.seekTo((long) bookmark);
         // The control button closes the player screen.
         controlButton.setOnClickListener(v -> finish());
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.a((long) Integer.parseInt(duration));
-            resumePlayback = player.j();
-            player.n();
+            player.seekTo((long) Integer.parseInt(duration));
+            resumePlayback = player.getPlayWhenReady();
+            player.release();
             player = null;
             this.trackSelector = null;
         }
@@ -97,7 +100,7 @@ public class FullSVideoAct extends BaseAct {
         super.onStart();
         // At 23 and below the player lives from onResume to onPause. Above 23 it lives from
         // onStart to onStop. Each pair must stay matched.
-        if (ac.a > 23)
+        if (Util.SDK_INT > 23)
             initPlayer();
     }
 
@@ -105,21 +108,21 @@ public class FullSVideoAct extends BaseAct {
     public void onResume() {
         super.onResume();
         // The null check rebuilds the player when resuming after onStop released it.
-        if (ac.a <= 23 || player == null)
+        if (Util.SDK_INT <= 23 || player == null)
             initPlayer();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (ac.a <= 23)
+        if (Util.SDK_INT <= 23)
             releasePlayer();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (ac.a > 23)
+        if (Util.SDK_INT > 23)
             releasePlayer();
     }
 }

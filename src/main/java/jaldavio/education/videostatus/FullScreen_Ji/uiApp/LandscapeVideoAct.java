@@ -12,12 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.e.a.a.c_2;
-import com.google.a.m;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter;
 import jaldavio.education.videostatus.DefaultPrefs;
@@ -29,6 +29,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.VideosCate
 import jaldavio.education.videostatus.FullScreen_Ji.model.RecentVideo.VideosLanguage;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.VideoDetailFragment;
+import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class LandscapeVideoAct extends BaseActivity {
     String downloadSource = "", favoriteSource = "", fromSource = "";
 
     /*All Related Videos*/
-    private c_2 popup;
+    private PeekAndPop popup;
     private LinearLayoutManager layoutManager;
     private RecyclerView relatedRecyclerView;
     LinearLayout relatedVideosLayout;
@@ -115,19 +116,19 @@ public class LandscapeVideoAct extends BaseActivity {
         relatedVideosLayout = (LinearLayout) findViewById(R.id.lin_related_videos);
         mainScrollView = (ScrollView) findViewById(R.id.mainScrollView);
 
-        popup = new c_2.a_2(LandscapeVideoAct.this)
-                .a(relatedRecyclerView)
-                .a(R.layout.app_pop_view).a();
+        popup = new PeekAndPop.Builder(LandscapeVideoAct.this)
+                .parentViewGroupToDisallowTouchEvents(relatedRecyclerView)
+                .peekLayout(R.layout.app_pop_view).build();
 
         layoutManager = new LinearLayoutManager(LandscapeVideoAct.this, RecyclerView.VERTICAL, false);
-        relatedRecyclerView.a(new RecyclerView.OnScrollListener() {
+        relatedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls (dy > 0) can trigger loading the next page.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    firstVisibleItem = layoutManager.n();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (hasMore) {
                         // Fires when the last item is visible: e.g. 4 visible from index 6 gives 4
@@ -152,15 +153,15 @@ public class LandscapeVideoAct extends BaseActivity {
         if (!favoriteSource.isEmpty()){
             arguments.putString("FromFav", arguments.getString("FromFav"));
             detailFragment = new VideoDetailFragment();
-            detailFragment.g(arguments);
-            m().a().b(R.id.mFrameLayout, detailFragment).b();
+            detailFragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().replace(R.id.mFrameLayout, detailFragment).commit();
             loadRelatedVideos();
         } else {
             if (!fromSource.isEmpty())
                 arguments.putString("FROM", fromSource);
             detailFragment = new VideoDetailFragment();
-            detailFragment.g(arguments);
-            m().a().b(R.id.mFrameLayout, detailFragment).b();
+            detailFragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().replace(R.id.mFrameLayout, detailFragment).commit();
             loadRelatedVideos();
         }
     }
@@ -176,11 +177,11 @@ public class LandscapeVideoAct extends BaseActivity {
             ApiClient.getClient().create(ApiService.class)
                     .getVideos(page, 10, languages.get(0).getLanguageId() + "",
                             videoId, categories.get(0).getCategoryId() + "", 0)
-                    .a(new d_2<m>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(b_2<m> call, r<m> response) {
-                            if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                                List<Video> newVideos = ResponseParser.parseVideoList(response.d().k());
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                                List<Video> newVideos = ResponseParser.parseVideoList(response.body().getAsJsonObject());
                                 if (newVideos.size() != 0) {
                                     // A fresh load replaces the list rather than appending, so
                                     // picking a new video does not mix in the old one's related
@@ -201,8 +202,8 @@ public class LandscapeVideoAct extends BaseActivity {
                                             Bundle arguments = new Bundle();
                                             arguments.putSerializable("VIDEO", newVideo);
                                             detailFragment = new VideoDetailFragment();
-                                            detailFragment.g(arguments);
-                                            m().a().b(R.id.mFrameLayout, detailFragment).b();
+                                            detailFragment.setArguments(arguments);
+                                            getSupportFragmentManager().beginTransaction().replace(R.id.mFrameLayout, detailFragment).commit();
                                             categories = newVideo.getVideosCategories();
                                             languages = newVideo.getVideosLanguages();
                                             videoId = newVideo.getId();
@@ -232,7 +233,7 @@ public class LandscapeVideoAct extends BaseActivity {
                         }
 
                         @Override
-                        public void a(b_2<m> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             relatedVideosLayout.setVisibility(View.GONE);
                         }
                     });
@@ -287,11 +288,11 @@ public class LandscapeVideoAct extends BaseActivity {
     private void loadMoreVideos() {
         ApiClient.getClient().create(ApiService.class)
                 .getVideos(page, 10, languages.get(0).getLanguageId() + "", videoId, categories.get(0).getCategoryId() + "", 0)
-                .a(new d_2<m>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<m> call, r<m> response) {
-                        if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                            List<Video> newVideo = ResponseParser.parseVideoList(response.d().k());
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                            List<Video> newVideo = ResponseParser.parseVideoList(response.body().getAsJsonObject());
                             if (newVideo.size() != 0) {
                                 for (int i = 0; i < newVideo.size(); i++)
                                     relatedVideos.add(newVideo.get(i));
@@ -307,7 +308,7 @@ public class LandscapeVideoAct extends BaseActivity {
                     }
 
                     @Override
-                    public void a(b_2<m> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         onLoadFailed();
                     }
                 });

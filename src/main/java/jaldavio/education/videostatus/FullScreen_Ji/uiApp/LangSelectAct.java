@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.leo.simplearcloader.SimpleArcLoader;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageListContract;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageAdapter2;
@@ -25,6 +25,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
+import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class LangSelectAct extends BaseActivity implements
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id._mToolbar);
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         backButton = (ImageView) findViewById(R.id.button_back_langauge);
         selectButton = (Button) findViewById(R.id.button_select_langauge);
@@ -158,12 +159,12 @@ public class LangSelectAct extends BaseActivity implements
             languageAdapter = new LanguageAdapter2(LangSelectAct.this, languages, true, LangSelectAct.this);
             languageList.setAdapter(languageAdapter);
         } else {
-            ApiClient.getClient().create(ApiService.class).getLanguages().a(new d_2<m>() {
+            ApiClient.getClient().create(ApiService.class).getLanguages().enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, r<m> response) {
-                    if (ResponseParser.parseStatus(response.d()).isSuccess()) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                         languages = new ArrayList<>();
-                        List<Language> newLanguages = ResponseParser.parseLanguageList(response.d().k());
+                        List<Language> newLanguages = ResponseParser.parseLanguageList(response.body().getAsJsonObject());
                         for (int i = 0; i < newLanguages.size(); i++) {
                             // A synthetic "All" entry with id 0 is put first, but only when the
                             // server returns at least one language.
@@ -203,7 +204,7 @@ public class LangSelectAct extends BaseActivity implements
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     languageList.setVisibility(View.GONE);
                     loader.setVisibility(View.GONE);
                 }

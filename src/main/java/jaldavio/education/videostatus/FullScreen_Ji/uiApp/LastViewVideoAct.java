@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.e.a.a.c_2;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
@@ -23,6 +23,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
 import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
 import java.util.ArrayList;
@@ -33,8 +34,8 @@ import java.util.List;
  * Shows the saved watch history for the current orientation, newest first, ten items per page,
  * appending pages from the in-memory allVideos list as the user scrolls down.
  */
-public class LastViewVideoAct extends BaseAct {
-    private c_2 loadingPopup;
+public class LastViewVideoAct extends BaseActivity {
+    private PeekAndPop loadingPopup;
     private LinearLayoutManager layoutManager;
     private boolean hasNextPage = true;
     private int visibleItemCount;
@@ -71,8 +72,8 @@ public class LastViewVideoAct extends BaseAct {
         setContentLayout(R.layout.act_watch_view_video);
         preferences = new DefaultPrefs(getApplicationContext());
 
-        if (f() != null) {
-            f().b(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Toolbar toolbar = findViewById(R.id._mToolbar);
         toolbar.setTitle(getString(R.string.action_watch_history));
@@ -89,10 +90,10 @@ public class LastViewVideoAct extends BaseAct {
         moveTopLayout = findViewById(R.id.mRelMoveTop);
         swipeRefresh = findViewById(R.id.mSwipeRefreshPopularFragment);
 
-        loadingPopup = new c_2.a_2(this)
-                .a(recyclerView)
-                .a(R.layout.app_pop_view)
-                .a();
+        loadingPopup = new PeekAndPop.Builder(this)
+                .parentViewGroupToDisallowTouchEvents(recyclerView)
+                .peekLayout(R.layout.app_pop_view)
+                .build();
 
         adapter = new VideoAdapter2(displayedVideos, this, loadingPopup, new ItemClickListener() {
             @Override
@@ -100,7 +101,7 @@ public class LastViewVideoAct extends BaseAct {
 
 
                 if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-                    Intent intent = ApiClient.newIntent(LastViewVideoAct.this, displayedVideos, position);
+                    Intent intent = ApiClient.createVideoIntent(LastViewVideoAct.this, displayedVideos, position);
                     // sourceTag is only set on the landscape path, and onActivityResult applies
                     // landscape updates only when it matches this title.
                     sourceTag = getString(R.string.action_watch_history);
@@ -110,7 +111,7 @@ public class LastViewVideoAct extends BaseAct {
                     startActivityForResult(intent, 888);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    Intent intent1 = ApiClient.newIntent(LastViewVideoAct.this, displayedVideos, position);
+                    Intent intent1 = ApiClient.createVideoIntent(LastViewVideoAct.this, displayedVideos, position);
                     startActivityForResult(intent1, 888);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
@@ -181,17 +182,17 @@ public class LastViewVideoAct extends BaseAct {
 
         // The scroll listener is added again on every call, including each swipe refresh through
         // setupViews.
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
 
 //                Load the next page when the end of the list is reached
 
                 if (dy > 0) { //check for scroll down
-                    firstVisibleItem = layoutManager.y();
-                    totalItemCount = layoutManager.I();
-                    visibleItemCount = layoutManager.n();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
 
                     // hasNextPage is cleared before loading so repeated scroll events at the
@@ -206,14 +207,14 @@ public class LastViewVideoAct extends BaseAct {
 
 //                This Data For Move To Top Layout
 
-                if (layoutManager.o() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(showAnimation);
                     }
 
 
-                } else if (layoutManager.o() == 0) {
+                } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(hideAnimation);
                         moveTopLayout.setVisibility(View.GONE);
@@ -228,16 +229,16 @@ public class LastViewVideoAct extends BaseAct {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
 //        Set Refresh Load
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshHistory();
 
             }
@@ -285,7 +286,7 @@ public class LastViewVideoAct extends BaseAct {
         }
 
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
         loadMoreLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
     }
@@ -327,7 +328,7 @@ public class LastViewVideoAct extends BaseAct {
 
 
 
-            adapter.d();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
@@ -373,7 +374,7 @@ public class LastViewVideoAct extends BaseAct {
                         displayedVideos.get(video_position).setDownloads(video.getDownloads());
                         displayedVideos.get(video_position).setShare(video.getShare());
                         displayedVideos.get(video_position).setLikes(video.getLikes());
-                        adapter.c(video_position);
+                        adapter.notifyItemChanged(video_position);
 
 
                     }

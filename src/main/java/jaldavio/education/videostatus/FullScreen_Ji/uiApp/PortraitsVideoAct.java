@@ -13,14 +13,14 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.github.clans.fab.FloatingActionButton;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.CircleProgressBar;
 import jaldavio.education.videostatus.DefaultPrefs;
@@ -36,6 +36,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.LandScape_Video.ads.BannerAdHelper;
 import jaldavio.education.videostatus.LandScape_Video.ads.FullScreenAdHelper;
 import jaldavio.education.videostatus.FullScreen_Ji.jzvideoCustom.PlayerManager;
+import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
  * Vertical video feed that plays videos in a list. It awards coins after ten watched seconds and
  * returns the possibly updated list to the caller on back.
  */
-public class PortraitsVideoAct extends BaseAct {
+public class PortraitsVideoAct extends BaseActivity {
     /**
      * Static reference used so other screens can reach this activity. It is set in onCreate and
      * never cleared.
@@ -64,6 +65,13 @@ public class PortraitsVideoAct extends BaseAct {
             videoList = (ArrayList<Video>) TrendingFragment.instance.videos;
             adapter.replaceVideos(videoList);
         }
+    }
+
+    /** TrendingFragment loaded rows start..end of its list: the feed goes on with them. */
+    public void notifyVideosAdded(int start, int end) {
+        int oldSize = videoList.size();
+        videoList.addAll(TrendingFragment.instance.videos.subList(start, end));
+        adapter.notifyItemRangeInserted(oldSize, end - start);
     }
 
     private FloatingActionButton coinButton;
@@ -104,29 +112,29 @@ public class PortraitsVideoAct extends BaseAct {
 
 
         initViews();
-        recyclerView.a(new VideoPageScrollListener());
+        recyclerView.addOnScrollListener(new VideoPageScrollListener());
 
 
 
 
 
         // When a row is detached, the shared player is released if it sits inside that row and is
-        // in state 3.
-        recyclerView.a(new RecyclerView.k() {
+        // playing.
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 View videoView = view.findViewById(R.id.videoPlayer);
 
-                // Release the current player when its view leaves the list while in state 3
+                // Release the current player when its view leaves the list while playing
                 if (videoView != null) {
                     VideoPlayer player = PlayerManager.getCurrentPlayer();
 
                     if (player != null && ((ViewGroup) videoView).indexOfChild(player) != -1) {
-                        if (player.currentState == 3) {
+                        if (player.state == VideoPlayer.STATE_PLAYING) {
                             VideoPlayer.releaseAll();
                         }
                     }
@@ -138,7 +146,7 @@ public class PortraitsVideoAct extends BaseAct {
 
 
         // Scrolls to the tapped item passed in the "position" extra.
-        recyclerView.b(startPosition);
+        recyclerView.scrollToPosition(startPosition);
 
     }
 
@@ -168,7 +176,7 @@ public class PortraitsVideoAct extends BaseAct {
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setItemAnimator(new c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         titleText.setVisibility(View.GONE);
@@ -177,7 +185,7 @@ public class PortraitsVideoAct extends BaseAct {
 
     /**
      * Called with seconds watched. Progress is seconds*10 percent, so 5 gives 50. At exactly 10 it
-     * adds 10 coins to preferences and to AppStorage, and increments the stored video count.
+     * adds 10 coins to preferences and to the user's points, and increments the stored video count.
      */
     public void updateCoinProgress(int videoSecondsWatched) {
 
@@ -207,15 +215,15 @@ public class PortraitsVideoAct extends BaseAct {
 
 
             prefs.putInt("reward_coins", prefs.getInt("reward_coins", 0) + 10);
-            jaldavio.education.videostatus.AppStorage.addPoints(10);
+            jaldavio.education.videostatus.AppUtils.addPoints(10);
 
-            String VideoCount = jaldavio.education.videostatus.AppStorage.getVideoCount();
+            String VideoCount = jaldavio.education.videostatus.AppUtils.getVideoCount();
 
             // parseInt throws if the stored count is not numeric.
             int addVideo = Integer.parseInt(VideoCount);
 
 
-            jaldavio.education.videostatus.AppStorage.saveString("videoCount",String.valueOf(addVideo+1));
+            jaldavio.education.videostatus.AppUtils.saveString("videoCount",String.valueOf(addVideo+1));
 
 
             // Show a fullscreen ad once the reward is completed
@@ -245,14 +253,14 @@ public class PortraitsVideoAct extends BaseAct {
     public void sendVideoEvent(Integer id, Integer value, String type) {
         // Fire-and-forget request. The success result is computed but not used, and failures are
         // ignored.
-        ApiClient.getClient().a(ApiService.class).updateCounter(id, value, type).a(new d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(id, value, type).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                ResponseParser.parseStatus(response.d()).isSuccess();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                ResponseParser.parseStatus(response.body()).isSuccess();
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });
@@ -285,13 +293,13 @@ public class PortraitsVideoAct extends BaseAct {
 
 
 
-    class VideoPageScrollListener extends RecyclerView.n {
+    class VideoPageScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Uses the last visible position. When two or fewer items remain past it,
             // TrendingFragment is asked to load more.
-            int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).q();
+            int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 
             if (videoList.size() <= lastPos + 2) {
                 TrendingFragment.instance.loadMoreVideos();

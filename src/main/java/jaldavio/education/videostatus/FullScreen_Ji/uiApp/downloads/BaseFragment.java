@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import jaldavio.education.videostatus.R;
 
@@ -15,33 +15,33 @@ import jaldavio.education.videostatus.R;
  * Shared base for these fragments: it keeps the host activity and the slide animations that
  * subclasses use.
  */
-public class BaseFragment extends d_2 {
+public class BaseFragment extends Fragment {
 
     Animation slideUpAnim, slideDownAnim;
     public Activity activity;
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         InputMethodManager inputManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides any open keyboard once the host is created; this needs activity to have been set
         // in the attach step.
-        inputManager.hideSoftInputFromWindow(C().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loaded once per fragment so scroll handlers can reuse them without reloading.
         slideUpAnim = AnimationUtils.loadAnimation(activity, R.anim.fun_app_s_up);
         slideDownAnim = AnimationUtils.loadAnimation(activity, R.anim.fun_app_s_down);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Stays null when the context is not an Activity, and later uses of activity would then
         // fail.
         if (context instanceof Activity) activity = (Activity) context;

@@ -37,7 +37,7 @@ public class DownloadsFragment extends BaseFragment {
     private List<Video> videos = new ArrayList<>();
     private RelativeLayout emptyView;
     private RelativeLayout downloadsContainer;
-    private com.e.a.a.c_2 popupMenu;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop popupMenu;
     private jaldavio.education.videostatus.DefaultPrefs helper;
 
     public DownloadsFragment() {
@@ -93,8 +93,8 @@ public class DownloadsFragment extends BaseFragment {
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id._mSwipeAndRefresh);
 
 
-        popupMenu = new com.e.a.a.c_2.a_2(activity).a(recyclerView).
-                a(R.layout.app_pop_view).a();
+        popupMenu = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).
+                peekLayout(R.layout.app_pop_view).build();
         adapter = new jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2(videos, activity, popupMenu,
                 false, true, new jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener() {
 
@@ -106,7 +106,7 @@ public class DownloadsFragment extends BaseFragment {
                     // Landscape and portrait differ only in the first argument passed to
                     // createVideoIntent; the result comes back to onActivityResult under request
                     // code 555.
-                    Intent m = ApiClient.createVideoIntent(p(), videos, position);
+                    Intent m = ApiClient.createVideoIntent(getActivity(), videos, position);
                     m.putExtra("FromDownload", "Yes");
                     startActivityForResult(m, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
@@ -114,7 +114,7 @@ public class DownloadsFragment extends BaseFragment {
 
                 } else if (orientation.equalsIgnoreCase("portrait")) {
 
-                    Intent m = ApiClient.createVideoIntent(n(), videos, position);
+                    Intent m = ApiClient.createVideoIntent(getContext(), videos, position);
                     m.putExtra("FromDownload", "Yes");
                     startActivityForResult(m, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
@@ -130,7 +130,7 @@ public class DownloadsFragment extends BaseFragment {
                 // The fragment's list and the adapter are updated separately and must stay in
                 // step, since the click handler indexes videos by the adapter position.
                 videos.remove(position);
-                adapter.removeVideo(position);
+                adapter.notifyItemRemoved(position);
 
                 // Emptying the grid by removal swaps in the empty view here, because no reload
                 // follows a removal.
@@ -205,7 +205,7 @@ public class DownloadsFragment extends BaseFragment {
         // refreshItems runs only when something is left; when the list is empty the grid is
         // hidden, so its contents are not redrawn.
         if (videos.size() != 0) {
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -235,7 +235,7 @@ public class DownloadsFragment extends BaseFragment {
                     loadVideos();
 
                     videos.get(position).setViews(videos.get(position).getViews() + 1);
-                    adapter.refreshItem(position);
+                    adapter.notifyItemChanged(position);
 
 
                 }

@@ -39,7 +39,7 @@ public class FavouriteFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private VideoAdapter2 adapter;
     private GridLayoutManager layoutManager;
-    private com.e.a.a.c_2 popup;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
     private RelativeLayout emptyLayout;
     /**
      * Reset on reload but not used for any request.
@@ -53,16 +53,16 @@ public class FavouriteFragment extends BaseFragment {
         FavouriteFragment fragment = new FavouriteFragment();
         Bundle b = new Bundle();
         b.putString("orientation", orientation);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle onSavedInstancesState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle onSavedInstancesState) {
         rootView = inflater.inflate(R.layout.frag_like, container, false);
         // Orientation is read now, but the views are only built 400 ms later, like in the trending
         // list.
-        orientation = k().getString("orientation");
+        orientation = getArguments().getString("orientation");
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -89,7 +89,7 @@ public class FavouriteFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleView);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshFavorite);
 
-        popup = new com.e.a.a.c_2.a_2(activity).a(recyclerView).a(R.layout.app_pop_view).a();
+        popup = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).peekLayout(R.layout.app_pop_view).build();
 
         // The true flag gives this adapter a second constructor form that takes a remove listener,
         // for the favourites screen.
@@ -98,18 +98,18 @@ public class FavouriteFragment extends BaseFragment {
             public void onItemClick(View view, int playPosition) {
                 Intent intent = null;
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    intent = ApiClient.createPlayerIntent(p(), favourites, playPosition);
-                    // Landscape uses p() and portrait uses n() to build the intent; both add the
+                    intent = ApiClient.createVideoIntent(getActivity(), favourites, playPosition);
+                    // Landscape uses getActivity() and portrait uses getContext() to build the intent; both add the
                     // same extras and request code 444.
                     intent.putExtra("FromFav", "Yes");
                     intent.putExtra("Video", (Serializable) favourites.get(playPosition));
-                    a(intent,444);
+                    startActivityForResult(intent,444);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (orientation.equalsIgnoreCase("portrait")) {
-                    intent = ApiClient.createPlayerIntent(n(), favourites, playPosition);
+                    intent = ApiClient.createVideoIntent(getContext(), favourites, playPosition);
                     intent.putExtra("FromFav", "Yes");
                     intent.putExtra("Video", (Serializable) favourites.get(playPosition));
-                    a(intent,444);
+                    startActivityForResult(intent,444);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
                 }
@@ -120,7 +120,7 @@ public class FavouriteFragment extends BaseFragment {
                 // Removes the item at the adapter's position from the backing list, then notifies
                 // only that row; when the list empties, the empty view is shown.
                 favourites.remove(position);
-                adapter.e(position);
+                adapter.notifyItemRemoved(position);
                 if (favourites.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -134,9 +134,9 @@ public class FavouriteFragment extends BaseFragment {
     }
 
     public void setListeners() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reload();
             }
         });
@@ -164,7 +164,7 @@ public class FavouriteFragment extends BaseFragment {
             // Reversing the stored order puts the newest favourite first, assuming the store
             // appends new items at the end.
             Collections.reverse(favourites);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -176,8 +176,8 @@ public class FavouriteFragment extends BaseFragment {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any OK result with data reloads the whole list, since the player may have added or
         // removed favourites.

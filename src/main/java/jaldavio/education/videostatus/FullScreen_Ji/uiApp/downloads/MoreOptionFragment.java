@@ -33,7 +33,7 @@ public class MoreOptionFragment extends BaseFragment {
             relPrivacy;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Inflated with attachToRoot false so the parent container adds the view itself; every row
@@ -52,7 +52,7 @@ public class MoreOptionFragment extends BaseFragment {
         relWaStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, WASocialAppAct.class));
+                startActivity(new Intent(activity, WASocialAppAct.class));
                 // Runs after the start call, so the transition applies to the activity that was
                 // just launched.
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
@@ -61,14 +61,14 @@ public class MoreOptionFragment extends BaseFragment {
         relSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, SetAct.class));
+                startActivity(new Intent(activity, SetAct.class));
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
         });
         relWa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, LastViewVideoAct.class));
+                startActivity(new Intent(activity, LastViewVideoAct.class));
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
         });
@@ -79,13 +79,13 @@ public class MoreOptionFragment extends BaseFragment {
                 String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
                 // Shares the store web link rather than a market link, so any receiving app can
                 // open it as plain text.
-                String shareText = "Download " + a(R.string.app_name) + " From :  http://play.google.com/store/apps/details?id=" + appPackageName;
+                String shareText = "Download " + getString(R.string.app_name) + " From :  http://play.google.com/store/apps/details?id=" + appPackageName;
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_TEXT, shareText);
-                i.putExtra(Intent.EXTRA_SUBJECT, a(R.string.app_name));
+                i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 // Chooser title and subject both reuse the app name string.
-                a(Intent.createChooser(i, s().getString(R.string.app_name)));
+                startActivity(Intent.createChooser(i, getResources().getString(R.string.app_name)));
             }
         });
 
@@ -96,16 +96,16 @@ public class MoreOptionFragment extends BaseFragment {
                 // The market scheme opens only when a store app is installed; without one the
                 // start throws ActivityNotFoundException and the web page is opened instead.
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException anfe) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
         });
         relDevUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(new Intent(activity, MeDevAct.class));
+                startActivity(new Intent(activity, MeDevAct.class));
                 activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
             }
         });
@@ -114,7 +114,7 @@ public class MoreOptionFragment extends BaseFragment {
             public void onClick(View v) {
                 // The policy address comes from a string resource, so changing the link needs no
                 // code change.
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.policy_privacy_url))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.policy_privacy_url))));
             }
         });
         relHelp.setOnClickListener(new View.OnClickListener() {
@@ -123,10 +123,10 @@ public class MoreOptionFragment extends BaseFragment {
                 // SENDTO with a mailto URI limits the choice to mail apps; the device info is put
                 // first in the body, followed by two blank lines.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                        "mailto", a(R.string.mainEmail), null));
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.txt_report));
+                        "mailto", getString(R.string.mainEmail), null));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_report));
                 emailIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.getDeviceInfo(activity) + "\n\n");
-                a(Intent.createChooser(emailIntent, "Send email..."));
+                startActivity(Intent.createChooser(emailIntent, "Send email..."));
             }
         });
         return rootView;
@@ -136,13 +136,13 @@ public class MoreOptionFragment extends BaseFragment {
      * Only calls the parent; it is kept as a hook that subclasses can extend.
      */
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
     }
 
 }

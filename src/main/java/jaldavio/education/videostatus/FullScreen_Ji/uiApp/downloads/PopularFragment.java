@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.e.a.a.c_2;
-import com.google.a.e;
-import com.google.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
@@ -69,7 +69,7 @@ public class PopularFragment extends BaseFragment {
     private View rootView;
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout errorLayout, loadingLayout;
-    private c_2 popup;
+    private PeekAndPop popup;
     public DefaultPrefs prefs;
     private RecyclerView recyclerView;
     private RelativeLayout loadMoreLayout, moveTopLayout;
@@ -84,12 +84,12 @@ public class PopularFragment extends BaseFragment {
         PopularFragment fragment = new PopularFragment();
         Bundle args = new Bundle();
         args.putString("orientation", orientation);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_pop_app, container, false);
 
         // Setup is delayed 400 ms, so the views are null until then; any callback that runs
@@ -107,19 +107,19 @@ public class PopularFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 
@@ -139,13 +139,13 @@ public class PopularFragment extends BaseFragment {
     }
 
     @Override
-    public void f(boolean menuVisible) {
-        super.f(menuVisible);
+    public void setUserVisibleHint(boolean menuVisible) {
+        super.setUserVisibleHint(menuVisible);
     }
 
     private void initViews() {
         prefs = new DefaultPrefs(activity);
-        orientation = k().getString("orientation");
+        orientation = getArguments().getString("orientation");
         language = prefs.getString("LANGUAGE_DEFAULT");
         initialized = true;
 
@@ -154,7 +154,7 @@ public class PopularFragment extends BaseFragment {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -166,10 +166,10 @@ public class PopularFragment extends BaseFragment {
 
         layoutManager = AppUtils.createLinearLayoutManager(activity);
 
-        popup = new c_2.a_2(activity)
-                .a(recyclerView)
-                .a(R.layout.app_pop_view)
-                .a();
+        popup = new PeekAndPop.Builder(activity)
+                .parentViewGroupToDisallowTouchEvents(recyclerView)
+                .peekLayout(R.layout.app_pop_view)
+                .build();
 
         adapter = new VideoAdapter2(videos, activity, popup, new ItemClickListener() {
             @Override
@@ -177,15 +177,15 @@ public class PopularFragment extends BaseFragment {
                 if (orientation.equalsIgnoreCase("landscape")) {
                     // Landscape passes the host activity and records the title; it is checked
                     // again when the result comes back.
-                    Intent intent = ApiClient.createVideoIntent(p(), videos, position);
-                    fromTitle = a(R.string.txt_popular);
+                    Intent intent = ApiClient.createVideoIntent(getActivity(), videos, position);
+                    fromTitle = getString(R.string.txt_popular);
                     intent.putExtra("FROM", fromTitle);
                     // Request code 222 must match the check in the result handler.
-                    a(intent, 222);
+                    startActivityForResult(intent, 222);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
                 } else if (orientation.equalsIgnoreCase("portrait")) {
-                    a(ApiClient.createVideoIntent(n(), videos, position), 222);
+                    startActivityForResult(ApiClient.createVideoIntent(getContext(), videos, position), 222);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }
             }
@@ -194,15 +194,15 @@ public class PopularFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging is checked only on downward scrolls; the jump-to-top button updates on
                 // every scroll.
                 if (dy > 0) {
-                    visibleCount = layoutManager.y();
-                    totalCount = layoutManager.I();
-                    firstVisibleItem = layoutManager.n();
+                    visibleCount = layoutManager.getChildCount();
+                    totalCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (hasMore) {
                         // Loads more when the last item is on screen. For example, 5 visible items
@@ -216,12 +216,12 @@ public class PopularFragment extends BaseFragment {
                 }
                 // Shows the button once past the fourth item and hides it only at the very top, so
                 // positions 1 to 3 leave it as it was.
-                if (layoutManager.o() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(slideUpAnim);
                     }
-                } else if (layoutManager.o() == 0) {
+                } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(slideDownAnim);
                         moveTopLayout.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class PopularFragment extends BaseFragment {
             for (int i = 0; i < videos.size(); i++) {
                 this.videos.add(videos.get(i));
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
             // After a full load the page count moves to 2, so loadMore asks for the page after the
             // first.
             page++;
@@ -298,9 +298,9 @@ public class PopularFragment extends BaseFragment {
     }
 
     public void fetchVideos() {
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
 
-        b_2<m> call = null;
+        Call<JsonObject> call = null;
 
         if (orientation.equalsIgnoreCase("landscape")) {
             // Orientation is sent as the third argument: 0 for landscape, 1 for portrait, with 10
@@ -314,15 +314,15 @@ public class PopularFragment extends BaseFragment {
         }
 
         // If orientation is neither value, call stays null and this line throws.
-        call.a(new d_2<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                    List<Video> list = ResponseParser.parseVideoList(response.d().k());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    List<Video> list = ResponseParser.parseVideoList(response.body().getAsJsonObject());
 
                     VideoListModel model = new VideoListModel();
                     model.setVideos(list);
-                    String data = new e().a(model);
+                    String data = new Gson().toJson(model);
 
                     // The cache key follows the global orientation, not this fragment's own value,
                     // so the two can differ.
@@ -345,7 +345,7 @@ public class PopularFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 recyclerView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -358,9 +358,9 @@ public class PopularFragment extends BaseFragment {
 
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
 
-        b_2<m> call = null;
+        Call<JsonObject> call = null;
 
         if (orientation.equalsIgnoreCase("landscape")) {
             call = apiService.getPopularVideos(page, 10,
@@ -370,11 +370,11 @@ public class PopularFragment extends BaseFragment {
                     1, language);
         }
 
-        call.a(new d_2<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                    List<Video> newList = ResponseParser.parseVideoList(response.d().k());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    List<Video> newList = ResponseParser.parseVideoList(response.body().getAsJsonObject());
 
                     // An empty page stops paging until a refresh sets hasMore again.
                     if (newList.size() != 0) {
@@ -384,9 +384,9 @@ public class PopularFragment extends BaseFragment {
                         }
                         // Records the old count before the append, so only the new range is
                         // reported to the adapter.
-                        int oldPos = adapter.a();
+                        int oldPos = adapter.getItemCount();
                         videos.addAll(tempList);
-                        adapter.b(oldPos, videos.size());
+                        adapter.notifyItemRangeInserted(oldPos, tempList.size());
                         page++;
                         hasMore = true;
                     } else {
@@ -401,22 +401,22 @@ public class PopularFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 222) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (orientation.equalsIgnoreCase("landscape")) {
                         if (fromTitle.equalsIgnoreCase(activity.getString(R.string.txt_popular))) {
                             if (data.hasExtra("BACK_FRAGMENT")) {
-                                adapter.e();
+                                adapter.refreshLikes();
                                 int pos = data.getIntExtra("position", 0);
                                 Video video = new Video();
                                 video = (Video) data.getSerializableExtra("MODEl");
@@ -426,14 +426,14 @@ public class PopularFragment extends BaseFragment {
                                 videos.get(pos).setDownloads(video.getDownloads());
                                 videos.get(pos).setShare(video.getShare());
                                 videos.get(pos).setLikes(video.getLikes());
-                                adapter.c(pos);
+                                adapter.notifyItemChanged(pos);
                             }
                         }
                     } else if (orientation.equalsIgnoreCase("portrait")) {
                         // Portrait replaces the whole list with the one returned by the player,
                         // which can change its contents.
                         videos = (List<Video>) data.getSerializableExtra("ArrayVideo");
-                        adapter.e();
+                        adapter.refreshLikes();
                         adapter.setVideos(videos);
                     }
                 }
@@ -454,18 +454,18 @@ public class PopularFragment extends BaseFragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         // Unregisters in the same pair of lifecycle steps that registered it, so registrations
         // stay balanced.
-        p().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         updateReceiver = new UpdateReceiver();
-        p().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("UpDateBroadCast"));
     }
 
     public class UpdateReceiver extends BroadcastReceiver {
@@ -479,7 +479,7 @@ public class PopularFragment extends BaseFragment {
                     // The action filter is not enough: the broadcast must also carry this extra to
                     // trigger a reload.
                     if (intent.hasExtra("UpDateBroadCast")) {
-                        orientation = k().getString("orientation");
+                        orientation = getArguments().getString("orientation");
                         language = prefs.getString("LANGUAGE_DEFAULT");
                         page = 1;
                         hasMore = true;

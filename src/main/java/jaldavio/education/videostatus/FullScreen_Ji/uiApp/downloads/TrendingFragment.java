@@ -22,12 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.a.e;
-import com.google.a.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
 
-import d.b_2;
-import d.d_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
@@ -69,7 +70,7 @@ public class TrendingFragment extends BaseFragment  {
     private RecyclerView recyclerView;
     private VideoAdapter2 adapter;
     private SwipeRefreshLayout swipeRefresh;
-    private com.e.a.a.c_2 popup;
+    private PeekAndPop popup;
     private RelativeLayout moveTopLayout;
     /**
      * Next page to request; starts at 1 and goes up by one after each non-empty page is shown.
@@ -93,12 +94,12 @@ public class TrendingFragment extends BaseFragment  {
         TrendingFragment fragment = new TrendingFragment();
         Bundle b = new Bundle();
         b.putString("orientation", orientation);
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle onSavedInstancesState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle onSavedInstancesState) {
         rootView = inflater.inflate(R.layout.frag_trending_app, container, false);
         instance = this;
         // Setup runs 400 ms after the view is returned, so every view field stays null until then;
@@ -117,18 +118,18 @@ public class TrendingFragment extends BaseFragment  {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
 
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
 
         return false;
     }
@@ -139,7 +140,7 @@ public class TrendingFragment extends BaseFragment  {
      */
     private void reload() {
         videos.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         this.offset = 0;
         this.page = 1;
         canLoadMore = true;
@@ -151,9 +152,9 @@ public class TrendingFragment extends BaseFragment  {
     }
 
     private void setListeners() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reload();
             }
         });
@@ -173,7 +174,7 @@ public class TrendingFragment extends BaseFragment  {
         // The arguments must hold "orientation"; any value other than "landscape" or "portrait"
         // (ignoring case) leaves item clicks doing nothing and makes fetchVideos fail on a null
         // call.
-        orientation = k().getString("orientation");
+        orientation = getArguments().getString("orientation");
         this.language = this.prefs.getString("LANGUAGE_DEFAULT");
         loadMoreLayout = (RelativeLayout) this.rootView.findViewById(R.id.mRelativeLayoutLoadMore);
         retryButton = (Button) this.rootView.findViewById(R.id.btn_try_again);
@@ -187,13 +188,13 @@ public class TrendingFragment extends BaseFragment  {
             @Override
             public void onClick(View v) {
                 // Scrolls the list back to position 0.
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
 
 
-        this.popup = new com.e.a.a.c_2.a_2(activity).a(this.recyclerView).a(R.layout.app_pop_view).a();
+        this.popup = new PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(this.recyclerView).peekLayout(R.layout.app_pop_view).build();
 
         adapter = new VideoAdapter2(videos, activity, popup, new ItemClickListener() {
             @Override
@@ -203,15 +204,15 @@ public class TrendingFragment extends BaseFragment  {
                 // before copying counters back, so portrait results take the whole-list branch
                 // instead.
                 if (orientation.equalsIgnoreCase("landscape")) {
-                    intent = ApiClient.createPlayerIntent(p(), videos, playPosition);
-                    fromScreen = a(R.string.txt_trending_status);
+                    intent = ApiClient.createVideoIntent(getActivity(), videos, playPosition);
+                    fromScreen = getString(R.string.txt_trending_status);
                     intent.putExtra("FROM", fromScreen);
                     // Request code 111 must match the check in the result handler.
-                    a(intent,111);
+                    startActivityForResult(intent,111);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }else if (orientation.equalsIgnoreCase("portrait")) {
-                    intent = ApiClient.createPlayerIntent(n(), videos, playPosition);
-                    a(intent,111);
+                    intent = ApiClient.createVideoIntent(getContext(), videos, playPosition);
+                    startActivityForResult(intent,111);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
                 }
@@ -223,17 +224,17 @@ public class TrendingFragment extends BaseFragment  {
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         // Loads the next page near the end of the list and toggles the scroll-to-top button
-        this.recyclerView.a(new RecyclerView.n() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Paging is checked only on downward scrolls; total items include the category
                 // header row if the adapter adds one, which shifts the threshold by one.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.y();
-                    totalItemCount = layoutManager.I();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
                     // Null makes the layout manager allocate its own array; index 0 is the first
                     // span's first visible position.
-                    firstVisibleItem = layoutManager.a((int[]) null)[0];
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
                     if (canLoadMore && visibleItemCount + firstVisibleItem >= totalItemCount) {
                         canLoadMore = false;
                         loadMoreVideos();
@@ -241,12 +242,12 @@ public class TrendingFragment extends BaseFragment  {
                 }
                 // The button shows once the first visible item is past index 3 and hides only at
                 // index 0, so positions 1 to 3 keep whatever state it already had.
-                if (layoutManager.a((int[]) null)[0] > 3) {
+                if (layoutManager.findFirstVisibleItemPositions((int[]) null)[0] > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(slideUpAnim);
                     }
-                } else if (layoutManager.a((int[]) null)[0] == 0 && moveTopLayout.getVisibility() == View.VISIBLE) {
+                } else if (layoutManager.findFirstVisibleItemPositions((int[]) null)[0] == 0 && moveTopLayout.getVisibility() == View.VISIBLE) {
                     moveTopLayout.startAnimation(slideDownAnim);
                     moveTopLayout.setVisibility(View.GONE);
                 }
@@ -287,20 +288,20 @@ public class TrendingFragment extends BaseFragment  {
     }
 
     public void fetchCategories() {
-        ApiClient.getClient().a(ApiService.class).getCategories().a(new d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).getCategories().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                    m responsePayload = response.d();
-                    // A zero value from p() leaves the cache and the categories unchanged and only
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    JsonObject responsePayload = response.body();
+                    // A zero value from size() leaves the cache and the categories unchanged and only
                     // stops the spinner.
-                    if (responsePayload.p() != 0) {
-                        List<Category> arrayCategory = ResponseParser.parseCategoryList(responsePayload.k());
+                    if (responsePayload.size() != 0) {
+                        List<Category> arrayCategory = ResponseParser.parseCategoryList(responsePayload.getAsJsonObject());
 
                         CategoryHomeListModel model = new CategoryHomeListModel();
                         model.setCategoryList(arrayCategory);
                         // Caches the categories as Gson JSON so later loads can skip the network.
-                        prefs.putString("homeCategory", new e().a(model));
+                        prefs.putString("homeCategory", new Gson().toJson(model));
                         showCategories(arrayCategory);
                         swipeRefresh.setRefreshing(false);
                     } else {
@@ -314,7 +315,7 @@ public class TrendingFragment extends BaseFragment  {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -361,6 +362,10 @@ public class TrendingFragment extends BaseFragment  {
         swipeRefresh.setRefreshing(false);
         this.videos.clear();
         if (video.size() != 0) {
+            // Row 0 is the category strip (row kind 1), filled by showCategories.
+            Video categoryRow = new Video();
+            categoryRow.setViewType(1);
+            this.videos.add(categoryRow);
             // offset is reset here but no request sends it.
             this.offset = 0;
             for (int i = 0; i < video.size(); i++) {
@@ -369,7 +374,7 @@ public class TrendingFragment extends BaseFragment  {
 
             onVideosLoaded(videos);
 
-            adapter.d();
+            adapter.notifyDataSetChanged();
 
             // The page is bumped after a first load whether it came from cache or network, so
             // paging carries on from the next page.
@@ -392,23 +397,23 @@ public class TrendingFragment extends BaseFragment  {
      * 10 items.
      */
     public void fetchVideos() {
-        b_2<m> callVideos = null;
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        Call<JsonObject> callVideos = null;
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         if (this.orientation.equalsIgnoreCase("landscape")) {
             callVideos = apiService.getVideos(page, (Integer) 10, (Integer) 0, language);
         } else if (this.orientation.equalsIgnoreCase("portrait")) {
             callVideos = apiService.getVideos(page, (Integer) 10, (Integer) 1, language);
         }
-        callVideos.a(new d_2<m>() {
+        callVideos.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                    m responsePayload = response.d();
-                    List<Video> arrayVideo = ResponseParser.parseVideoList(responsePayload.k());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    JsonObject responsePayload = response.body();
+                    List<Video> arrayVideo = ResponseParser.parseVideoList(responsePayload.getAsJsonObject());
                     if (arrayVideo.size() != 0) {
                         VideoListModel model = new VideoListModel();
                         model.setVideos(arrayVideo);
-                        String data = new e().a(model);
+                        String data = new Gson().toJson(model);
                         // The cache key follows OrientationHelper, not this fragment's
                         // orientation, so a different global orientation would file this data
                         // under the other key.
@@ -430,7 +435,7 @@ public class TrendingFragment extends BaseFragment  {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -439,8 +444,8 @@ public class TrendingFragment extends BaseFragment  {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
 
@@ -448,7 +453,7 @@ public class TrendingFragment extends BaseFragment  {
                 if (orientation.equalsIgnoreCase("landscape")) {
                     if(fromScreen.equalsIgnoreCase(activity.getString(R.string.txt_trending_status))){
                         if(data.hasExtra("BACK_FRAGMENT")){
-                            adapter.e();
+                            adapter.refreshLikes();
                             // Copies the player's counters for the returned position back into the
                             // list; position defaults to 0 and must be in range, and "MODEl" must
                             // be present in the result.
@@ -459,7 +464,7 @@ public class TrendingFragment extends BaseFragment  {
                             videos.get(position).setDownloads(model.getDownloads());
                             videos.get(position).setShare(model.getShare());
                             videos.get(position).setLikes(model.getLikes());
-                            adapter.c(position);
+                            adapter.notifyItemChanged(position);
                         }
                     }
 
@@ -468,7 +473,7 @@ public class TrendingFragment extends BaseFragment  {
                     // adapter gets the new list, but the existing adapter already holds the old
                     // list from construction.
                     videos = (List<Video>) data.getSerializableExtra("ArrayVideo");
-                    adapter.e();
+                    adapter.refreshLikes();
                     adapter.setVideos(videos);
                 }
             }
@@ -479,23 +484,23 @@ public class TrendingFragment extends BaseFragment  {
 
     public void loadMoreVideos() {
         this.loadMoreLayout.setVisibility(View.VISIBLE);
-        b_2<m> callVideos = null;
-        ApiService apiService = ApiClient.getClient().a(ApiService.class);
+        Call<JsonObject> callVideos = null;
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         if (this.orientation.equalsIgnoreCase("landscape")) {
             callVideos = apiService.getVideos(this.page, (Integer) 10, (Integer) 0, this.language);
         } else if (this.orientation.equalsIgnoreCase("portrait")) {
             callVideos = apiService.getVideos(this.page, (Integer) 10, (Integer) 1, this.language);
         }
-        callVideos.a(new d_2<m>() {
+        callVideos.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.d()).isSuccess()) {
-                    List<Video> loadedVideos = ResponseParser.parseVideoList(response.d().k());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    List<Video> loadedVideos = ResponseParser.parseVideoList(response.body().getAsJsonObject());
                     ArrayList<Video> video = new ArrayList();
                     if (loadedVideos.size() != 0) {
                         // Appends the new page, then notifies only the inserted range;
                         // previousSize must be read before addAll for the range to be correct. For
-                        // example, 10 existing plus 10 new gives range (10, 20).
+                        // example, 10 existing plus 10 new gives range (10, 10).
                         offset = 0;
                         for (int i = 0; i < loadedVideos.size(); i++) {
                             video.add(loadedVideos.get(i));
@@ -504,7 +509,7 @@ public class TrendingFragment extends BaseFragment  {
                         videos.addAll(video);
                         onVideosLoaded(video);
 
-                        adapter.b(previousSize, videos.size());
+                        adapter.notifyItemRangeInserted(previousSize, video.size());
 
                         Log.d("scroll _mPage-> ", "" + String.valueOf(page));
 
@@ -527,7 +532,7 @@ public class TrendingFragment extends BaseFragment  {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -536,18 +541,18 @@ public class TrendingFragment extends BaseFragment  {
     public Handler handler;
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         // Unregistering in F pairs with registering in E; both must stay in matching lifecycle
         // callbacks or the receiver leaks or unregister throws.
-        p().unregisterReceiver(this.receiver);
+        getActivity().unregisterReceiver(this.receiver);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         this.receiver = new UpdateReceiver();
-        p().registerReceiver(this.receiver, new IntentFilter("UpDateBroadCast"));
+        getActivity().registerReceiver(this.receiver, new IntentFilter("UpDateBroadCast"));
     }
 
     UpdateReceiver receiver;
@@ -564,11 +569,11 @@ public class TrendingFragment extends BaseFragment  {
                     if (intent.hasExtra("UpDateBroadCast")) {
                         // Rereads orientation and language before resetting, then fetches both
                         // lists without checking the cache.
-                        orientation = k().getString("orientation");
+                        orientation = getArguments().getString("orientation");
                         language = prefs.getString("LANGUAGE_DEFAULT");
 
                         videos.clear();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         offset = 0;
                         page = 1;
                         canLoadMore = true;

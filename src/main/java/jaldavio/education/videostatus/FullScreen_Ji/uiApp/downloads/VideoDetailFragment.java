@@ -21,30 +21,43 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.a.m;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.e.e_2;
-import com.google.android.exoplayer2.i.j;
-import com.google.android.exoplayer2.i.t;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.l.aa;
-import com.google.android.exoplayer2.l.o;
-import com.google.android.exoplayer2.m.ac;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.gson.JsonObject;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 
-import d.r;
+import es.dmoral.toasty.Toasty;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import jaldavio.education.videostatus.AppController;
 import jaldavio.education.videostatus.CircleProgressBar;
 import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.R;
-import jaldavio.education.videostatus.RewardPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AnimBtn;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
@@ -127,16 +140,16 @@ public class VideoDetailFragment extends BaseFragment {
     public TextView likeCountView;
     public String localPath;
     PlayerControlView controlView;
-    private ah.b_2 timelineWindow;
+    private Timeline.Window timelineWindow;
     public String url;
-    public ag player;
+    public SimpleExoPlayer player;
     private boolean playWhenReady;
     private AnimBtn shareVideoBtn, shareVideoBtnTop, viewBtn;
     private RelativeLayout shareDownloadLayout, allOptionsLayout, downloadLayout;
     private RelativeLayout thumbLayout;
     public ImageView thumbView;
     private PlayerView playerView;
-    private com.google.android.exoplayer2.k.c_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     public AnimBtn downloadBtn;
     private TextView titleView, progressText;
     private ImageView twitterIcon, snapchatIcon, instagramIcon, facebookIcon, messengerIcon, whatsappIcon;
@@ -150,8 +163,8 @@ public class VideoDetailFragment extends BaseFragment {
     public int id, likeCount;
     private int likes, downloads, enabled, initialViews, viewsBefore, initialShares;
     private boolean commented;
-    private com.google.android.exoplayer2.l.d_2 bandwidthMeter;
-    private com.google.android.exoplayer2.l.h.a_2 mediaSourceFactory;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory mediaSourceFactory;
     Boolean downloaded;
     /**
      * Both flags start false. downloaded becomes true when the video is found in the downloaded
@@ -171,16 +184,16 @@ public class VideoDetailFragment extends BaseFragment {
     private String languageDefault = "0";
 
     @Override
-    public void f(boolean hidden){
-        super.f(hidden);
-        if (!z()) {
+    public void setUserVisibleHint(boolean hidden){
+        super.setUserVisibleHint(hidden);
+        if (!isAdded()) {
             return;
         }
-        if (!hidden && ac.a <= 23) {
+        if (!hidden && Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
-        if (hidden && ac.a <= 23) {
+        if (hidden && Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
@@ -195,12 +208,12 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = inflater.inflate(R.layout.item_v_landscap, viewGroup, false);
 
-        Bundle bundle2 = k();
+        Bundle bundle2 = getArguments();
 
-        prefsManager = new DefaultPrefs(p());
+        prefsManager = new DefaultPrefs(getActivity());
         fromSource = bundle2.getString("from");
         initSaveDir();
         currentVideo = (Video) bundle2.getSerializable("VIDEO");
@@ -275,12 +288,12 @@ public class VideoDetailFragment extends BaseFragment {
             this.allOptionsLayout.setVisibility(View.GONE);
         } else if (bundle2.containsKey("FromFav")) {
             // Refresh the counters of the favourite video from the server
-            ApiClient.getClient().a(ApiService.class).getVideo(this.id).a(new d.d_2<m>() {
+            ApiClient.getClient().create(ApiService.class).getVideo(this.id).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(d.b_2<m> apiCall, r<m> apiResponse) {
-                    if (ResponseParser.parseStatus(apiResponse.d()).isSuccess()) {
+                public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
+                    if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
                         Video video = new Video();
-                        video = ResponseParser.parseVideo(apiResponse.d().k());
+                        video = ResponseParser.parseVideo(apiResponse.body().getAsJsonObject());
                         if (video != null) {
                             Video videoUpdated = new Video();
                             videoUpdated.setId(video.getId());
@@ -335,7 +348,7 @@ public class VideoDetailFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(d.b_2<m> apiCall, Throwable th) {
+                public void onFailure(Call<JsonObject> apiCall, Throwable th) {
 
                 }
             });
@@ -358,18 +371,18 @@ public class VideoDetailFragment extends BaseFragment {
 
         // bandwidthMeter and mediaSourceFactory are created in findViews, so initPlayer must run
         // after a has called findViews.
-        trackSelector = new com.google.android.exoplayer2.k.c_2(new com.google.android.exoplayer2.k.a_2.a_3(bandwidthMeter));
+        trackSelector = new DefaultTrackSelector(activity, new AdaptiveTrackSelection.Factory());
         playerView.setControllerShowTimeoutMs(0);
-        player = k_2.a(activity, trackSelector);
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
         playerView.setControllerAutoShow(false);
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
         controlView = (PlayerControlView) rootView.findViewById(R.id.controls);
         controlView.setPlayer(player);
-        e_2 extractorsFactory = new e_2();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        j videoSource = new j(Uri.parse(url),
-                mediaSourceFactory, extractorsFactory, null, null);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(
+                mediaSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
         initSaveDir();
         // Uses the same file name formula as downloadFile. If a copy is found it is recorded on
         // the shared currentVideo as well as in localPath.
@@ -384,34 +397,34 @@ public class VideoDetailFragment extends BaseFragment {
         if (this.localPath != null) {
             Log.v("this is path",this.localPath);
             Uri videoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(this.localPath));
-            videoSource = new j(videoURI,
-                    mediaSourceFactory, extractorsFactory, null, null);
+            videoSource = new ProgressiveMediaSource.Factory(
+                    mediaSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoURI));
         }
-        player.a(videoSource);
-        player.a(new com.google.android.exoplayer2.n.h() {
+        player.setMediaSource(videoSource); player.prepare();
+        player.addVideoListener(new VideoListener() {
             @Override
-            public void e() {
+            public void onRenderedFirstFrame() {
                 thumbView.setVisibility(View.GONE);
                 Log.d("onRenderFF", "called");
             }
 
             @Override
-            public void a(int width, int height, int pixelRatio, float videoListener) {
+            public void onVideoSizeChanged(int width, int height, int pixelRatio, float videoListener) {
             }
         });
-        player.a(new z.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(t trackGroupArray, com.google.android.exoplayer2.k.g trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(ah timeline, Object trackSelection, int reason) {
-                super.a(timeline, trackSelection, reason);
+            public void onTimelineChanged(Timeline timeline, Object trackSelection, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, trackSelection, reason);
             }
 
             @Override
-            public void a(boolean isLoading, int playbackState) {
+            public void onPlayerStateChanged(boolean isLoading, int playbackState) {
                 // 3: player is ready
                 if (playbackState == 3 && !destroyed) {
                     startCoinTimer();
@@ -419,37 +432,37 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void p() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void c(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void d(int shuffleModeEnabled) {
+            public void onPositionDiscontinuity(int shuffleModeEnabled) {
 
             }
 
             @Override
-            public void e(boolean bool) {
+            public void onShuffleModeEnabledChanged(boolean bool) {
 
             }
 
             @Override
-            public void a(i_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void d(boolean trackSelections) {
+            public void onLoadingChanged(boolean trackSelections) {
                 Log.d("onRenderFF", "called");
             }
 
             @Override
-            public void a(x playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         });
@@ -479,16 +492,16 @@ public class VideoDetailFragment extends BaseFragment {
 
                 Log.e(TAG, "CoinAdded: ");
                 coinIcon.setImageResource(R.drawable.iconcoin_true);
-                Toast.makeText(p(), "You get 10 coins.", Toast.LENGTH_SHORT).show();
-                // Coins are added to two places, the reward_coins preference and RewardPrefs. Both
+                Toast.makeText(getActivity(), "You get 10 coins.", Toast.LENGTH_SHORT).show();
+                // Coins are added to two places, the reward_coins preference and the user's points. Both
                 // get 10, so any change to the amount must be made in both.
                 prefsManager.putInt("reward_coins", prefsManager.getInt("reward_coins", 0) + 10);
-                RewardPrefs.addCoins(10);
+                jaldavio.education.videostatus.AppUtils.addPoints(10);
 
                 // videoCount is stored as a string, so it is parsed, incremented and written back.
                 // A value that does not parse would throw here inside the timer callback.
-                RewardPrefs.putString("videoCount", String.valueOf(Integer.parseInt(RewardPrefs.getVideoCount()) + 1));
-                new FullScreenAdHelper(p(), null);
+                jaldavio.education.videostatus.AppUtils.saveString("videoCount", String.valueOf(Integer.parseInt(jaldavio.education.videostatus.AppUtils.getVideoCount()) + 1));
+                new FullScreenAdHelper(getActivity(), null);
             }
         };
         coinTimer.start();
@@ -500,34 +513,34 @@ public class VideoDetailFragment extends BaseFragment {
      */
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.j();
-            player.n();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         initPlayer();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         this.destroyed = true;
         releasePlayer();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
@@ -536,13 +549,13 @@ public class VideoDetailFragment extends BaseFragment {
         this.thumbView.setVisibility(View.VISIBLE);
 
         String baseUrl = AppSettings.getInstance().getString("baseUrlImage", "");
-        com.bumptech.glide.c_2.a(activity)
-                .a(baseUrl + mediaTable.getUrl())
-                .a(R.drawable.fun_lyrical_bg_trans)
-                .h()
-                .a(0.5f)
-                .a(com.bumptech.glide.load.b.j.c)
-                .a(thumbView);
+        Glide.with(activity)
+                .load(baseUrl + mediaTable.getUrl())
+                .placeholder(R.drawable.fun_lyrical_bg_trans)
+                .centerCrop()
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(thumbView);
 
         this.titleView.setText(title);
         this.likeCountView.setText(formatCount(this.likeCount));
@@ -612,14 +625,14 @@ public class VideoDetailFragment extends BaseFragment {
         // Playback starts automatically on the first initPlayer, and later values come from
         // releasePlayer.
         playWhenReady = true;
-        bandwidthMeter = new com.google.android.exoplayer2.l.m();
+        bandwidthMeter = new DefaultBandwidthMeter();
 
         mediaSourceFactory =
-                new o(activity,
-                        ac.a(activity, "mediaPlayerSample"), (aa) bandwidthMeter);
+                new DefaultDataSourceFactory(activity,
+                        Util.getUserAgent(activity, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
 
-        timelineWindow = new ah.b_2();
+        timelineWindow = new Timeline.Window();
     }
 
     private void setClickListeners() {
@@ -753,9 +766,9 @@ public class VideoDetailFragment extends BaseFragment {
             }
         });
 
-        this.likeButton.setOnLikeListener(new com.like.d_2() {
+        this.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 toggleFavorite();
                 recordLike(id, 1, "likes");
                 likeCount = likeCount + 1;
@@ -764,7 +777,7 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 toggleFavorite();
                 likeCount = likeCount - 1;
                 likeCountView.setText(formatCount(likeCount));
@@ -781,17 +794,17 @@ public class VideoDetailFragment extends BaseFragment {
     public void recordDownload(Integer app_id, Integer media_id, String view_control) {
 
         downloadCount = downloadCount + 1;
-        ApiClient.getClient().a(ApiService.class).updateCounter(app_id, media_id, view_control).a(new d.d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<m> apiCall, r<m> apiResponse) {
-                if (ResponseParser.parseStatus(apiResponse.d()).isSuccess()) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
+                if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
                     downloadCountView.setText(formatCount(downloadCount));
                     currentVideo.setDownloads(downloadCount);
                 }
             }
 
             @Override
-            public void a(d.b_2<m> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
             }
         });
     }
@@ -802,30 +815,30 @@ public class VideoDetailFragment extends BaseFragment {
     public void recordShare(Integer app_id, Integer media_id, String view_control) {
 
         shareCount = shareCount + 1;
-        ApiClient.getClient().a(ApiService.class).updateCounter(app_id, media_id, view_control).a(new d.d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<m> apiCall, r<m> apiResponse) {
-                if (ResponseParser.parseStatus(apiResponse.d()).isSuccess()) {
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
+                if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
                     shareCountView.setText(formatCount(shareCount));
                     currentVideo.setShare(shareCount);
                 }
             }
 
             @Override
-            public void a(d.b_2<m> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
             }
         });
     }
 
     public void recordView(Integer app_id, Integer media_id, String view_control) {
-        ApiClient.getClient().a(ApiService.class).updateCounter(app_id, media_id, view_control).a(new d.d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<m> apiCall, r<m> apiResponse) {
-                ResponseParser.parseStatus(apiResponse.d()).isSuccess();
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
+                ResponseParser.parseStatus(apiResponse.body()).isSuccess();
             }
 
             @Override
-            public void a(d.b_2<m> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
             }
         });
     }
@@ -868,6 +881,8 @@ public class VideoDetailFragment extends BaseFragment {
             video.setVideosCategories(this.categories);
             video.setVideosLanguages(this.languages);
             video.setDownloads(this.downloads);
+            video.setUrl(currentVideo.getUrl());
+            video.setType(this.mimeType);
             temp.add(video);
 
             favoritesStore.saveVideos(temp);
@@ -922,6 +937,8 @@ public class VideoDetailFragment extends BaseFragment {
             video.setComment(this.commented ? 1 : 0);
             video.setCreated(this.created);
             video.setLocal(filePath);
+            video.setUrl(currentVideo.getUrl());
+            video.setType(this.mimeType);
 
 
             temp.add(video);
@@ -931,14 +948,14 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     public void recordLike(Integer id2, Integer media_id, String view_control) {
-        ApiClient.getClient().a(ApiService.class).updateCounter(id2, media_id, view_control).a(new d.d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(id2, media_id, view_control).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d.b_2<m> apiCall, r<m> apiResponse) {
-                ResponseParser.parseStatus(apiResponse.d()).isSuccess();
+            public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
+                ResponseParser.parseStatus(apiResponse.body()).isSuccess();
             }
 
             @Override
-            public void a(d.b_2<m> apiCall, Throwable th) {
+            public void onFailure(Call<JsonObject> apiCall, Throwable th) {
             }
         });
     }
@@ -958,7 +975,7 @@ public class VideoDetailFragment extends BaseFragment {
 
     public void updateDownloadProgress(int progress) {
         this.downloadProgress.setProgress(progress);
-        this.progressText.setText(s().getString(R.string.downloading) + " " + progress + " %");
+        this.progressText.setText(getResources().getString(R.string.downloading) + " " + progress + " %");
     }
 
     class DownloadTask extends AsyncTask {
@@ -1226,7 +1243,7 @@ public class VideoDetailFragment extends BaseFragment {
                     }
                 }
                 try {
-                    b.a.a.b_2.b(AppController.getInstance(), activity.getString(R.string.download_failed), 0, true).show();
+                    Toasty.error(AppController.getInstance(), activity.getString(R.string.download_failed), 0, true).show();
                 } catch (Exception e) {
                 }
             } else {
@@ -1325,7 +1342,7 @@ public class VideoDetailFragment extends BaseFragment {
         private void showImagesDownloaded() {
             downloadBtn.setChecked(true);
             downloaded = true;
-            b.a.a.b_2.a(activity, activity.getString(R.string.images_downloaded), 0, true).show();
+            Toasty.success(activity, activity.getString(R.string.images_downloaded), 0, true).show();
         }
 
         public void shareToWhatsapp(String filePath) {
@@ -1345,7 +1362,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.whatsapp_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.whatsapp_not_installed), 0, true).show();
             }
 
         }
@@ -1363,7 +1380,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.facebook_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.facebook_not_installed), 0, true).show();
             }
 
         }
@@ -1381,7 +1398,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.messenger_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.messenger_not_installed), 0, true).show();
             }
 
         }
@@ -1399,7 +1416,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.snapchat_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.snapchat_not_installed), 0, true).show();
             }
 
         }
@@ -1417,7 +1434,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.hike_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.hike_not_installed), 0, true).show();
             }
 
         }
@@ -1435,7 +1452,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.instagram_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.instagram_not_installed), 0, true).show();
             }
 
         }
@@ -1453,7 +1470,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.twitter_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.twitter_not_installed), 0, true).show();
             }
 
         }
@@ -1474,7 +1491,7 @@ public class VideoDetailFragment extends BaseFragment {
             try {
                 activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_via) + " " + activity.getString(R.string.app_name)));
             } catch (ActivityNotFoundException e) {
-                b.a.a.b_2.b(activity, activity.getString(R.string.app_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.app_not_installed), 0, true).show();
             }
 
         }
