@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,26 +23,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.exoplayer2.Player;
 
 import jaldavio.education.videostatus.DefaultPrefs;
+import jaldavio.education.videostatus.FullScreen_Ji.adapter.LanguageAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Language;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.DownloadsFragment;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.FavouriteFragment;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.MoreOptionFragment;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.PopularFragment;
 import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.TrendingFragment;
 import jaldavio.education.videostatus.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,50 +58,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    private StubServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        server = StubServer.start();
-        AppSettings.getInstance().putString("baseUrl", server.baseUrl());
-        // On a device Retrofit answers on the main thread, after the first frame; under the JVM it would answer on OkHttp's.
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        retrofit.set(null, new Retrofit.Builder().baseUrl(server.baseUrl()).addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(r -> main.postDelayed(r, 100)).build());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
+public class ScreensTest extends ServerTestBase {
 
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -255,6 +230,158 @@ public class ScreensTest {
         for (Video video : shown(categoryAct)) {
             assertEquals(2, video.getVideosCategories().get(0).getCategoryId());
         }
+    }
+
+    private static void clickRow(RecyclerView list, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+    }
+
+    @Test
+    public void languageChoiceIsSavedAndReloadsTheHomeLists() throws Exception {
+        ActivityController<FirstAct> home = Robolectric.buildActivity(FirstAct.class).setup();
+        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.videos.size() == 11);
+        shadowOf(home.get()).clickMenuItem(R.id.action_language);
+        Intent choose = shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
+
+        LangSelectAct act = Robolectric.buildActivity(LangSelectAct.class, choose).setup().get();
+        RecyclerView grid = act.findViewById(R.id.selection_list);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        clickRow(grid, 2, R.id.mTvItemLanguage);
+        clickRow(grid, 0, R.id.mTvItemLanguage);
+        assertEquals(1, ((LanguageAdapter2) grid.getAdapter()).getSelectedLanguages().size());
+        clickRow(grid, 2, R.id.mTvItemLanguage);
+        clickRow(grid, 3, R.id.mTvItemLanguage);
+        act.findViewById(R.id.button_select_langauge).performClick();
+        assertEquals("2,3", new DefaultPrefs(context).getString("LANGUAGE_DEFAULT"));
+        assertTrue(act.isFinishing());
+
+        home.resume();
+        await(() -> TrendingFragment.instance.videos.size() == 9);
+        for (Video video : TrendingFragment.instance.videos.subList(1, 9)) {
+            int language = video.getVideosLanguages().get(0).getLanguageId();
+            assertTrue(language == 2 || language == 3);
+        }
+    }
+
+    private static <T extends Fragment> T tab(FirstAct act, Class<T> type) {
+        for (Fragment fragment : act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouritesAndDownloadsTabsListPlayAndRemove() throws Exception {
+        ArrayList<Video> liked = new ArrayList<>(Arrays.asList(video(1), video(3)));
+        new FavoritesStore(context).saveVideos(liked);
+        File saved = new File(Environment.getExternalStorageDirectory(), "StatusVideos/Marathi Sad Status 5_5.mp4");
+        assertTrue(saved.getParentFile().mkdirs() && saved.createNewFile());
+        Video download = video(5);
+        download.setLocal(saved.getPath());
+        Video gone = video(7);
+        gone.setLocal(new File(context.getFilesDir(), "gone.mp4").getPath());
+        new DownloadedVideosStore(context).saveVideos(new ArrayList<>(Arrays.asList(download, gone)));
+
+        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) act.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        await(() -> tab(act, DownloadsFragment.class) != null && tab(act, FavouriteFragment.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView favourites = tab(act, FavouriteFragment.class).getView().findViewById(R.id.mRecycleView);
+        RecyclerView downloads = tab(act, DownloadsFragment.class).getView().findViewById(R.id.mRecycleViewDownload);
+        assertEquals(3, ((VideoAdapter2) favourites.getAdapter()).videos.get(0).getId());
+        assertEquals(1, downloads.getAdapter().getItemCount());
+        assertEquals(1, new DownloadedVideosStore(context).getVideos().size());
+
+        clickRow(favourites, 0, R.id.mImageViewImageItemImage);
+        Intent play = shadowOf(act).getNextStartedActivity();
+        assertEquals("Yes", play.getStringExtra("FromFav"));
+        assertEquals(3, ((Video) play.getSerializableExtra("Video")).getId());
+        clickRow(downloads, 0, R.id.mImageViewImageItemImage);
+        assertEquals("Yes", shadowOf(act).getNextStartedActivity().getStringExtra("FromDownload"));
+
+        clickRow(favourites, 0, R.id.mLikeButtonFavImageItem);
+        assertEquals(1, new FavoritesStore(context).getVideos().size());
+        assertEquals(1, favourites.getAdapter().getItemCount());
+
+        clickRow(downloads, 0, R.id.mLikeButtonDeleteImageItem);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(saved.exists());
+        assertTrue(new DownloadedVideosStore(context).getVideos().isEmpty());
+        assertEquals(0, downloads.getAdapter().getItemCount());
+        assertEquals(1, new FavoritesStore(context).getVideos().size());
+    }
+
+    @Test
+    public void moreRowsOpenTheirScreensAndTheWatchHistory() throws Exception {
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        List<Video> watched = ResponseParser.parseVideoList(api.getVideos(1, 12, 1, "").execute().body());
+        for (Video video : watched) {
+            AppUtils.addToWatchHistory(context, video);
+        }
+        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
+        await(() -> AppUtils.loadLanguages(context, "LanguageSelectList") != null);
+        act.findViewById(R.id.action_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] screens = {WASocialAppAct.class.getName(), SetAct.class.getName(), MeDevAct.class.getName(), LastViewVideoAct.class.getName()};
+        int[] rows = {R.id.mRelWAStatus, R.id.mRelSet, R.id.mRelDevUs, R.id.mRelWA};
+        Intent opened = null;
+        for (int i = 0; i < rows.length; i++) {
+            act.findViewById(rows[i]).performClick();
+            opened = shadowOf(act).getNextStartedActivity();
+            assertEquals(screens[i], opened.getComponent().getClassName());
+        }
+        act.findViewById(R.id.mRelShare).performClick();
+        Intent share = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + context.getPackageName()));
+        act.findViewById(R.id.mRelRate).performClick();
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(act).getNextStartedActivity().getDataString());
+        act.findViewById(R.id.mRelPP).performClick();
+        assertEquals(act.getString(R.string.policy_privacy_url), shadowOf(act).getNextStartedActivity().getDataString());
+        act.findViewById(R.id.mRelHelp).performClick();
+        Intent mail = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(act.getString(R.string.mainEmail), mail.getData().getSchemeSpecificPart());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("SDK version : "));
+
+        LastViewVideoAct history = Robolectric.buildActivity(LastViewVideoAct.class, opened).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler_view_watch_history);
+        List<Video> shown = ((VideoAdapter2) list.getAdapter()).videos;
+        assertEquals(10, shown.size());
+        assertEquals(watched.get(11).getId(), shown.get(0).getId());
+        list.scrollBy(0, 5000);
+        assertEquals(12, shown.size());
+
+        WASocialAppAct whatsapp = Robolectric.buildActivity(WASocialAppAct.class).setup().get();
+        whatsapp.findViewById(R.id.mBtnPageAction).performClick();
+        assertEquals(whatsapp.getString(R.string.whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
+        SetAct settings = Robolectric.buildActivity(SetAct.class).setup().get();
+        settings.findViewById(R.id.mBtnPageAction).performClick();
+        assertEquals(LangSelectAct.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        MeDevAct about = Robolectric.buildActivity(MeDevAct.class).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.mTvPageText)).getText().toString().contains(about.getString(R.string.mainEmail)));
+    }
+
+    @Test
+    public void longPressPreviewPlaysTheVideoInThePeekView() throws Exception {
+        AppSettings.getInstance().putString("baseUrlVideo", server.mediaUrl(""));
+        FindVAct act = Robolectric.buildActivity(FindVAct.class, search("status", "Search")).setup().get();
+        await(() -> shown(act).size() == 10);
+        RecyclerView list = act.findViewById(R.id.mRecyclerView);
+        View thumb = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mImageViewImageItemImage);
+        thumb.performLongClick();
+        VideoAdapter2 adapter = (VideoAdapter2) list.getAdapter();
+        Player player = adapter.playerView.getPlayer();
+        assertEquals(server.mediaUrl(shown(act).get(1).getUrl()), player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(shown(act).get(1).getTitle(), ((TextView) act.findViewById(R.id.text_view_view_dialog_title)).getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNull(act.findViewById(R.id.video_view_dialog_image));
     }
 
     @Test

@@ -1,0 +1,202 @@
+package jaldavio.education.videostatus.FullScreen_Ji.uiApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import jaldavio.education.videostatus.CircleProgressBar;
+import jaldavio.education.videostatus.DefaultPrefs;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppSettings;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
+import jaldavio.education.videostatus.FullScreen_Ji.jzvideoCustom.JZVideoPlayerStandard;
+import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.TrendingFragment;
+import jaldavio.education.videostatus.FullScreen_Ji.uiApp.downloads.VideoDetailFragment;
+import jaldavio.education.videostatus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest extends ServerTestBase {
+
+    private void coinsPaid() {
+        assertEquals(10, new DefaultPrefs(context).getInt("reward_coins", 0));
+        assertEquals("10", jaldavio.education.videostatus.AppUtils.getPoint());
+        assertEquals("1", jaldavio.education.videostatus.AppUtils.getVideoCount());
+        assertEquals("You get 10 coins.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Video stored(ArrayList<Video> videos, int id) {
+        for (Video video : videos == null ? new ArrayList<Video>() : videos) {
+            if (video.getId() == id) {
+                return video;
+            }
+        }
+        return null;
+    }
+
+    private LandscapeVideoAct landscape(Video video, boolean fromList) throws Exception {
+        OrientationHelper.setOrientation("landscape");
+        AppSettings.getInstance().putString("baseUrlVideo", server.mediaUrl(""));
+        AppSettings.getInstance().putString("baseUrlImage", server.mediaUrl(""));
+        Intent intent = ApiClient.createVideoIntent(context, Arrays.asList(video(4), video(6), video(8), video), 3);
+        if (fromList) {
+            intent.putExtra("FROM", "Trending");
+        }
+        return Robolectric.buildActivity(LandscapeVideoAct.class, intent).setup().get();
+    }
+
+    @Test
+    public void landscapePlayerPlaysCountsPaysAndReturnsTheCounters() throws Exception {
+        int views = count(2, "views"), likes = count(2, "likes");
+        LandscapeVideoAct act = landscape(video(2), true);
+        VideoDetailFragment detail = (VideoDetailFragment) act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+        assertEquals(server.mediaUrl("video3.mp4"), detail.player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("" + views, ((TextView) act.findViewById(R.id.tv_view_count_video)).getText().toString());
+        await(() -> count(2, "views") == views + 1);
+
+        // The player reports ready: 15 s later the coins are paid.
+        Method ready = VideoDetailFragment.class.getDeclaredMethod("startCoinTimer");
+        ready.setAccessible(true);
+        ready.invoke(detail);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        coinsPaid();
+
+        act.findViewById(R.id.btn_fav_video).performClick();
+        Video liked = stored(new FavoritesStore(context).getVideos(), 2);
+        assertEquals("video3.mp4", liked.getUrl());
+        assertEquals("video/mp4", liked.getType());
+        await(() -> count(2, "likes") == likes + 1);
+
+        act.onBackPressed();
+        Intent back = shadowOf(act).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        assertEquals(3, back.getIntExtra("position", -1));
+        assertTrue(back.hasExtra("BACK_FRAGMENT"));
+        Video counted = (Video) back.getSerializableExtra("MODEl");
+        assertEquals(views + 1, counted.getViews());
+        assertEquals(likes + 1, counted.getLikes());
+    }
+
+    @Test
+    public void landscapePlayerDownloadsSharesAndPlaysRelatedVideos() throws Exception {
+        int shares = count(2, "share"), downloads = count(2, "downloads");
+        LandscapeVideoAct act = landscape(video(2), false);
+        act.findViewById(R.id.iv_share_whatsapp).performClick();
+        await(() -> count(2, "share") == shares + 1);
+        Intent share = shadowOf(act).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("video/mp4", share.getType());
+        assertEquals(context.getPackageName() + ".provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        Video saved = stored(new DownloadedVideosStore(context).getVideos(), 2);
+        assertTrue(new File(saved.getLocal()).length() > 0);
+        assertEquals("video3.mp4", saved.getUrl());
+        assertEquals("video/mp4", saved.getType());
+
+        act.findViewById(R.id.btn_download_video).performClick();
+        await(() -> act.getString(R.string.images_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> count(2, "downloads") == downloads + 2);
+
+        shadowOf(context).checkActivities(true);
+        act.findViewById(R.id.iv_share_facebook).performClick();
+        await(() -> act.getString(R.string.facebook_not_installed).equals(ShadowToast.getTextOfLatestToast()));
+
+        await(() -> act.findViewById(R.id.lin_related_videos).getVisibility() == View.VISIBLE);
+        RecyclerView related = act.findViewById(R.id.mRecyclerViewStatusLoadMore);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTextViewImageItemTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(44, VideoDetailFragment.getCurrentVideo().getId());
+    }
+
+    @Test
+    public void portraitFeedCountsViewsPaysLikesDownloadsSharesAndPages() throws Exception {
+        ActivityController<FirstAct> home = Robolectric.buildActivity(FirstAct.class).setup();
+        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.videos.size() == 11);
+        RecyclerView trending = TrendingFragment.instance.getView().findViewById(R.id.recycler_fragment);
+        trending.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mImageViewImageItemImage).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        home.pause();
+        Video video = TrendingFragment.instance.videos.get(2);
+        int id = video.getId(), views = count(id, "views"), likes = count(id, "likes");
+        int downloads = count(id, "downloads"), shares = count(id, "share");
+
+        PortraitsVideoAct feed = Robolectric.buildActivity(PortraitsVideoAct.class, open).setup().get();
+        await(() -> count(id, "views") == views + 1);
+        assertTrue(new DefaultPrefs(context).getString("PortraitWatchHistory").contains("\"id\":" + id + ","));
+
+        RecyclerView list = feed.findViewById(R.id.recyclerVideos);
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        JZVideoPlayerStandard player = row.findViewById(R.id.videoPlayer);
+        player.onProgress(25, 5000, 20000);
+        Field ring = CircleProgressBar.class.getDeclaredField("progress");
+        ring.setAccessible(true);
+        assertEquals(50, ring.getInt(feed.progressBar));
+        player.onProgress(50, 10000, 20000);
+        coinsPaid();
+
+        row.findViewById(R.id.btn_fav_video).performClick();
+        assertEquals("video/mp4", stored(new FavoritesStore(context).getVideos(), id).getType());
+        await(() -> count(id, "likes") == likes + 1);
+
+        row.findViewById(R.id.btn_download_video).performClick();
+        await(() -> stored(new DownloadedVideosStore(context).getVideos(), id) != null);
+        Video saved = stored(new DownloadedVideosStore(context).getVideos(), id);
+        assertTrue(new File(saved.getLocal()).exists());
+        assertEquals(video.getUrl(), saved.getUrl());
+        await(() -> count(id, "downloads") == downloads + 1);
+        assertNull(shadowOf(feed).getNextStartedActivity());
+
+        row.findViewById(R.id.btn_share_video).performClick();
+        await(() -> count(id, "share") == shares + 1);
+        Intent share = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", share.getType());
+
+        list.scrollToPosition(10);
+        await(() -> list.getAdapter().getItemCount() == 21);
+        feed.onBackPressed();
+        assertEquals(21, ((List<?>) shadowOf(feed).getResultIntent().getSerializableExtra("ArrayVideo")).size());
+    }
+
+    @Test
+    public void fullScreenPlayerPlaysFromTheGivenPositionAndClosesOnTap() {
+        Intent intent = new Intent(context, FullSVideoAct.class).putExtra("video", server.mediaUrl("video1.mp4"))
+                .putExtra("duration", "1500");
+        FullSVideoAct act = Robolectric.buildActivity(FullSVideoAct.class, intent).setup().get();
+        Player player = ((PlayerView) act.findViewById(R.id.video_view)).getPlayer();
+        assertEquals(server.mediaUrl("video1.mp4"), player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(1500, player.getCurrentPosition());
+        assertTrue(player.getPlayWhenReady());
+        act.findViewById(R.id.exo_controller).performClick();
+        assertTrue(act.isFinishing());
+    }
+}
