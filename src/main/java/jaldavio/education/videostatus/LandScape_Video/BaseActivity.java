@@ -1,5 +1,6 @@
 package jaldavio.education.videostatus.LandScape_Video;
 
+import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
@@ -15,16 +16,30 @@ import jaldavio.education.videostatus.R;
  */
 public class BaseActivity extends AppCompatActivity {
     public Animation showAnimation, hideAnimation;
+    private Toolbar toolbar;
 
     public void setContentLayout(int layoutId) {
         setContentView(layoutId);
-        Toolbar toolbar = findViewById(R.id._mToolbar);
+        toolbar = findViewById(R.id._mToolbar);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.fun_app_s_up);
+        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.fun_app_s_down);
+    }
+
+    /** The toolbar becomes the action bar once the screen has given it its title. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        showAnimation = AnimationUtils.loadAnimation(this, R.anim.fun_app_s_up);
-        hideAnimation = AnimationUtils.loadAnimation(this, R.anim.fun_app_s_down);
+    }
+
+    /** Up, where the screen does not handle it itself, goes back. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     public void onLoadFailed() {

@@ -245,7 +245,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
-                    // getAdapterPosition() and getLayoutPosition() are inherited from the ViewHolder. Liking is ignored when the id
+                    // getAdapterPosition() and getLayoutPosition() are inherited from the ViewHolder.
+                    // Liking is ignored when the id
                     // is already present, which keeps likedIds and storage free of duplicates.
                     int position = getAdapterPosition();
                     if (!likedIds.contains(videos.get(position).getId())) {

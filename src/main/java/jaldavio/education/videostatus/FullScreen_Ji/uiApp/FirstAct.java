@@ -474,7 +474,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     @Override
     public void onBackPressed() {
         // The ad is requested before the back press finishes the activity.
-        new FullScreenAdHelper(this).showAd();
+        new FullScreenAdHelper(this).handleBackPressed();
         super.onBackPressed();
     }
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
@@ -17,7 +15,6 @@ public class MeDevAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_more_page);
-        ((Toolbar) findViewById(R.id._mToolbar)).setNavigationOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.mTvPageText)).setText(getString(R.string.txt_about_us,
                 getString(R.string.app_name), AppUtils.getAppVersion(this), getString(R.string.mainEmail)));
         findViewById(R.id.mBtnPageAction).setVisibility(View.GONE);

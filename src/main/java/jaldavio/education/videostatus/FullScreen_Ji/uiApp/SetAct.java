@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
 
@@ -17,7 +15,6 @@ public class SetAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_more_page);
-        ((Toolbar) findViewById(R.id._mToolbar)).setNavigationOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.mTvPageText)).setText(R.string.txt_you_can_select_your_preferred_languages);
         Button language = findViewById(R.id.mBtnPageAction);
         language.setText(R.string.txt_content_language);

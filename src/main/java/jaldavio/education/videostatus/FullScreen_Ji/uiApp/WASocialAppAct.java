@@ -6,8 +6,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import es.dmoral.toasty.Toasty;
 import jaldavio.education.videostatus.LandScape_Video.BaseActivity;
 import jaldavio.education.videostatus.R;
@@ -19,7 +17,6 @@ public class WASocialAppAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_more_page);
-        ((Toolbar) findViewById(R.id._mToolbar)).setNavigationOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.mTvPageText)).setText(R.string.txt_wa_status_text);
         Button open = findViewById(R.id.mBtnPageAction);
         open.setText(R.string.txt_open_whatsapp);

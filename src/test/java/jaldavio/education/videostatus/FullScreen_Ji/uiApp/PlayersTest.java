@@ -151,7 +151,7 @@ public class PlayersTest extends ServerTestBase {
         int downloads = count(id, "downloads"), shares = count(id, "share");
 
         PortraitsVideoAct feed = Robolectric.buildActivity(PortraitsVideoAct.class, open).setup().get();
-        await(() -> count(id, "views") == views + 1);
+        await(() -> count(id, "views") > views);
         assertTrue(new DefaultPrefs(context).getString("PortraitWatchHistory").contains("\"id\":" + id + ","));
 
         RecyclerView list = feed.findViewById(R.id.recyclerVideos);

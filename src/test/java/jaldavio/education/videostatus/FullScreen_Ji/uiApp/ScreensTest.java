@@ -19,9 +19,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,6 +123,16 @@ public class ScreensTest extends ServerTestBase {
         permission.findViewById(R.id.tvOk).performClick();
         assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(act).getLastRequestedPermission().requestedPermissions[1]);
 
+        // A submitted query opens the search results.
+        ((Toolbar) act.findViewById(R.id._mToolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        EditText query = find(act.findViewById(R.id.search_view), EditText.class);
+        query.setText("funny");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(act).getNextStartedActivity();
+        assertEquals(FindVAct.class.getName(), search.getComponent().getClassName());
+        assertEquals("funny", search.getStringExtra("query"));
+        assertEquals("Search", search.getStringExtra("SearchFrom"));
+
         // The bottom bar: landscape, then More.
         act.findViewById(R.id.action_landscape).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,6 +211,7 @@ public class ScreensTest extends ServerTestBase {
         server.failing = null;
         act.findViewById(R.id.btn_try_again).performClick();
         await(() -> shown(act).size() == 10);
+        assertEquals("status", act.getSupportActionBar().getTitle());
         for (int i = 1; i < 10; i++) {
             assertTrue(shown(act).get(i).getTitle().contains("Status"));
             assertTrue(shown(act).get(i - 1).getCreated().compareTo(shown(act).get(i).getCreated()) > 0);
@@ -358,6 +372,8 @@ public class ScreensTest extends ServerTestBase {
         WASocialAppAct whatsapp = Robolectric.buildActivity(WASocialAppAct.class).setup().get();
         whatsapp.findViewById(R.id.mBtnPageAction).performClick();
         assertEquals(whatsapp.getString(R.string.whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
+        shadowOf(whatsapp).clickMenuItem(android.R.id.home);
+        assertTrue(whatsapp.isFinishing());
         SetAct settings = Robolectric.buildActivity(SetAct.class).setup().get();
         settings.findViewById(R.id.mBtnPageAction).performClick();
         assertEquals(LangSelectAct.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
