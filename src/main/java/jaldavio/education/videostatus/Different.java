@@ -139,6 +139,7 @@ public class Different extends AppCompatActivity {
             AppUtils.playClickAnimation(leftArrow);
             // This flag makes Detail close on submit instead of opening a new main screen.
             AppController.isEditProfile = true;
+            AppResources.logo = profileBitmap;
             nextIntent = new Intent(Different.this, Detail.class);
             startActivity(nextIntent);
         });

@@ -138,8 +138,12 @@ public class StartTest {
     }
 
     @Test
-    public void editingTheProfileSavesAndCloses() {
-        AppController.isEditProfile = true;
+    public void editingTheProfileFromTheMainMenuSavesKeepsThePhotoAndCloses() {
+        mypref.edit().putString("image", pngBase64()).commit();
+        AppResources.logo = null;
+        Different menu = Robolectric.buildActivity(Different.class).setup().get();
+        menu.findViewById(R.id.llLeftArrow).performClick();
+        assertEquals(Detail.class.getName(), started(menu));
         Detail detail = Robolectric.buildActivity(Detail.class).setup().get();
         ((EditText) detail.findViewById(R.id.etName)).setText("Ravi");
         ((EditText) detail.findViewById(R.id.etMobile)).setText("9000000005");
@@ -148,6 +152,13 @@ public class StartTest {
         assertNull(started(detail));
         assertEquals("Ravi", mypref.getString("name", ""));
         assertEquals("9000000005", mypref.getString("number_main", ""));
+        assertTrue(Base64.decode(mypref.getString("image", ""), Base64.DEFAULT).length > 0);
+    }
+
+    private static String pngBase64() {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
     }
 
     @Test
@@ -181,11 +192,8 @@ public class StartTest {
     @Test
     public void walletShowsTheAccountAndOpensEditAndWithdraw() {
         AppUtils.getUserPrefs().edit().putString("point", "250").putString("videoCount", "3").commit();
-        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         mypref.edit().putString("name", "Asha").putString("email", "user@example.com").putString("mbl", "9000000006")
-                .putString("image", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
+                .putString("image", pngBase64()).commit();
         Walletdata wallet = Robolectric.buildActivity(Walletdata.class).setup().get();
         assertEquals("250", text(wallet, R.id.tv_Point));
         assertEquals("3", text(wallet, R.id.tv_VideoCount));

@@ -1,16 +1,17 @@
 /*
  * Replacement for nabinbhandari's Permissions library, which no registry serves here: runs the handler when
- * every permission is already granted; otherwise shows the rationale and asks the system for the missing ones,
- * and the caller's action runs on the next try once they are granted.
+ * every permission is already granted; otherwise shows the rationale, asks the system for the missing ones
+ * through the activity's result registry, and runs the handler once the user has granted them all.
  */
 package com.nabinbhandari.android.permissions;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -47,21 +48,32 @@ public class Permissions {
             handler.onGranted();
             return;
         }
-        if (!(context instanceof Activity)) {
+        if (!(context instanceof ComponentActivity)) {
             return;
         }
-        final Activity activity = (Activity) context;
+        final ComponentActivity activity = (ComponentActivity) context;
         final String[] asked = missing.toArray(new String[0]);
         if (rationale == null) {
-            ActivityCompat.requestPermissions(activity, asked, REQUEST_CODE);
+            request(activity, asked, handler);
             return;
         }
         new AlertDialog.Builder(activity)
                 .setTitle(options == null ? null : options.rationaleDialogTitle)
                 .setMessage(rationale)
-                .setPositiveButton(android.R.string.ok,
-                        (dialog, which) -> ActivityCompat.requestPermissions(activity, asked, REQUEST_CODE))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> request(activity, asked, handler))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    private static void request(ComponentActivity activity, String[] asked, PermissionHandler handler) {
+        final List<ActivityResultLauncher<String[]>> launcher = new ArrayList<>();
+        launcher.add(activity.getActivityResultRegistry().register("permissions#" + REQUEST_CODE,
+                new ActivityResultContracts.RequestMultiplePermissions(), granted -> {
+                    launcher.get(0).unregister();
+                    if (!granted.isEmpty() && !granted.containsValue(false)) {
+                        handler.onGranted();
+                    }
+                }));
+        launcher.get(0).launch(asked);
     }
 }

@@ -453,8 +453,8 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
             if (lastLanguage != prefs.getString("LANGUAGE_DEFAULT")) {
                 lastLanguage = prefs.getString("LANGUAGE_DEFAULT");
 
-                Intent intent = new Intent("UpDateBroadCast");
-                intent.putExtra("UpDateBroadCast", "UpDateBroadCast");
+                Intent intent = new Intent("UpDateBroadCastActivity");
+                intent.putExtra("UpDateBroadCastActivity", "UpDateBroadCastActivity");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

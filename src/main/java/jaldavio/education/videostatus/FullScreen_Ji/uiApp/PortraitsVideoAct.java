@@ -133,7 +133,7 @@ public class PortraitsVideoAct extends BaseActivity {
                 if (videoView != null) {
                     VideoPlayer player = PlayerManager.getCurrentPlayer();
 
-                    if (player != null && ((ViewGroup) videoView).indexOfChild(player) != -1) {
+                    if (player != null && videoView == player) {
                         if (player.state == VideoPlayer.STATE_PLAYING) {
                             VideoPlayer.releaseAll();
                         }

@@ -277,6 +277,21 @@ public class ScreensTest extends ServerTestBase {
             int language = video.getVideosLanguages().get(0).getLanguageId();
             assertTrue(language == 2 || language == 3);
         }
+
+        // The same choice from More -> Settings, while no list page exists.
+        home.get().findViewById(R.id.action_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause();
+        act = Robolectric.buildActivity(LangSelectAct.class).setup().get();
+        grid = act.findViewById(R.id.selection_list);
+        clickRow(grid, 0, R.id.mTvItemLanguage);
+        clickRow(grid, 1, R.id.mTvItemLanguage);
+        act.findViewById(R.id.button_select_langauge).performClick();
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.get().findViewById(R.id.action_portrait).performClick();
+        await(() -> TrendingFragment.instance.videos.size() > 1
+                && TrendingFragment.instance.videos.get(1).getVideosLanguages().get(0).getLanguageId() == 1);
     }
 
     private static <T extends Fragment> T tab(FirstAct act, Class<T> type) {
@@ -359,7 +374,7 @@ public class ScreensTest extends ServerTestBase {
         act.findViewById(R.id.mRelHelp).performClick();
         Intent mail = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(act.getString(R.string.mainEmail), mail.getData().getSchemeSpecificPart());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("SDK version : "));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("MyAppClass version : 1.0\n"));
 
         LastViewVideoAct history = Robolectric.buildActivity(LastViewVideoAct.class, opened).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view_watch_history);
@@ -378,7 +393,8 @@ public class ScreensTest extends ServerTestBase {
         settings.findViewById(R.id.mBtnPageAction).performClick();
         assertEquals(LangSelectAct.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         MeDevAct about = Robolectric.buildActivity(MeDevAct.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.mTvPageText)).getText().toString().contains(about.getString(R.string.mainEmail)));
+        String aboutText = ((TextView) about.findViewById(R.id.mTvPageText)).getText().toString();
+        assertTrue(aboutText.contains(about.getString(R.string.mainEmail)) && aboutText.contains("Version 1.0\n"));
     }
 
     @Test
