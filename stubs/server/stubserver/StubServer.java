@@ -1,8 +1,8 @@
 /*
  * Backend server replacement (the app's servers can't be had): one small HTTP server on a loopback port,
  * started by the tests and by the README's run command. It reads its data from stubs/server/data.json,
- * serves the files under stubs/server/media/ at /media/<name>, and builds every media URL from its own
- * address. The app's parts each register their endpoints here.
+ * serves the files under stubs/server/media/ at /media/<name> (with their length, and byte ranges), and builds
+ * every media URL from its own address. The app's parts each register their endpoints here.
  */
 package stubserver;
 
@@ -24,9 +24,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -134,7 +137,20 @@ public class StubServer {
             return;
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
-        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+        byte[] body = Files.readAllBytes(file.toPath());
+        int status = 200, total = body.length;
+        // A "Range: bytes=a-b" (or "bytes=a-") request gets just those bytes.
+        Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        if (range.matches()) {
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? total - 1 : Math.min(Integer.parseInt(range.group(2)), total - 1);
+            body = Arrays.copyOfRange(body, from, to + 1);
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
+        }
+        // send gives HEAD no length; the download library asks for it.
+        exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        send(exchange, status, type, body);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -15,10 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.devbrackets.android.exomedia.listener.OnPreparedListener;
-import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.material.tabs.TabLayout;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.liulishuo.okdownload.core.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,9 +89,8 @@ public class VideoStatusTest {
         assertEquals(server.mediaUrl("video2.mp4"), play.getStringExtra("video"));
 
         Playdata player = Robolectric.buildActivity(Playdata.class, play).setup().get();
-        Field prepared = VideoView.class.getDeclaredField("preparedListener");
-        prepared.setAccessible(true);
-        ((OnPreparedListener) prepared.get(player.findViewById(R.id.video_show))).onPrepared();
+        // The served clip plays: once the player is ready, onPrepared starts the coin countdown.
+        await(() -> player.countDownTimer != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("0", AppUtils.getPoint());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -105,6 +104,8 @@ public class VideoStatusTest {
     public void saveDownloadsTheVideo() throws Exception {
         // Android starts the library's provider with the app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // The library checks the free space once it knows the length; Robolectric's storage reports none.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
         String url = server.mediaUrl("video1.mp4");
         Intent play = new Intent(RuntimeEnvironment.getApplication(), Playdata.class).putExtra("video", url);
         Playdata player = Robolectric.buildActivity(Playdata.class, play).setup().get();
@@ -115,7 +116,8 @@ public class VideoStatusTest {
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/media/video1.mp4").toPath()), Files.readAllBytes(saved[0].toPath()));
         assertEquals(100, ((ProgressBar) player.findViewById(R.id.download_progressbar_play)).getProgress());
-        assertTrue(((TextView) player.findViewById(R.id.txt_download_status_play)).getText().toString().contains("/"));
+        String size = Util.humanReadableBytes(saved[0].length(), true);
+        assertEquals(size + "/" + size, ((TextView) player.findViewById(R.id.txt_download_status_play)).getText().toString());
         assertTrue(new VideoDatabaseHelper(player).isDownloaded(url));
     }
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,10 +83,8 @@ public class PlayersTest extends ServerTestBase {
         assertEquals("" + views, ((TextView) act.findViewById(R.id.tv_view_count_video)).getText().toString());
         await(() -> count(2, "views") == views + 1);
 
-        // The player reports ready: 15 s later the coins are paid.
-        Method ready = VideoDetailFragment.class.getDeclaredMethod("startCoinTimer");
-        ready.setAccessible(true);
-        ready.invoke(detail);
+        // The served clip plays: 15 s after the player is ready the coins are paid.
+        await(() -> detail.player.getPlaybackState() >= Player.STATE_READY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         coinsPaid();
 
@@ -194,7 +191,8 @@ public class PlayersTest extends ServerTestBase {
         FullSVideoAct act = Robolectric.buildActivity(FullSVideoAct.class, intent).setup().get();
         Player player = ((PlayerView) act.findViewById(R.id.video_view)).getPlayer();
         assertEquals(server.mediaUrl("video1.mp4"), player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertEquals(1500, player.getCurrentPosition());
+        // The clip (3 s) plays on from 1.5 s.
+        assertTrue(player.getCurrentPosition() >= 1500 && player.getCurrentPosition() < 3000);
         assertTrue(player.getPlayWhenReady());
         act.findViewById(R.id.exo_controller).performClick();
         assertTrue(act.isFinishing());
