@@ -89,27 +89,6 @@ public class Different extends AppCompatActivity {
         rightArrow =(ImageView) findViewById(R.id.llRightArrow);
 
 
-        prefs = getSharedPreferences("mypref", Context.MODE_PRIVATE);
-        try {
-            String encodedImage = prefs.getString("image", "");
-            // This empty-string check has no effect. An empty value decodes to zero bytes,
-            // decodeByteArray then gives null, and Glide is handed null.
-            if(encodedImage.equalsIgnoreCase("")) {
-                // do nothing
-            }
-            // The stored "image" value must be Base64 with DEFAULT flags, matching how Detail
-            // encodes it.
-            byte[] b1 = Base64.decode(encodedImage,Base64.DEFAULT);
-            profileBitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        Glide.with(Different.this).load(profileBitmap).into(profileImage);
-
-        String name = prefs.getString("name","");
-        nameText.setText(name);
-        String number = prefs.getString("mbl","");
-        mobileText.setText(number);
 
         videoButton=(ImageView) findViewById(R.id.video);
         trendingButton=(ImageView) findViewById(R.id.trending);
@@ -217,6 +196,27 @@ public class Different extends AppCompatActivity {
 
     @Override
     protected void onResume() {
+        prefs = getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        try {
+            String encodedImage = prefs.getString("image", "");
+            // This empty-string check has no effect. An empty value decodes to zero bytes,
+            // decodeByteArray then gives null, and Glide is handed null.
+            if(encodedImage.equalsIgnoreCase("")) {
+                // do nothing
+            }
+            // The stored "image" value must be Base64 with DEFAULT flags, matching how Detail
+            // encodes it.
+            byte[] b1 = Base64.decode(encodedImage,Base64.DEFAULT);
+            profileBitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Glide.with(Different.this).load(profileBitmap).into(profileImage);
+
+        String name = prefs.getString("name","");
+        nameText.setText(name);
+        String number = prefs.getString("mbl","");
+        mobileText.setText(number);
         try {
             // stop the timer of an earlier resume before starting a new one
             if (timer != null) {

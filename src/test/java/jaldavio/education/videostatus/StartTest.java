@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -141,7 +142,8 @@ public class StartTest {
     public void editingTheProfileFromTheMainMenuSavesKeepsThePhotoAndCloses() {
         mypref.edit().putString("image", pngBase64()).commit();
         AppResources.logo = null;
-        Different menu = Robolectric.buildActivity(Different.class).setup().get();
+        ActivityController<Different> menuController = Robolectric.buildActivity(Different.class).setup();
+        Different menu = menuController.get();
         menu.findViewById(R.id.llLeftArrow).performClick();
         assertEquals(Detail.class.getName(), started(menu));
         Detail detail = Robolectric.buildActivity(Detail.class).setup().get();
@@ -153,6 +155,8 @@ public class StartTest {
         assertEquals("Ravi", mypref.getString("name", ""));
         assertEquals("9000000005", mypref.getString("number_main", ""));
         assertTrue(Base64.decode(mypref.getString("image", ""), Base64.DEFAULT).length > 0);
+        menuController.pause().resume(); // Detail closes and the menu under it comes back
+        assertEquals("Ravi", text(menu, R.id.tvName));
     }
 
     private static String pngBase64() {
