@@ -34,8 +34,7 @@ public class AppUtils {
     public static String slotLimit = "5";
 
     public static SharedPreferences getUserPrefs() {
-        // Every getter reloads this field; saveString and saveBoolean use it directly and fail
-        // until some getter has run once.
+        // Every getter, saveString and saveBoolean reload this field, so it is set before its first use.
         userPrefs = AppController.getInstance().getSharedPreferences("UserData", Context.MODE_PRIVATE);
         return userPrefs;
     }
@@ -82,7 +81,7 @@ public class AppUtils {
     }
 
     /**
-     * A null userPrefs is caught inside, and the returned editor is then null.
+     * Loads userPrefs first, so a save works before any getter has run.
      */
     public static SharedPreferences.Editor saveString(String key, String value) {
 
@@ -90,7 +89,7 @@ public class AppUtils {
 
         try {
 
-            editor = userPrefs.edit();
+            editor = getUserPrefs().edit();
             editor.putString(key, value);
             editor.commit();
 
@@ -107,7 +106,7 @@ public class AppUtils {
 
         try {
 
-            editor = userPrefs.edit();
+            editor = getUserPrefs().edit();
             editor.putBoolean(key, value);
             editor.commit();
 

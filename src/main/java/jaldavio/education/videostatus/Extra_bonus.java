@@ -248,9 +248,9 @@ public class Extra_bonus extends DataStoreActivity {
             AppUtils.setPoints(coins);
             addItem(pendingPackage, 50);
             Toast.makeText(this, "You Earn 50 Coin", Toast.LENGTH_SHORT).show();
+            pendingPackage = "";
+            pendingKey = "";
         }
-        pendingPackage = "";
-        pendingKey = "";
         AppUtils.setupToolbar(this, getResources().getString(R.string.title9));
     }
 

@@ -107,6 +107,8 @@ public class Lucky_spin extends AppCompatActivity {
         spinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap while the wheel is still turning is ignored.
+                if (spinning) return;
 
                 // The cooldown is read from the displayed text. A spin starts only when that text
                 // is exactly "Time Left : 00".

@@ -25,13 +25,14 @@ import java.util.Random;
 public class Sctrachdata extends AppCompatActivity {
     Activity activity;
     Intent intent;
-    public static ScratchCard scratchCard;
-    public static LinearLayout messageLayout, videoAdLayout;
+    public ScratchCard scratchCard;
+    public LinearLayout messageLayout, videoAdLayout;
     LinearLayout inviteLayout;
-    public static TextView messageView, timeLeftView, videoAdView;
+    public TextView messageView, timeLeftView, videoAdView;
     TextView pointsView, scratchLeftView;
-    public static Button watchAdButton;
+    public Button watchAdButton;
     int points;
+    boolean rewarded;
 
     @Override
     protected void onResume() {
@@ -116,8 +117,10 @@ public class Sctrachdata extends AppCompatActivity {
         scratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
             public void onScratch(ScratchCard scratchCard, float percent) {
-                // reward once more than 30% of the card has been scratched
-                if (percent > 0.3) {
+                // reward once more than 30% of the card has been scratched, once per card and only
+                // while scratches are left
+                if (percent > 0.3 && !rewarded && Integer.parseInt(AppUtils.getScratch()) > 0) {
+                    rewarded = true;
                     int limit = Integer.parseInt(AppUtils.getScratch());
                     int scratchCount = Integer.parseInt(AppUtils.getScratchCount());
                     int newLimit = limit - 1;

@@ -31,9 +31,10 @@ public class Splash extends AppCompatActivity {
             public void run() {
                 try {
                     // This runs on a background thread. The activity is started from there after
-                    // the delay, and any interruption is silently ignored.
+                    // the delay unless this screen was closed meanwhile; any interruption is silently ignored.
                     sleep(3000);
 //after 3 second it will move to next activity
+                    if (isFinishing()) return;
                     Intent i = new Intent(getBaseContext(), Daily_first.class);
                     startActivity(i);
 

@@ -73,8 +73,10 @@ public class RewardsTest {
     public void luckySpinPaysTheSegmentThenWaitsForTheCooldown() {
         store("spin", "2");
         Lucky_spin spin = Robolectric.buildActivity(Lucky_spin.class).setup().get();
-        Lucky_spin.random.setSeed(170); // first nextInt(360) is 100: the wheel stops at 7100°, segment "04"
+        Lucky_spin.random.setSeed(688); // first nextInt(360) is 100: the wheel stops at 7100°, segment "04"
         spin.findViewById(R.id.imgSpin).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the wheel starts turning
+        spin.findViewById(R.id.imgSpin).performClick(); // a tap while it turns changes nothing
         idle(8);
 
         assertEquals("4", AppUtils.getPoint());
@@ -161,6 +163,27 @@ public class RewardsTest {
         assertEquals(String.valueOf(shown), AppUtils.getPoint());
         assertEquals("1", AppUtils.getScratch());
         assertEquals("1", AppUtils.getScratchCount());
+
+        swipe(scratch, 0, scratch.getHeight()); // the card is paid once
+        assertEquals(String.valueOf(shown), AppUtils.getPoint());
+        assertEquals("1", AppUtils.getScratch());
+        assertEquals("1", AppUtils.getScratchCount());
+    }
+
+    @Test
+    public void scratchingWithNoneLeftPaysNothing() {
+        AppController.videoAdWatched = true; // the card stays shown with no scratches left
+        try {
+            Sctrachdata card = Robolectric.buildActivity(Sctrachdata.class).setup().get();
+            idle(1);
+            View scratch = card.findViewById(R.id.scratchCard);
+            assertEquals(View.VISIBLE, scratch.getVisibility());
+            swipe(scratch, 0, scratch.getHeight());
+            assertEquals("0", AppUtils.getPoint());
+            assertEquals("0", AppUtils.getScratch());
+        } finally {
+            AppController.videoAdWatched = false;
+        }
     }
 
     @Test
