@@ -31,7 +31,7 @@ public class EnglishVideoFragment extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is shown before the request is queued and cannot be dismissed by touching
-        // outside, so only the response listener closes it.
+        // outside, so the response and error listeners close it.
         progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
@@ -51,8 +51,10 @@ public class EnglishVideoFragment extends androidx.fragment.app.Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // The error listener never dismisses the dialog, so a failed request
-                        // leaves it on screen.
+                        // Once the fragment has left its screen there is nothing to show.
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -92,6 +94,7 @@ public class EnglishVideoFragment extends androidx.fragment.app.Fragment {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(requireContext(),e.toString(),Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -99,6 +102,12 @@ public class EnglishVideoFragment extends androidx.fragment.app.Fragment {
             public void onErrorResponse(com.android.volley.VolleyError error) {
 
                 // Runs on request failure; the toast names the error (a server error has no message).
+                if (getContext() == null) {
+                    return;
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(requireContext(),error.toString(),Toast.LENGTH_SHORT).show();
             }
         });

@@ -77,9 +77,9 @@ public class Playdata extends AppCompatActivity {
         String videoUrl = bundle.getString("video");
 
         // The quoted '.txt' is literal text. Together with the "VID.mp4" suffix added later, each
-        // file name is a minute timestamp followed by ".txtVID.mp4". Two saves within the same
-        // minute get the same name.
-        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm'.txt'");
+        // file name is a timestamp to the second followed by ".txtVID.mp4", so videos opened in
+        // different seconds are saved to different files.
+        DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'.txt'");
         Date date = new Date();
 
         timestampPrefix = formatter.format(date);
@@ -91,7 +91,7 @@ public class Playdata extends AppCompatActivity {
         saveButton = findViewById(R.id.Save);
 
         progressHud = new KProgressHUD(this);
-        KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
 
         videoUri = Uri.parse(videoUrl);
 
@@ -182,12 +182,13 @@ public class Playdata extends AppCompatActivity {
     }
 
     private void startDownload(int i) {
-        // The permission request is asynchronous and its result is not awaited. The download below
-        // starts in the same call either way.
+        // Without the storage permission it is asked for, and the download starts once it is
+        // granted (onRequestPermissionsResult).
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return;
             }
         }
 
@@ -223,11 +224,16 @@ public class Playdata extends AppCompatActivity {
 
             }
 
-            // This runs for every end cause, so the video is recorded as downloaded and "Download
-            // Complete" is shown even when the task did not finish normally.
+            // This runs for every end cause; only a completed task is recorded as downloaded.
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator taskSpeed) {
 
+                progressHud.dismiss();
+                if (cause != EndCause.COMPLETED) {
+                    downloadLayout.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 VideoDatabaseHelper database = videoRecord;
                 Uri uri = videoUri;
                 database.insertDownload(String.valueOf(videoId), uri.toString());
@@ -317,9 +323,25 @@ public class Playdata extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The Save that asked for the storage permission goes on once it is granted.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startDownload(1);
+        } else {
+            progressHud.dismiss();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         videoView.pause();
+        progressHud.dismiss();
+        // The coin countdown ends with the screen, so a screen left or rotated awards nothing.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 

@@ -63,6 +63,10 @@ public class PunjabiVideoFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
+                        // Once the fragment has left its screen there is nothing to show.
+                        if (getContext() == null) {
+                            return;
+                        }
                         // The dialog is dismissed before parsing, so it closes even when the JSON
                         // turns out to be malformed.
                         if(progressDialog!=null){
@@ -100,6 +104,7 @@ public class PunjabiVideoFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -107,8 +112,14 @@ public class PunjabiVideoFragment extends Fragment {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
 
-                // A network or server failure leaves the progress dialog showing, since only the
-                // success path dismisses it.
+                // A network or server failure closes the progress dialog and names the error in a
+                // toast.
+                if (getContext() == null) {
+                    return;
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(requireContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });

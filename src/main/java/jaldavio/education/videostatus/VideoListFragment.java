@@ -34,7 +34,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is shown before the request and dismissed in the response callback, before
-        // parsing.
+        // parsing, or in the error callback.
         progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
@@ -54,6 +54,10 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
         com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, AppUtils.videoListUrl(videoUrl), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Once the fragment has left its screen there is nothing to show.
+                if (getContext() == null) {
+                    return;
+                }
                 if (progressDialog !=null){
                     progressDialog.dismiss();
                 }
@@ -91,11 +95,18 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(requireContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
