@@ -160,6 +160,7 @@ public class FindVAct extends BaseActivity {
                     // position, under request code 501. onActivityResult matches that code.
                     Intent intent = ApiClient.createVideoIntent(FindVAct.this, videoList, position);
                     intent.putExtra("FROM", getString(R.string.txt_search));
+                    backFragment = getString(R.string.txt_search);
                     startActivityForResult(intent, 501);
                     overridePendingTransition(
                             R.anim.fun_app_e_app, R.anim.fun_app_exit);

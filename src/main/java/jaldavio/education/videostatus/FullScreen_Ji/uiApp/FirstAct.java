@@ -158,6 +158,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
                         OrientationHelper.setOrientation("portrait");
                     } else if (OrientationHelper.getLandscapeVideoEnable() == 1 && OrientationHelper.getPortraitVideoEnable() == 0) {
                         OrientationHelper.setOrientation("landscape");
+                        bottomNavigation.findViewById(R.id.action_landscape).performClick();
                     } else if (OrientationHelper.getLandscapeVideoEnable() == 1 && OrientationHelper.getPortraitVideoEnable() == 1) {
                         OrientationHelper.setOrientation("portrait");
                         // The click goes through the bottom navigation listener, which rebuilds
@@ -167,6 +168,7 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
 
                     // Languages are fetched only after a successful version response.
                     loadLanguages();
+                    isReady = true;
 
                     // On first run the tutorial goes first. Its dismiss callback marks it shown
                     // and then checks the permission, so the two never overlap.
@@ -215,6 +217,8 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
                 startActivity(intent);
             }
         } else {
+            if (noInternetDialog != null)
+                noInternetDialog.dismiss();
             noInternetDialog = new Dialog(this);
             noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             noInternetDialog.setCancelable(false);
@@ -442,15 +446,16 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     @Override
     protected void onResume() {
         super.onResume();
-        // Permission is checked on every resume, so returning from system settings prompts again
-        // while it is still denied.
-        checkStoragePermission();
+        // Once the settings have loaded, permission is checked on every resume, so returning from
+        // system settings prompts again while it is still denied.
+        if (isReady)
+            checkStoragePermission();
         // The first resume only records the language. Later resumes broadcast a refresh when the
         // stored value differs.
         if (lastLanguage == null) {
             lastLanguage = prefs.getString("LANGUAGE_DEFAULT");
         } else {
-            if (lastLanguage != prefs.getString("LANGUAGE_DEFAULT")) {
+            if (!lastLanguage.equals(prefs.getString("LANGUAGE_DEFAULT"))) {
                 lastLanguage = prefs.getString("LANGUAGE_DEFAULT");
 
                 Intent intent = new Intent("UpDateBroadCastActivity");

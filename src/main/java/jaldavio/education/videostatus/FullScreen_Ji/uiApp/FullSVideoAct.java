@@ -87,7 +87,7 @@ public class FullSVideoAct extends BaseActivity {
 
     private void releasePlayer() {
         if (player != null) {
-            player.seekTo((long) Integer.parseInt(duration));
+            duration = String.valueOf(player.getCurrentPosition());
             resumePlayback = player.getPlayWhenReady();
             player.release();
             player = null;

@@ -54,7 +54,7 @@ public class LandscapeVideoAct extends BaseActivity {
     VideoAdapter relatedVideosAdapter;
     /**
      * Cleared before each page request so scrolling cannot start a second request while one is in
-     * flight; set false for good once a page comes back empty.
+     * flight; set false once a page comes back empty, until another video is picked.
      */
     private boolean hasMore = true;
     private boolean hasLoaded = false;
@@ -148,10 +148,10 @@ public class LandscapeVideoAct extends BaseActivity {
         Bundle arguments = new Bundle();
         arguments.putSerializable("VIDEO", currentVideo);
         if (!downloadSource.isEmpty())
-            arguments.putString("FromDownload", arguments.getString("FromDownload"));
+            arguments.putString("FromDownload", downloadSource);
 
         if (!favoriteSource.isEmpty()){
-            arguments.putString("FromFav", arguments.getString("FromFav"));
+            arguments.putString("FromFav", favoriteSource);
             detailFragment = new VideoDetailFragment();
             detailFragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction().replace(R.id.mFrameLayout, detailFragment).commit();
@@ -208,6 +208,7 @@ public class LandscapeVideoAct extends BaseActivity {
                                             languages = newVideo.getVideosLanguages();
                                             videoId = newVideo.getId();
                                             page = 1;
+                                            hasMore = true;
                                             loadRelatedVideos();
                                             // Scroll back to the top so the newly shown video is
                                             // in view.
@@ -296,8 +297,10 @@ public class LandscapeVideoAct extends BaseActivity {
                             if (newVideo.size() != 0) {
                                 for (int i = 0; i < newVideo.size(); i++)
                                     relatedVideos.add(newVideo.get(i));
+                                relatedVideosAdapter.notifyItemRangeInserted(relatedVideos.size() - newVideo.size(), newVideo.size());
 
                                 page++;
+                                hasMore = true;
                                 hasLoaded = true;
                             } else {
                                 // A failed status leaves hasMore false from the scroll listener,

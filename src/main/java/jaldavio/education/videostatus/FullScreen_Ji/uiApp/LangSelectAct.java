@@ -93,6 +93,9 @@ public class LangSelectAct extends BaseActivity implements
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to save until the languages have been shown.
+                if (languageAdapter == null)
+                    return;
                 String languageSelected = "";
                 // If nothing is selected, an empty string is saved.
                 for (int i = 0; i < languageAdapter.getSelectedLanguages().size(); i++) {

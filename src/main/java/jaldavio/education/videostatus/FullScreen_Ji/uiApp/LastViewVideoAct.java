@@ -180,8 +180,8 @@ public class LastViewVideoAct extends BaseActivity {
         }
 
 
-        // The scroll listener is added again on every call, including each swipe refresh through
-        // setupViews.
+        // Each call, including each swipe refresh through setupViews, replaces the scroll listener.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 public class PortraitsVideoAct extends BaseActivity {
     /**
      * Static reference used so other screens can reach this activity. It is set in onCreate and
-     * never cleared.
+     * cleared in onDestroy.
      */
     public static PortraitsVideoAct instance;
 
@@ -244,6 +244,13 @@ public class PortraitsVideoAct extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Stops playback whenever the screen loses the foreground.
@@ -307,8 +314,8 @@ public class PortraitsVideoAct extends BaseActivity {
 
 
             // Only items of view type 2 are treated as videos. They set the toolbar title, post a
-            // view event and go into watch history. Because this runs on every scroll callback,
-            // the same video can be recorded many times.
+            // view event and go into watch history; the last two only when the position differs
+            // from the one last recorded.
             if (lastPos != -1 && videoList.size() > lastPos && videoList.get(lastPos).getViewType() == 2) {
 
                 titleText.setText(videoList.get(lastPos).getTitle());
@@ -321,6 +328,9 @@ public class PortraitsVideoAct extends BaseActivity {
 
 
                 // ** Update last view/watch history ** //
+                if (lastPos == lastPlayedIndex)
+                    return;
+                lastPlayedIndex = lastPos;
                 sendVideoEvent(videoList.get(lastPos).getId(), 1, "views");
 
                 AppUtils.addToWatchHistory(PortraitsVideoAct.this, videoList.get(lastPos));

@@ -160,6 +160,14 @@ public class PlayersTest extends ServerTestBase {
         assertTrue(new DefaultPrefs(context).getString("PortraitWatchHistory").contains("\"id\":" + id + ","));
 
         RecyclerView list = feed.findViewById(R.id.recyclerVideos);
+        // Nudging the video and letting it settle back counts it once.
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 1);
+            list.scrollBy(0, -1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        assertEquals(views + 1, count(id, "views"));
         View row = list.findViewHolderForAdapterPosition(2).itemView;
         JZVideoPlayerStandard player = row.findViewById(R.id.videoPlayer);
         player.onProgress(25, 5000, 20000);
@@ -207,12 +215,19 @@ public class PlayersTest extends ServerTestBase {
     public void fullScreenPlayerPlaysFromTheGivenPositionAndClosesOnTap() {
         Intent intent = new Intent(context, FullSVideoAct.class).putExtra("video", server.mediaUrl("video1.mp4"))
                 .putExtra("duration", "1500");
-        FullSVideoAct act = Robolectric.buildActivity(FullSVideoAct.class, intent).setup().get();
+        ActivityController<FullSVideoAct> screen = Robolectric.buildActivity(FullSVideoAct.class, intent).setup();
+        FullSVideoAct act = screen.get();
         Player player = ((PlayerView) act.findViewById(R.id.video_view)).getPlayer();
         assertEquals(server.mediaUrl("video1.mp4"), player.getCurrentMediaItem().playbackProperties.uri.toString());
         // The clip (3 s) plays on from 1.5 s.
         assertTrue(player.getCurrentPosition() >= 1500 && player.getCurrentPosition() < 3000);
         assertTrue(player.getPlayWhenReady());
+
+        // Stopped and back, it goes on where it was.
+        player.seekTo(2500);
+        screen.pause().stop().start().resume();
+        player = ((PlayerView) act.findViewById(R.id.video_view)).getPlayer();
+        assertTrue(player.getCurrentPosition() >= 2500);
         act.findViewById(R.id.exo_controller).performClick();
         assertTrue(act.isFinishing());
     }

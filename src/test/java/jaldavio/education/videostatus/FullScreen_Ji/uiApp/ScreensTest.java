@@ -143,6 +143,15 @@ public class ScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void homeShowsTheLandscapeListsWhenOnlyLandscapeIsEnabled() throws Exception {
+        server.data.getAsJsonObject("appVersion").addProperty("portraitVideoEnable", 0);
+        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
+        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.getActivity() == act && TrendingFragment.instance.videos.size() > 1
+                && "landscape".equals(TrendingFragment.instance.getArguments().getString("orientation")));
+        assertEquals("landscape", OrientationHelper.getOrientation());
+    }
+
+    @Test
     public void trendingAndPopularListPageRetryAndOpenThePlayer() throws Exception {
         FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
         await(() -> TrendingFragment.instance != null && TrendingFragment.instance.videos.size() == 11);
@@ -253,6 +262,12 @@ public class ScreensTest extends ServerTestBase {
 
     @Test
     public void languageChoiceIsSavedAndReloadsTheHomeLists() throws Exception {
+        // Select before the list has come saves nothing and stays.
+        LangSelectAct early = Robolectric.buildActivity(LangSelectAct.class).setup().get();
+        early.findViewById(R.id.button_select_langauge).performClick();
+        assertFalse(early.isFinishing());
+        await(() -> ((RecyclerView) early.findViewById(R.id.selection_list)).getAdapter() != null);
+
         ActivityController<FirstAct> home = Robolectric.buildActivity(FirstAct.class).setup();
         await(() -> TrendingFragment.instance != null && TrendingFragment.instance.videos.size() == 11);
         shadowOf(home.get()).clickMenuItem(R.id.action_language);
