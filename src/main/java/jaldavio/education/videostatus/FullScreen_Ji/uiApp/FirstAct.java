@@ -484,9 +484,9 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
     }
 
     /**
-     * Handles refresh requests. It clears home caches, resets to portrait and rebuilds the tab
-     * fragment. The work is posted to the main handler so it runs after the current callback
-     * returns.
+     * Handles refresh requests. It clears home caches, resets to portrait when portrait videos are
+     * enabled, and rebuilds the tab fragment. The work is posted to the main handler so it runs
+     * after the current callback returns.
      */
     public class UpdateReceiver extends BroadcastReceiver {
         @Override
@@ -503,7 +503,8 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
 
                         prefs.putString("homePopularDataLandscape", "");
                         prefs.putString("homePopularDataPortrait", "");
-                        OrientationHelper.setOrientation("portrait");
+                        if (OrientationHelper.getPortraitVideoEnable() == 1)
+                            OrientationHelper.setOrientation("portrait");
 
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.fun_app_p_e_main, 0);

@@ -145,10 +145,18 @@ public class ScreensTest extends ServerTestBase {
     @Test
     public void homeShowsTheLandscapeListsWhenOnlyLandscapeIsEnabled() throws Exception {
         server.data.getAsJsonObject("appVersion").addProperty("portraitVideoEnable", 0);
-        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
-        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.getActivity() == act && TrendingFragment.instance.videos.size() > 1
+        ActivityController<FirstAct> home = Robolectric.buildActivity(FirstAct.class).setup();
+        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.getActivity() == home.get() && TrendingFragment.instance.videos.size() > 1
                 && "landscape".equals(TrendingFragment.instance.getArguments().getString("orientation")));
         assertEquals("landscape", OrientationHelper.getOrientation());
+
+        // A language change rebuilds the lists, still in landscape.
+        TrendingFragment before = TrendingFragment.instance;
+        home.pause();
+        new DefaultPrefs(context).putString("LANGUAGE_DEFAULT", "2");
+        home.resume();
+        await(() -> TrendingFragment.instance != before && TrendingFragment.instance.videos.size() > 1
+                && "landscape".equals(TrendingFragment.instance.getArguments().getString("orientation")));
     }
 
     @Test
