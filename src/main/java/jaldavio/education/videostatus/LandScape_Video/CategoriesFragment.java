@@ -139,12 +139,15 @@ public class CategoriesFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * categoryId is set on a field, not in arguments, so it only holds for this instance and reads
-     * as 0 if the fragment is recreated.
+     * categoryId is also kept in the arguments, so a fragment the system recreates loads the same
+     * category.
      */
     public static CategoriesFragment newInstance(int cat_id) {
         CategoriesFragment f = new CategoriesFragment();
         f.categoryId = cat_id;
+        Bundle args = new Bundle();
+        args.putInt("cat_id", cat_id);
+        f.setArguments(args);
         return f;
     }
 
@@ -155,6 +158,7 @@ public class CategoriesFragment extends androidx.fragment.app.Fragment {
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_categories, container, false);
+        categoryId = getArguments().getInt("cat_id");
         initViews();
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

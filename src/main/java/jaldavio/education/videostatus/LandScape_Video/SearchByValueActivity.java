@@ -80,6 +80,8 @@ public class SearchByValueActivity extends AppCompatActivity {
     private ArrayList<Video2> suggestions = new ArrayList<>();
 
     private int scrollOffset = 0, page = 0, pageCount = 1;
+    // Raised with each new list (page 0), so a page still loading for an older list is dropped.
+    private int listGeneration = 0;
     private String orderBy = "created_at", order = "desc", searchedImageTitle;
 
     private Video2 footerItem = new Video2(16);
@@ -162,11 +164,14 @@ public class SearchByValueActivity extends AppCompatActivity {
         errorText.setVisibility(View.GONE);
         // The page is raised before the request so a second call asks for the next page. onFailure
         // lowers it again so the same page is asked for on the next try.
+        if (page == 0) listGeneration++;
+        final int generation = listGeneration;
         page += 1;
 
         VideoApi.getInstance().search(videoType, identifier, orderBy, order, searchValue, page, 24, new VideoApi.VideoApiCallback<Video2>() {
             @Override
             public void onFailure(String message) {
+                if (generation != listGeneration) return;
                 // The spinner row is removed before new rows are added, so it never stays in the
                 // middle of the list.
                 removeLoadingItem();
@@ -179,6 +184,7 @@ public class SearchByValueActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(ArrayList<Video2> videoArrayList, int total) {
+                if (generation != listGeneration) return;
                 removeLoadingItem();
                 // Rounds the total up to whole pages of 24, the same size passed to search().
                 // Example: a total of 50 gives ceil(50 / 24) = 3 pages, so scrolling stops asking

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -120,7 +121,8 @@ public class LandscapeTest {
     @Test
     public void trendingTabsLoadTilesWithHeaderAndRetryAfterError() throws Exception {
         server.failing = "/landscape/categories";
-        ScreenSelactionActivity a = Robolectric.buildActivity(ScreenSelactionActivity.class).setup().get();
+        ActivityController<ScreenSelactionActivity> controller = Robolectric.buildActivity(ScreenSelactionActivity.class).setup();
+        ScreenSelactionActivity a = controller.get();
         View categories = page(a, 0);
         TextView error = categories.findViewById(R.id.txtError);
         await(() -> error.getVisibility() == View.VISIBLE);
@@ -141,6 +143,12 @@ public class LandscapeTest {
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) languageTiles.getLayoutManager()).getSpanSizeLookup();
         assertEquals(2, spans.getSpanSize(6));
         assertEquals(1, spans.getSpanSize(7));
+
+        // A page the system recreates loads its own tiles again.
+        ScreenSelactionActivity recreated = controller.recreate().get();
+        RecyclerView recreatedLanguages = page(recreated, 1).findViewById(R.id.recyclerCategories);
+        await(() -> recreatedLanguages.getAdapter().getItemCount() == 8);
+        assertEquals(6, ((RecyclerView) page(recreated, 0).findViewById(R.id.recyclerCategories)).getAdapter().getItemCount());
     }
 
     @Test
@@ -201,6 +209,26 @@ public class LandscapeTest {
         shadowOf(Looper.getMainLooper()).idle();
         suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> titles(list).equals(List.of("Bhojpuri Love Status 6")));
+    }
+
+    @Test
+    public void aNewOrderDropsThePageStillLoadingForTheOldOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByValueActivity.class)
+                .putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
+        SearchByValueActivity s = Robolectric.buildActivity(SearchByValueActivity.class, intent).setup().get();
+        RecyclerView list = s.findViewById(R.id.recyclerSearchedVideo);
+        await(() -> titles(list).size() == 24);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.fling(0, 8000);
+        s.findViewById(R.id.viewMostPopular).performClick();
+
+        List<String> popular = expected(v -> true, Comparator.comparingInt((JsonObject v) -> v.get("downloads").getAsInt()).reversed());
+        await(() -> titles(list).size() >= 24);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = titles(list);
+        assertEquals(popular.subList(0, shown.size()), shown);
     }
 
     @Test
