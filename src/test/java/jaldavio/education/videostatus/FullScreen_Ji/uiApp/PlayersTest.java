@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,8 +94,11 @@ public class PlayersTest extends ServerTestBase {
         assertEquals("" + views, ((TextView) act.findViewById(R.id.tv_view_count_video)).getText().toString());
         await(() -> count(2, "views") == views + 1);
 
-        // The served clip plays: 15 s after the player is ready the coins are paid.
+        // The served clip plays: 15 s after the player is ready the coins are paid, once even when
+        // a pause and play report ready again.
         await(() -> detail.player.getPlaybackState() >= Player.STATE_READY);
+        detail.player.setPlayWhenReady(false);
+        detail.player.setPlayWhenReady(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         coinsPaid();
 
@@ -113,8 +119,26 @@ public class PlayersTest extends ServerTestBase {
     }
 
     @Test
+    public void landscapePlayerClosedBeforeTheCoinsArePaidPaysNothing() throws Exception {
+        OrientationHelper.setOrientation("landscape");
+        AppSettings.getInstance().putString("baseUrlVideo", server.mediaUrl(""));
+        ActivityController<LandscapeVideoAct> screen = Robolectric.buildActivity(LandscapeVideoAct.class,
+                ApiClient.createVideoIntent(context, Arrays.asList(video(2)), 0)).setup();
+        VideoDetailFragment detail = (VideoDetailFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+        await(() -> detail.player.getPlaybackState() >= Player.STATE_READY);
+        // The system closes the screen (the user is in another app) before its 15 s are up.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(0, new DefaultPrefs(context).getInt("reward_coins", 0));
+    }
+
+    @Test
     public void landscapePlayerDownloadsSharesAndPlaysRelatedVideos() throws Exception {
         int shares = count(2, "share"), downloads = count(2, "downloads");
+        // A download that broke off earlier left part of the file.
+        File part = new File(Environment.getExternalStorageDirectory(), "StatusVideos/" + video(2).getTitle() + "_2.mp4");
+        assertTrue(part.getParentFile().mkdirs());
+        Files.write(part.toPath(), new byte[512]);
         LandscapeVideoAct act = landscape(video(2), false);
         act.findViewById(R.id.iv_share_whatsapp).performClick();
         await(() -> count(2, "share") == shares + 1);
@@ -123,7 +147,7 @@ public class PlayersTest extends ServerTestBase {
         assertEquals("video/mp4", share.getType());
         assertEquals(context.getPackageName() + ".provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         Video saved = stored(new DownloadedVideosStore(context).getVideos(), 2);
-        assertTrue(new File(saved.getLocal()).length() > 0);
+        assertEquals(new URL(server.mediaUrl("video3.mp4")).openConnection().getContentLengthLong(), new File(saved.getLocal()).length());
         assertEquals("video3.mp4", saved.getUrl());
         assertEquals("video/mp4", saved.getType());
 

@@ -185,6 +185,38 @@ public class ScreensTest extends ServerTestBase {
         assertEquals(popular.get(0).getId(), ((Video) player.getSerializableExtra("VIDEO")).getId());
     }
 
+    @Test
+    public void listsRefreshedWhenLandscapeIsPickedKeepToTheirOrientation() throws Exception {
+        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
+        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.videos.size() == 11);
+        await(() -> tab(act, PopularFragment.class) != null && tab(act, PopularFragment.class).prefs != null);
+        // Both portrait lists are pulled to refresh, and landscape is picked before their pages come back.
+        pull(TrendingFragment.instance.getView().findViewById(R.id.swipe_refresh));
+        pull(tab(act, PopularFragment.class).getView().findViewById(R.id.mSwipeRefreshPopularFragment));
+        Thread.sleep(500);
+        act.findViewById(R.id.action_landscape).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tabs = act.getSupportFragmentManager().findFragmentById(R.id.mFrameLayout);
+        await(() -> popular(tabs) != null && popular(tabs).getAdapter() != null
+                && ((VideoAdapter2) popular(tabs).getAdapter()).videos.size() == 10);
+        await(() -> TrendingFragment.instance.videos.size() == 11);
+        List<Video> shown = new ArrayList<>(((VideoAdapter2) popular(tabs).getAdapter()).videos);
+        shown.addAll(TrendingFragment.instance.videos.subList(1, 11));
+        for (Video video : shown) {
+            for (com.google.gson.JsonElement stored : server.data.getAsJsonArray("videos")) {
+                if (stored.getAsJsonObject().get("id").getAsInt() == video.getId()) {
+                    assertEquals("landscape", stored.getAsJsonObject().get("orientation").getAsString());
+                }
+            }
+        }
+    }
+
+    private static void pull(View refresh) throws Exception {
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     private static RecyclerView popular(Fragment tabs) {
         for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
             if (fragment instanceof PopularFragment && fragment.getView() != null) {
@@ -343,6 +375,41 @@ public class ScreensTest extends ServerTestBase {
         assertTrue(new DownloadedVideosStore(context).getVideos().isEmpty());
         assertEquals(0, downloads.getAdapter().getItemCount());
         assertEquals(1, new FavoritesStore(context).getVideos().size());
+    }
+
+    @Test
+    public void downloadsCountTheViewOnTheOpenedVideoAfterAnotherFileIsDeleted() throws Exception {
+        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
+        await(() -> !AppSettings.getInstance().getString("baseUrlVideo", "").isEmpty());
+        act.findViewById(R.id.action_landscape).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "StatusVideos");
+        assertTrue(folder.mkdirs());
+        ArrayList<Video> stored = new ArrayList<>();
+        for (int id : new int[]{2, 4}) {
+            Video video = video(id);
+            video.setLocal(new File(folder, id + ".mp4").getPath());
+            assertTrue(new File(video.getLocal()).createNewFile());
+            stored.add(video);
+        }
+        new DownloadedVideosStore(context).saveVideos(stored);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) act.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        await(() -> tab(act, DownloadsFragment.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView downloads = tab(act, DownloadsFragment.class).getView().findViewById(R.id.mRecycleViewDownload);
+        assertEquals(2, downloads.getAdapter().getItemCount());
+
+        // The second download plays; meanwhile the first one's file is deleted.
+        clickRow(downloads, 1, R.id.mImageViewImageItemImage);
+        Intent open = shadowOf(act).getNextStartedActivity();
+        LandscapeVideoAct player = Robolectric.buildActivity(LandscapeVideoAct.class, open).setup().get();
+        assertTrue(new File(stored.get(0).getLocal()).delete());
+        player.onBackPressed();
+        shadowOf(act).receiveResult(open, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        List<Video> shown = ((VideoAdapter2) downloads.getAdapter()).videos;
+        assertEquals(1, shown.size());
+        assertEquals(4, shown.get(0).getId());
+        assertEquals(stored.get(1).getViews() + 1, shown.get(0).getViews());
     }
 
     @Test

@@ -229,10 +229,17 @@ public class DownloadsFragment extends BaseFragment {
                     // The position defaults to 0 when the extra is absent. It is read before the
                     // reload, so it refers to the list as it was when the player was opened.
                     int position = data.getIntExtra("position", 0);
+                    int openedId = position < videos.size() ? videos.get(position).getId() : -1;
 
                     // The list is rebuilt from the store first, so the view count is added to the
-                    // fresh object and is not saved back to the store.
+                    // fresh object and is not saved back to the store. Files deleted meanwhile
+                    // drop out of it, so the opened video is found again by its id.
                     loadVideos();
+                    for (position = 0; position < videos.size() && videos.get(position).getId() != openedId; position++) {
+                    }
+                    if (position == videos.size()) {
+                        return;
+                    }
 
                     videos.get(position).setViews(videos.get(position).getViews() + 1);
                     adapter.notifyItemChanged(position);

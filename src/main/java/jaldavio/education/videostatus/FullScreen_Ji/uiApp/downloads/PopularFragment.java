@@ -32,7 +32,6 @@ import retrofit2.Response;
 import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
 import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import jaldavio.education.videostatus.FullScreen_Ji.model.VideoListModel;
@@ -263,9 +262,10 @@ public class PopularFragment extends BaseFragment {
 
     public void setVideos(List<Video> videos) {
         swipeRefresh.setRefreshing(false);
-        // Clears the list before the empty check, so an empty result leaves the list empty but the
-        // adapter is not notified.
+        // Clears the list before the empty check, so an empty result leaves the list empty; the
+        // adapter is told at once, as the rows shown so far are gone.
         this.videos.clear();
+        adapter.notifyDataSetChanged();
         if (videos.size() != 0) {
             Integer oldPos = 1;
             for (int i = 0; i < videos.size(); i++) {
@@ -324,13 +324,13 @@ public class PopularFragment extends BaseFragment {
                     model.setVideos(list);
                     String data = new Gson().toJson(model);
 
-                    // The cache key follows the global orientation, not this fragment's own value,
-                    // so the two can differ.
-                    if (OrientationHelper.getOrientation().
+                    // The cache key follows this fragment's own orientation, the one the list was
+                    // fetched for, even when the global setting has changed since.
+                    if (orientation.
                             equalsIgnoreCase("landscape")) {
                         prefs.putString("homePopularDataLandscape", data);
 
-                    } else if (OrientationHelper.getOrientation().
+                    } else if (orientation.
                             equalsIgnoreCase("portrait")) {
                         prefs.putString("homePopularDataPortrait", data);
                     }
@@ -392,17 +392,19 @@ public class PopularFragment extends BaseFragment {
                     } else {
                         hasMore = false;
                     }
-                    // A failed or unsuccessful response leaves hasMore false, so scrolling does
-                    // not retry; a refresh is needed.
+                    // A failed or unsuccessful response sets hasMore again, so the next scroll
+                    // retries the page.
                     loadMoreLayout.setVisibility(View.GONE);
                 } else {
                     loadMoreLayout.setVisibility(View.GONE);
+                    hasMore = true;
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 loadMoreLayout.setVisibility(View.GONE);
+                hasMore = true;
             }
         });
     }

@@ -37,7 +37,6 @@ import jaldavio.education.videostatus.FullScreen_Ji.network.ApiService;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ResponseParser;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
-import jaldavio.education.videostatus.FullScreen_Ji.helperApp.OrientationHelper;
 import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Category;
 import jaldavio.education.videostatus.FullScreen_Ji.model.CategoryHomeListModel;
@@ -414,12 +413,11 @@ public class TrendingFragment extends BaseFragment  {
                         VideoListModel model = new VideoListModel();
                         model.setVideos(arrayVideo);
                         String data = new Gson().toJson(model);
-                        // The cache key follows OrientationHelper, not this fragment's
-                        // orientation, so a different global orientation would file this data
-                        // under the other key.
-                        if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
+                        // The cache key follows this fragment's orientation, the one the list
+                        // was fetched for, even when the global orientation has changed since.
+                        if (orientation.equalsIgnoreCase("landscape")) {
                             prefs.putString("homeLatestDataLandscape", data);
-                        } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
+                        } else if (orientation.equalsIgnoreCase("portrait")) {
                             prefs.putString("homeLatestDataPortrait", data);
                         }
                         showVideos(arrayVideo);
@@ -521,19 +519,20 @@ public class TrendingFragment extends BaseFragment  {
                         }
                     } else {
                         // An empty page ends paging until reload sets the flag again. A failed or
-                        // unsuccessful call leaves the flag false as well, so paging stops after
-                        // an error.
+                        // unsuccessful call sets it again, so the next scroll retries the page.
                         canLoadMore = false;
                     }
                     loadMoreLayout.setVisibility(View.GONE);
                     return;
                 }
                 loadMoreLayout.setVisibility(View.GONE);
+                canLoadMore = true;
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
+                canLoadMore = true;
             }
         });
     }

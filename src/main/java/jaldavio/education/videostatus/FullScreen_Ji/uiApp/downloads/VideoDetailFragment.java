@@ -193,8 +193,8 @@ public class VideoDetailFragment extends BaseFragment {
             releasePlayer();
         }
 
-        if (hidden && Util.SDK_INT <= 23) {
-            releasePlayer();
+        if (hidden && Util.SDK_INT <= 23 && player == null) {
+            initPlayer();
         }
 
     }
@@ -470,9 +470,13 @@ public class VideoDetailFragment extends BaseFragment {
 
     /**
      * Starts a 15 second countdown with one tick per second and awards 10 coins when it ends. It
-     * is started each time the player reports state 3 while the fragment is not destroyed.
+     * is started again each time the player reports state 3 while the fragment is not destroyed,
+     * and a countdown still running is cancelled first, so only one can pay.
      */
     private void startCoinTimer() {
+        if (coinTimer != null) {
+            coinTimer.cancel();
+        }
         circleProgress.setProgress(0);
         coinTimer = new CountDownTimer(15000, 1000) {
             @Override
@@ -542,6 +546,15 @@ public class VideoDetailFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         releasePlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would pay and show its toast after the fragment is gone.
+        if (coinTimer != null) {
+            coinTimer.cancel();
+        }
     }
 
     private void bindData() {
@@ -1064,9 +1077,10 @@ public class VideoDetailFragment extends BaseFragment {
                 String fileName = saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2);
 
                 File input2 =  new File(fileName);
-                // An existing file is not downloaded again, but the scan and downloadedPath below
-                // still run, so it is shared as if it had just been downloaded.
-                if (!input2.exists()){
+                // An existing file of the served length is not downloaded again, but the scan and
+                // downloadedPath below still run, so it is shared as if it had just been
+                // downloaded. A shorter one, left by a download that broke off, is written anew.
+                if (!input2.exists() || input2.length() != lenghtOfFile){
                     Log.v("dir", "file is exist");
                     OutputStream output = new FileOutputStream(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
 
@@ -1079,10 +1093,9 @@ public class VideoDetailFragment extends BaseFragment {
                         }
                         total += (long) count;
                         // The percentage is worked out in long before the cast. 512 of 2048 bytes
-                        // gives 25. Without a content length the divisor is whatever
-                        // getContentLength returned, and with 0 the ArithmeticException is caught
-                        // by the outer catch.
-                        publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        // gives 25. Without a content length (-1, or 0) no percentage is
+                        // published.
+                        if (lenghtOfFile > 0) publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
                         output.write(data, 0, count);
                         // running is cleared by onCancelled, but the loop only logs it and keeps
                         // copying until the end of the stream.
@@ -1092,6 +1105,8 @@ public class VideoDetailFragment extends BaseFragment {
                     }
                     output.flush();
                     output.close();
+                    input.close();
+                } else {
                     input.close();
                 }
                 try {
