@@ -1079,7 +1079,8 @@ public class VideoDetailFragment extends BaseFragment {
                 File input2 =  new File(fileName);
                 // An existing file of the served length is not downloaded again, but the scan and
                 // downloadedPath below still run, so it is shared as if it had just been
-                // downloaded. One of another length, as a download that broke off leaves, is written anew.
+                // downloaded. One of another length, as a download that broke off leaves, is
+                // written anew.
                 if (!input2.exists() || input2.length() != lenghtOfFile){
                     Log.v("dir", "file is exist");
                     OutputStream output = new FileOutputStream(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
