@@ -467,8 +467,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 cHolder.viewsView.setText(formatCount((long) videos.get(position).getViews()) + " " + activity.getString(R.string.txt_views));
 
 
-                // The language label keeps whatever visibility it had before when the language
-                // list is null.
+                // The language label is hidden when the language list is null or empty, so a
+                // recycled holder shows no language of the video it showed before.
                 if (videos.get(position).getVideosLanguages() != null)
                     if (videos.get(position).getVideosLanguages().size() > 0) {
                         cHolder.languageView.setVisibility(View.VISIBLE);
@@ -476,11 +476,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     } else {
                         cHolder.languageView.setVisibility(View.GONE);
                     }
+                else
+                    cHolder.languageView.setVisibility(View.GONE);
 
 
                 // An early return here is safe only because the category view is the last thing
                 // bound.
-                if (videos.get(position).getVideosCategories() == null) return;
+                if (videos.get(position).getVideosCategories() == null) {
+                    cHolder.categoryView.setVisibility(View.GONE);
+                    return;
+                }
 
                 if (videos.get(position).getVideosCategories().size() > 0) {
                     cHolder.categoryView.setVisibility(View.VISIBLE);

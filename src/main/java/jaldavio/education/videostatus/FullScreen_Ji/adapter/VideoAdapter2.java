@@ -618,8 +618,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 ((VideoHolder) viewHolder).titleView.setText(videos.get(i).getTitle());
                 ((VideoHolder) viewHolder).viewsView.setText((long) videos.get(i).getViews() + " " + activity.getString(R.string.txt_views));
 
-                // When the language list is null, visibility is left as it was. A recycled holder
-                // then keeps the previous row's language view.
+                // When the language list is null or empty, the language view is hidden, so a
+                // recycled holder does not keep the previous row's language view.
                 if (videos.get(i).getVideosLanguages() != null) {
                     if (videos.get(i).getVideosLanguages().size() > 0) {
                         ((VideoHolder) viewHolder).languageView.setVisibility(View.VISIBLE);
@@ -629,6 +629,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                         ((VideoHolder) viewHolder).languageView.setVisibility(View.GONE);
 
                     }
+                } else {
+                    ((VideoHolder) viewHolder).languageView.setVisibility(View.GONE);
                 }
 
 
@@ -642,6 +644,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
                     }
 
+                } else {
+                    ((VideoHolder) viewHolder).categoryView.setVisibility(View.GONE);
                 }
 
             // Case 2 ends by falling into this break. Empty and ad rows need no binding here,

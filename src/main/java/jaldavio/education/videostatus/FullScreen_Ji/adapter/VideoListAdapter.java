@@ -326,6 +326,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Toggles membership by id in the persisted favorites. If the video is present, it is removed;
      * if absent, a copy is appended. The store is always rewritten with a fresh list.
+     * likedIds is then reloaded from it, so a row bound again shows the stored state.
      */
     public void toggleFavorite(int position) {
 
@@ -379,6 +380,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newList.add(newVideo);
             store.saveVideos(newList);
         }
+        loadLikedIds();
     }
 
     /**
@@ -406,7 +408,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The download count is raised only when the server reports success. The new value is the
      * model's current count plus one, both on screen and in the model.
      */
-    public void recordDownload(final VideoViewHolder holder, final Integer videoId, final Integer value, String action) {
+    public void recordDownload(final VideoViewHolder holder, final Integer videoId, final Integer value, String action, final int position) {
 
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
@@ -417,7 +419,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Do on success
 
-                    int current = holder.getLayoutPosition();
+                    int current = position;
 
                     int total = videos.get(current).getDownloads() + 1;
 
@@ -492,7 +494,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The share count is raised only on a server-confirmed success. The new total is the current
      * share count plus one.
      */
-    public void recordShare(final VideoViewHolder holder, final Integer videoId, final Integer value, String action) {
+    public void recordShare(final VideoViewHolder holder, final Integer videoId, final Integer value, String action, final int position) {
 
         ApiService service = ApiClient.getClient().create(ApiService.class);
         service.updateCounter(videoId, value, action).enqueue(new Callback<JsonObject>() {
@@ -503,9 +505,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Do on success
 
-                    int value = holder.getLayoutPosition();
+                    int value = position;
 
-                    int total = videos.get(holder.getAdapterPosition()).getShare() + 1;
+                    int total = videos.get(value).getShare() + 1;
                     holder.sharesCount.setText(CountFormatter.formatCount((long) total));
                     videos.get(value).setShare(total);
                 }
@@ -614,6 +616,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public DownloadTask(VideoViewHolder holder) {
             this.holder = holder;
+            // The row the download was started from; the holder may be bound to another row by the end.
+            this.position = holder.getAdapterPosition();
         }
 
         @Override
@@ -646,6 +650,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Downloading file in background thread
          */
         protected String downloadFile(Object... objects) {
+            // The file being written until it is complete: a failed copy closes and deletes it, so
+            // that a later download does not take the part for the whole video.
+            OutputStream partial = null;
+            String partialPath = null;
 
             try {
                 URL url = new URL((String) objects[0]);
@@ -698,6 +706,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!new File(myDir + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + extension).exists()) {
                     Log.v("dir", "file is exist");
                     output = new FileOutputStream(myDir + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + extension);
+                    partial = output;
+                    partialPath = myDir + fileName.toString().replace("/", "_") + "_" + videos.get(position).getId() + "." + extension;
 
                     byte data[] = new byte[1024];
 
@@ -710,7 +720,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         total += count;
                         // publishing the progress....
                         // After this onProgressUpdate will be called
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         // writing data to file
                         output.write(data, 0, count);
 
@@ -721,6 +732,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     output.flush();
                     // closing streams
                     output.close();
+                    partial = null;
                     input.close();
                 }
 
@@ -747,6 +759,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 return myDir + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + extension;
             } catch (Exception e) {
+                if (partial != null) {
+                    try {
+                        partial.close();
+                    } catch (Exception ex) {
+                    }
+                    new File(partialPath).delete();
+                }
             }
             return null;
         }
@@ -779,13 +798,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A null path means downloadFile threw. The download is still reported. A path stored
             // earlier for this video is reused for sharing; otherwise a failure toast is shown.
             if (mPath == null) {
-                recordDownload(holder, videos.get(holder.getAdapterPosition()).getId(), 1, "downloads");
-                if (videos.get(holder.getAdapterPosition()).getLocal() != null) {
+                recordDownload(holder, videos.get(position).getId(), 1, "downloads", position);
+                if (videos.get(position).getLocal() != null) {
                     // Only the "com.android.all" type, used by the share button, shares
                     // afterwards. The "com.android.download" type stops after saving.
                     switch (type) {
                         case "com.android.all":
-                            shareVideo(holder, videos.get(holder.getAdapterPosition()).getLocal());
+                            shareVideo(holder, videos.get(position).getLocal());
                             break;
                         default:
 
@@ -802,11 +821,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return;
             }
 
-            recordDownload(holder, videos.get(holder.getAdapterPosition()).getId(), 1, "downloads");
+            recordDownload(holder, videos.get(position).getId(), 1, "downloads", position);
 
             // This must run after the successful path check, so that only a real saved path is
             // stored as the local copy.
-            markDownloaded(mPath, holder.getAdapterPosition());
+            markDownloaded(mPath, position);
 
             switch (type) {
                 case "com.android.all":
@@ -827,7 +846,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void shareVideo(VideoViewHolder holder, String path) {
             // Load share count
-            recordShare(holder, videos.get(holder.getAdapterPosition()).getId(), 1, "share");
+            recordShare(holder, videos.get(position).getId(), 1, "share", position);
 
             // The authority is the package name plus ".provider", which must match a FileProvider
             // declared for that authority, or this call throws.
@@ -841,7 +860,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.download_more_from_link));
             intent.putExtra(Intent.EXTRA_STREAM, apkURI);
             // The MIME type comes from the model, so a null type leaves the chooser unfiltered.
-            intent.setType(videos.get(holder.getAdapterPosition()).getType());
+            intent.setType(videos.get(position).getType());
             // The read grant lets the receiving app open the content URI without storage
             // permission.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

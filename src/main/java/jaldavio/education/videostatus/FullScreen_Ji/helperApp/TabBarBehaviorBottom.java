@@ -271,9 +271,11 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
 
    private void attachSnackbar(final BottomBar bottomBar, View view) {
       if (view != null && view instanceof Snackbar.SnackbarLayout) {
+         // layoutDependsOn asks again on every layout: a snackbar already attached keeps its one listener.
+         boolean attached = snackbar == view;
          snackbar = (Snackbar.SnackbarLayout) view;
 
-         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+         if (!attached && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // Any later snackbar layout pass recomputes the FAB margin from the baseline and the
             // bar's current translation.
             snackbar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {

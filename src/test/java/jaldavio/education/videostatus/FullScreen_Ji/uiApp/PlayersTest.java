@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,6 +202,44 @@ public class PlayersTest extends ServerTestBase {
         assertNotEquals(Jzvd.STATE_PLAYING, player.state);
         feed.onBackPressed();
         assertEquals(21, ((List<?>) shadowOf(feed).getResultIntent().getSerializableExtra("ArrayVideo")).size());
+    }
+
+    @Test
+    public void portraitFeedKeepsLikesAndDownloadsOnTheirVideosWhileScrolling() throws Exception {
+        ActivityController<FirstAct> home = Robolectric.buildActivity(FirstAct.class).setup();
+        await(() -> TrendingFragment.instance != null && TrendingFragment.instance.videos.size() == 11);
+        int id = TrendingFragment.instance.videos.get(2).getId(), downloads = count(id, "downloads");
+        Intent open = ApiClient.createVideoIntent(context, TrendingFragment.instance.videos, 2);
+        home.pause();
+        PortraitsVideoAct feed = Robolectric.buildActivity(PortraitsVideoAct.class, open).setup().get();
+        RecyclerView list = feed.findViewById(R.id.recyclerVideos);
+        // Rows 4, 6 and 8 in turn: row 2's card leaves the view cache for the pool.
+        Runnable away = () -> {
+            for (int row = 4; row <= 8; row += 2) {
+                list.scrollToPosition(row);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        };
+
+        // A liked video scrolled away and back still shows liked; the next tap takes the like back.
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_fav_video).performClick();
+        away.run();
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View like = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_fav_video);
+        assertTrue(like.isActivated());
+        like.performClick();
+        assertNull(stored(new FavoritesStore(context).getVideos(), id));
+
+        // A download whose row scrolls away before it ends is still saved and counted for its video.
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_download_video).performClick();
+        away.run();
+        download.get(0).run();
+        await(() -> count(id, "downloads") == downloads + 1);
+        assertEquals(1, new DownloadedVideosStore(context).getVideos().size());
+        assertTrue(new File(stored(new DownloadedVideosStore(context).getVideos(), id).getLocal()).exists());
     }
 
     @Test

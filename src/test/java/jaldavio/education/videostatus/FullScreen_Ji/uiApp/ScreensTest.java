@@ -346,6 +346,27 @@ public class ScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void favouriteCardWithoutLanguagesOrCategoriesShowsNoTags() throws Exception {
+        Video bare = video(1);
+        bare.setVideosLanguages(null);
+        bare.setVideosCategories(null);
+        new FavoritesStore(context).saveVideos(new ArrayList<>(Arrays.asList(bare, video(3))));
+        FirstAct act = Robolectric.buildActivity(FirstAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) act.findViewById(R.id.mViewPager)).setCurrentItem(3);
+        await(() -> tab(act, FavouriteFragment.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView favourites = tab(act, FavouriteFragment.class).getView().findViewById(R.id.mRecycleView);
+        // Unliking the tagged card in row 0 brings the bare one into that row.
+        clickRow(favourites, 0, R.id.mLikeButtonFavImageItem);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View card = favourites.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, ((VideoAdapter2) favourites.getAdapter()).videos.get(0).getId());
+        assertEquals(View.GONE, card.findViewById(R.id.mTvLanguage).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.mTvCategory).getVisibility());
+    }
+
+    @Test
     public void moreRowsOpenTheirScreensAndTheWatchHistory() throws Exception {
         ApiService api = ApiClient.getClient().create(ApiService.class);
         List<Video> watched = ResponseParser.parseVideoList(api.getVideos(1, 12, 1, "").execute().body());
