@@ -174,13 +174,8 @@ public class LandscapeTest {
         assertTrue(((RadioButton) s.findViewById(R.id.rbMostPopular)).isChecked());
     }
 
-    @Test
-    public void listPagesAtTheEndAndSearchSuggestsFromTheCache() throws Exception {
-        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
-        VideoCache cache = new VideoCache(RuntimeEnvironment.getApplication());
-        List<String> all = expected(v -> true, NEWEST);
-        await(() -> cache.getCached(VideoFolderType.TYPE_C).size() == all.size());
-
+    /** The list of all videos, its first page shown and flung at its end, so the next page is asked for. */
+    private static SearchByValueActivity allVideosFlungPastTheFirstPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByValueActivity.class)
                 .putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
         SearchByValueActivity s = Robolectric.buildActivity(SearchByValueActivity.class, intent).setup().get();
@@ -189,6 +184,18 @@ public class LandscapeTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         list.fling(0, 8000);
+        return s;
+    }
+
+    @Test
+    public void listPagesAtTheEndAndSearchSuggestsFromTheCache() throws Exception {
+        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        VideoCache cache = new VideoCache(RuntimeEnvironment.getApplication());
+        List<String> all = expected(v -> true, NEWEST);
+        await(() -> cache.getCached(VideoFolderType.TYPE_C).size() == all.size());
+
+        SearchByValueActivity s = allVideosFlungPastTheFirstPage();
+        RecyclerView list = s.findViewById(R.id.recyclerSearchedVideo);
         await(() -> titles(list).equals(all));
 
         ((Toolbar) s.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
@@ -213,14 +220,8 @@ public class LandscapeTest {
 
     @Test
     public void aNewOrderDropsThePageStillLoadingForTheOldOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByValueActivity.class)
-                .putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
-        SearchByValueActivity s = Robolectric.buildActivity(SearchByValueActivity.class, intent).setup().get();
+        SearchByValueActivity s = allVideosFlungPastTheFirstPage();
         RecyclerView list = s.findViewById(R.id.recyclerSearchedVideo);
-        await(() -> titles(list).size() == 24);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.fling(0, 8000);
         s.findViewById(R.id.viewMostPopular).performClick();
 
         List<String> popular = expected(v -> true, Comparator.comparingInt((JsonObject v) -> v.get("downloads").getAsInt()).reversed());
