@@ -182,7 +182,7 @@ public class AppUtils {
 
             // The content view is used only to supply layout params; the dialog view is not
             // attached to it.
-            final View alertLayout = inflater.inflate(R.layout.layout_dialog_common, ((Activity) activity).findViewById(android.R.id.content), false);
+            final View alertLayout = inflater.inflate(R.layout.layout_dialog_common, activity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(alertLayout);
             final AlertDialog dialog = builder.create();
@@ -218,7 +218,7 @@ public class AppUtils {
 
             LayoutInflater inflater = LayoutInflater.from(activity);
 
-            final View alertLayout = inflater.inflate(R.layout.layout_dialog_no_internet, ((Activity) activity).findViewById(android.R.id.content), false);
+            final View alertLayout = inflater.inflate(R.layout.layout_dialog_no_internet, activity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(alertLayout);
             final AlertDialog dialog = builder.create();

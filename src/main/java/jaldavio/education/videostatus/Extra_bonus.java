@@ -290,14 +290,14 @@ public class Extra_bonus extends DataStoreActivity {
         icons.clear();
         icons.add(R.drawable.app1);
         icons.add(R.drawable.app2);
-        icons.add(Integer.valueOf(R.drawable.app3));
+        icons.add(R.drawable.app3);
         icons.add(R.drawable.app4);
-        icons.add(Integer.valueOf(R.drawable.app5));
-        icons.add(Integer.valueOf(R.drawable.app6));
-        icons.add(Integer.valueOf(R.drawable.app7));
-        icons.add(Integer.valueOf(R.drawable.app8));
-        icons.add(Integer.valueOf(R.drawable.app9));
-        icons.add(Integer.valueOf(R.drawable.app10));
-        icons.add(Integer.valueOf(R.drawable.app11));
+        icons.add(R.drawable.app5);
+        icons.add(R.drawable.app6);
+        icons.add(R.drawable.app7);
+        icons.add(R.drawable.app8);
+        icons.add(R.drawable.app9);
+        icons.add(R.drawable.app10);
+        icons.add(R.drawable.app11);
     }
 }

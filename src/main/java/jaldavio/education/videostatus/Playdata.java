@@ -149,7 +149,7 @@ public class Playdata extends AppCompatActivity {
                 tickCount = tickCount + 1;
 
                 // Update progress bar with percentage
-                pointProgressBar.setProgress((int) tickCount * 100 / (15));
+                pointProgressBar.setProgress(tickCount * 100 / 15);
 
             }
 

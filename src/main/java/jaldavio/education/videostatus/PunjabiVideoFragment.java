@@ -89,7 +89,7 @@ public class PunjabiVideoFragment extends Fragment {
                                 imgRec.setVideo(o.getString("Video"));
                                 imgRec.setImage(o.getString("Image"));
 
-                                videoList.add((VideoItem) imgRec);
+                                videoList.add(imgRec);
                             }
 
                             // Two columns; the grid is only attached once a response arrives, so
