@@ -159,11 +159,11 @@ public class AppUtils {
             activeNetworkInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
-            // True only for a connected network of type 0 or 1; any other connected type returns
+            // True only for a connected Wi-Fi or mobile network; any other connected type returns
             // false.
             return ((activeNetworkInfo == null || !activeNetworkInfo.isConnected()) ? null : 1) != null
-                    && (activeNetworkInfo.getType() == 1 || activeNetworkInfo
-                    .getType() == 0);
+                    && (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI || activeNetworkInfo
+                    .getType() == ConnectivityManager.TYPE_MOBILE);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -56,8 +56,8 @@ public class Detail extends AppCompatActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks keep the previous photo.
-		if (resultCode == -1) {
+		// Cancelled or failed picks keep the previous photo.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode==1) {
 				Bundle extras = data.getExtras();
 				// The camera's "data" extra holds only a small thumbnail bitmap, not the full-size

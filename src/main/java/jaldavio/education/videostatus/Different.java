@@ -326,7 +326,7 @@ public class Different extends AppCompatActivity {
             public void onClick(View view) {
                 // finishAffinity only exists from API 16. Below that, "yes" only closes the
                 // dialog.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
                 dialog.dismiss();

@@ -51,7 +51,7 @@ public class Extra_bonus extends DataStoreActivity {
         callbackManager = CallbackManager.Factory.create();
         loadIcons();
         loadTitles();
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         bonusRecycler.setLayoutManager(linearLayoutManager2);
         adapter = new OfferListAdapter(this, icons, titles);
         bonusRecycler.setAdapter(adapter);

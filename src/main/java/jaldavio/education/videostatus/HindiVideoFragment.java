@@ -51,8 +51,7 @@ public class HindiVideoFragment extends androidx.fragment.app.Fragment {
     }
 
     private void loadVideos() {
-        // 1 is the POST request method
-        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(1, AppUtils.videoListUrl(jsonUrl),
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, AppUtils.videoListUrl(jsonUrl),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -36,7 +36,7 @@ public class Logindata extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
         activity = this;
-        prefs = getSharedPreferences("mypref", 0);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         numberField = findViewById(R.id.etNumber);
         emailField = findViewById(R.id.etEmail);
         verifyButton = findViewById(R.id.btnVerifyDetails);

@@ -184,7 +184,7 @@ public class Playdata extends AppCompatActivity {
     private void startDownload(int i) {
         // Without the storage permission it is asked for, and the download starts once it is
         // granted (onRequestPermissionsResult).
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);

@@ -55,9 +55,8 @@ public class PunjabiVideoFragment extends Fragment {
 
     private void loadVideos() {
 
-        // The first argument, 1, is passed as the request method; the URL is fetched with that
-        // method on every view creation.
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, AppUtils.videoListUrl(videoUrl),
+        // The URL is fetched with this request method on every view creation.
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, AppUtils.videoListUrl(videoUrl),
 
                 new com.android.volley.Response.Listener<String>() {
                     @Override

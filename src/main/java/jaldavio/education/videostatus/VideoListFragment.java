@@ -51,7 +51,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
     private void loadVideos() {
         // The first callback receives the response body as a String, and the second receives
         // request errors.
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, AppUtils.videoListUrl(videoUrl), new com.android.volley.Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, AppUtils.videoListUrl(videoUrl), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Once the fragment has left its screen there is nothing to show.
