@@ -234,9 +234,7 @@ public class Playdata extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                VideoDatabaseHelper database = videoRecord;
-                Uri uri = videoUri;
-                database.insertDownload(String.valueOf(videoId), uri.toString());
+                videoRecord.insertDownload(String.valueOf(videoId), videoUri.toString());
                 downloadLayout.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "Download Complete", Toast.LENGTH_SHORT).show();
 

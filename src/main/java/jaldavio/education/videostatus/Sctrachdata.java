@@ -194,8 +194,7 @@ public class Sctrachdata extends AppCompatActivity {
     public String generateRandomPoints() {
         int oldPoints = new Random().nextInt((20 - 1) + 1) + 1;
         points = oldPoints;
-        String newPoints = String.valueOf(oldPoints);
-        return newPoints;
+        return String.valueOf(oldPoints);
     }
 
     @Override
