@@ -38,7 +38,7 @@ import java.util.Locale;
  * the main screen.
  */
 public class Detail extends AppCompatActivity{
-	EditText nameInput,emailInput,mobileInput;
+	EditText nameInput,dateInput,mobileInput;
 	public Activity activity;
 	/**
 	 * The photo starts as the default logo, so submitting without picking a photo still encodes an
@@ -72,11 +72,11 @@ public class Detail extends AppCompatActivity{
 				// The path comes from the MediaStore DATA column and is decoded from the file
 				// directly. decodeFile returns null when the file cannot be read.
 				String[] filePath = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePath[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
+				Cursor cursor = getContentResolver().query(selectedImage,filePath, null, null, null);
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePath[0]);
+				String picturePath = cursor.getString(columnIndex);
+				cursor.close();
 				photo = (BitmapFactory.decodeFile(picturePath));
 				Log.w("path of image gallery", picturePath+"");
 				photoView.setImageBitmap(photo);
@@ -90,8 +90,8 @@ public class Detail extends AppCompatActivity{
 		super.onResume();
 	}
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_enter_user_detail);
 		activity= this;
@@ -104,11 +104,11 @@ public class Detail extends AppCompatActivity{
 
 		final DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
 			@Override
-			public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-				// DatePicker months are zero-based, the same as GregorianCalendar, so i1 goes
-				// straight in. For example, choosing 5 March gives i1 = 2.
-				selectedDate = new GregorianCalendar(i, i1, i2);
-				emailInput.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(selectedDate.getTime()) + "");
+			public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+				// DatePicker months are zero-based, the same as GregorianCalendar, so month goes
+				// straight in. For example, choosing 5 March gives month = 2.
+				selectedDate = new GregorianCalendar(year, month, dayOfMonth);
+				dateInput.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(selectedDate.getTime()) + "");
 			}
 		};
 
@@ -116,10 +116,10 @@ public class Detail extends AppCompatActivity{
 		selectPhotoButton=(ImageView) findViewById(R.id.imgSelectPhoto);
 		photoView  = (ImageView) findViewById(R.id.imgPhoto);
 		nameInput =(EditText)findViewById(R.id.etName);
-		emailInput =(EditText)findViewById(R.id.etEmail);
+		dateInput =(EditText)findViewById(R.id.etEmail);
 		mobileInput = (EditText)findViewById(R.id.etMobile);
 		// The picker opens on the last chosen date, or on today before any choice.
-		emailInput.setOnClickListener(v -> new DatePickerDialog(activity, listener, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)).show());
+		dateInput.setOnClickListener(v -> new DatePickerDialog(activity, listener, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)).show());
 
 		prefs = this.getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
@@ -158,8 +158,8 @@ public class Detail extends AppCompatActivity{
 			} else {
 
 				
-               Intent i = new Intent(Detail.this,Different.class);
-				startActivity(i);
+               Intent intent = new Intent(Detail.this,Different.class);
+				startActivity(intent);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,
 						R.anim.slide_out_left);

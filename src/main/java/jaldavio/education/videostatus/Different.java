@@ -206,8 +206,8 @@ public class Different extends AppCompatActivity {
             }
             // The stored "image" value must be Base64 with DEFAULT flags, matching how Detail
             // encodes it.
-            byte[] b1 = Base64.decode(encodedImage,Base64.DEFAULT);
-            profileBitmap = BitmapFactory.decodeByteArray(b1, 0, b1.length);
+            byte[] imageBytes = Base64.decode(encodedImage,Base64.DEFAULT);
+            profileBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,13 +230,13 @@ public class Different extends AppCompatActivity {
                     // max is size - 1. An empty list makes max -1, the bound becomes 0, and
                     // nextInt throws on the timer thread.
                     int max = payedUsers.size() - 1;
-                    Random r = new Random();
-                    int i1 = r.nextInt((max - min) + 1) + min;
+                    Random random = new Random();
+                    int index = random.nextInt((max - min) + 1) + min;
                     if (broadcastText != null && payedUsers != null) {
                         // The fields are mapped oddly in loadPayedUsers: video holds the JSON
                         // "name" and thumbnail holds "amount".
-                        String s = payedUsers.get(i1).getVideo() + " won " + payedUsers.get(i1).getThumbnail() + " today";
-                        showBroadcast(s);
+                        String message = payedUsers.get(index).getVideo() + " won " + payedUsers.get(index).getThumbnail() + " today";
+                        showBroadcast(message);
                     }
 
                 }
