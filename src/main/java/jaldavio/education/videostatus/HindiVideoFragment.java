@@ -76,11 +76,11 @@ public class HindiVideoFragment extends androidx.fragment.app.Fragment {
                             // set.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 VideoItem videoItem = new VideoItem();
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject videoJson = jsonArray.getJSONObject(i);
 
-                                videoItem.setName(jsonObject1.getString("Name"));
-                                videoItem.setVideo(jsonObject1.getString("Video"));
-                                videoItem.setImage(jsonObject1.getString("Image"));
+                                videoItem.setName(videoJson.getString("Name"));
+                                videoItem.setVideo(videoJson.getString("Video"));
+                                videoItem.setImage(videoJson.getString("Image"));
 
                                 videoItems.add(videoItem);
 

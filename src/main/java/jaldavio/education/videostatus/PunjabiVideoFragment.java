@@ -81,14 +81,14 @@ public class PunjabiVideoFragment extends Fragment {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                VideoItem imgRec = new VideoItem();
+                                VideoItem videoItem = new VideoItem();
                                 JSONObject o = jsonArray.getJSONObject(i);
 
-                                imgRec.setName(o.getString("Name"));
-                                imgRec.setVideo(o.getString("Video"));
-                                imgRec.setImage(o.getString("Image"));
+                                videoItem.setName(o.getString("Name"));
+                                videoItem.setVideo(o.getString("Video"));
+                                videoItem.setImage(o.getString("Image"));
 
-                                videoList.add(imgRec);
+                                videoList.add(videoItem);
                             }
 
                             // Two columns; the grid is only attached once a response arrives, so

@@ -86,9 +86,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                     }
                     // The two-column grid and the adapter are attached only after the whole array
                     // has parsed.
-                    GridLayoutManager mLayoutManager = new GridLayoutManager(requireContext(), 2);
-                    mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 2);
+                    gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+                    recyclerView.setLayoutManager(gridLayoutManager);
 
                     adapter = new VideoAdapter(videos, requireContext());
                     recyclerView.setAdapter(adapter);
