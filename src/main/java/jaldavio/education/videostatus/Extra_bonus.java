@@ -41,8 +41,8 @@ public class Extra_bonus extends DataStoreActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_extra_bonus);
         AppUtils.setupToolbar(this, getResources().getString(R.string.title9));
-        LinearLayout ll = findViewById(R.id.ad_view);
-        new BannerAdHelper(this, ll);
+        LinearLayout bannerAdContainer = findViewById(R.id.ad_view);
+        new BannerAdHelper(this, bannerAdContainer);
         rewardTracker = new MyPrefsHelper(this);
         coins = Integer.parseInt(AppUtils.getPoint());
         items = getSavedList();
@@ -51,8 +51,8 @@ public class Extra_bonus extends DataStoreActivity {
         callbackManager = CallbackManager.Factory.create();
         loadIcons();
         loadTitles();
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        bonusRecycler.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        bonusRecycler.setLayoutManager(layoutManager);
         adapter = new OfferListAdapter(this, icons, titles);
         bonusRecycler.setAdapter(adapter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -41,10 +41,10 @@ public class Invite extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
         AppUtils.setupToolbar(activity, getResources().getString(R.string.inviteFriends));
-        LinearLayout ll = findViewById(R.id.ad_view);
-        new BannerAdHelper(this, ll);
-        LinearLayout ll1 = findViewById(R.id.ad_view1);
-        new NativeAdHelper(this, ll1);
+        LinearLayout bannerAdContainer = findViewById(R.id.ad_view);
+        new BannerAdHelper(this, bannerAdContainer);
+        LinearLayout nativeAdContainer = findViewById(R.id.ad_view1);
+        new NativeAdHelper(this, nativeAdContainer);
         inviteButton = findViewById(R.id.btnInviteFriend);
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -134,7 +134,7 @@ public class Slot_machine extends AppCompatActivity {
 
         AppUtils.setupToolbar(activity, getResources().getString(R.string.slotMachine));
         LinearLayout bannerHolder = (LinearLayout) findViewById(R.id.ad_view);
-        BannerAdHelper manageAds = new BannerAdHelper(this, bannerHolder);
+        BannerAdHelper bannerAdHelper = new BannerAdHelper(this, bannerHolder);
         slotLeftView = (TextView) findViewById(R.id.tvSlotLeft);
         // Static, so the shared countdown timer can update this label from outside the activity.
         timeLeftView = findViewById(R.id.tvTimeLeft);
@@ -228,7 +228,7 @@ public class Slot_machine extends AppCompatActivity {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
             alertDialogBuilder.setView(confirmDialog);
             LinearLayout nativeAdHolder = (LinearLayout) confirmDialog.findViewById(R.id.ad_view);
-            NativeAdHelper manageAds = new NativeAdHelper(this, nativeAdHolder);
+            NativeAdHelper nativeAdHelper = new NativeAdHelper(this, nativeAdHolder);
             final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
@@ -293,8 +293,8 @@ public class Slot_machine extends AppCompatActivity {
         // Back is ignored while the wheels spin, so the scoring listener never runs against a
         // closed screen.
         if (!spinning) {
-            FullScreenAdHelper  fbaFullScreenAdHelper = new FullScreenAdHelper(this);
-            fbaFullScreenAdHelper.handleBackPressed();
+            FullScreenAdHelper  fullScreenAdHelper = new FullScreenAdHelper(this);
+            fullScreenAdHelper.handleBackPressed();
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         }

@@ -33,7 +33,7 @@ public class UserPay extends PrefsActivity {
         setContentView(R.layout.user_pay);
         paymentHelper = new DefaultPrefs(UserPay.this);
         LinearLayout bannerHolder = (LinearLayout) findViewById(R.id.ad_view);
-        BannerAdHelper manageAds = new BannerAdHelper(this, bannerHolder);
+        BannerAdHelper bannerAdHelper = new BannerAdHelper(this, bannerHolder);
         Intent intent = getIntent();
         paytm = intent.getBooleanExtra("paytm", false);
         // A missing extra gives 0, so any non-negative point balance counts as enough.
@@ -88,8 +88,8 @@ public class UserPay extends PrefsActivity {
 
     @Override
     public void onBackPressed() {
-        FullScreenAdHelper  fbaFullScreenAdHelper = new FullScreenAdHelper(this);
-        fbaFullScreenAdHelper.handleBackPressed();
+        FullScreenAdHelper  fullScreenAdHelper = new FullScreenAdHelper(this);
+        fullScreenAdHelper.handleBackPressed();
         super.onBackPressed();
     }
 }

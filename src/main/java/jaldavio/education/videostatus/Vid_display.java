@@ -43,7 +43,7 @@ public class Vid_display extends AppCompatActivity {
 
 
         LinearLayout bannerHolder = (LinearLayout) findViewById(R.id.ad_view);
-        BannerAdHelper manageAds = new BannerAdHelper(this, bannerHolder);
+        BannerAdHelper bannerAdHelper = new BannerAdHelper(this, bannerHolder);
     }
 
     private void setupPager(ViewPager viewPager) {
@@ -98,8 +98,8 @@ public class Vid_display extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        FullScreenAdHelper  fbaFullScreenAdHelper = new FullScreenAdHelper(this);
-        fbaFullScreenAdHelper.handleBackPressed();
+        FullScreenAdHelper  fullScreenAdHelper = new FullScreenAdHelper(this);
+        fullScreenAdHelper.handleBackPressed();
         super.onBackPressed();
     }
 

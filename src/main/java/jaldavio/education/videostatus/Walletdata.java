@@ -62,7 +62,7 @@ public class Walletdata extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppUtils.setupToolbar(activity, AppController.getInstance().getResources().getString(R.string.wallet));
         LinearLayout bannerHolder = (LinearLayout) findViewById(R.id.ad_view);
-        BannerAdHelper manageAds = new BannerAdHelper(this, bannerHolder);
+        BannerAdHelper bannerAdHelper = new BannerAdHelper(this, bannerHolder);
 
 
         profileImage = (CircleImageView) findViewById(R.id.iv_profile);
@@ -139,8 +139,8 @@ public class Walletdata extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        FullScreenAdHelper fbaFullScreenAdHelper = new FullScreenAdHelper(this);
-        fbaFullScreenAdHelper.handleBackPressed();
+        FullScreenAdHelper fullScreenAdHelper = new FullScreenAdHelper(this);
+        fullScreenAdHelper.handleBackPressed();
         super.onBackPressed();
     }
 }
