@@ -73,7 +73,7 @@ public class Logindata extends AppCompatActivity
         });
     }
 
-    public void showConfirmDialog(String s, String s1)
+    public void showConfirmDialog(String mobileNumber, String emailAddress)
     {
         try
         {
@@ -83,11 +83,11 @@ public class Logindata extends AppCompatActivity
             final AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
-            TextView textView = (TextView)view.findViewById(R.id.tvDescription);
-            Button button = (Button)view.findViewById(R.id.btnCancel);
-            Button button1 = (Button)view.findViewById(R.id.btnConfirm);
-            textView.setText((new StringBuilder()).append("Your number ").append(s).append(" will be used for all the PayTM transactions on ").append(getResources().getString(R.string.app_name)).append(". Please verify your number for this purpose.").toString());
-            button.setOnClickListener(new android.view.View.OnClickListener()
+            TextView descriptionView = (TextView)view.findViewById(R.id.tvDescription);
+            Button cancelButton = (Button)view.findViewById(R.id.btnCancel);
+            Button confirmButton = (Button)view.findViewById(R.id.btnConfirm);
+            descriptionView.setText((new StringBuilder()).append("Your number ").append(mobileNumber).append(" will be used for all the PayTM transactions on ").append(getResources().getString(R.string.app_name)).append(". Please verify your number for this purpose.").toString());
+            cancelButton.setOnClickListener(new android.view.View.OnClickListener()
             {
 
                 @Override
@@ -96,7 +96,7 @@ public class Logindata extends AppCompatActivity
                     dialog.dismiss();
                 }
             });
-            button1.setOnClickListener(new android.view.View.OnClickListener()
+            confirmButton.setOnClickListener(new android.view.View.OnClickListener()
             {
 
                 @Override
@@ -122,9 +122,9 @@ public class Logindata extends AppCompatActivity
             });
             return;
         }
-        catch(Resources.NotFoundException notfoundexception)
+        catch(Resources.NotFoundException e)
         {
-            notfoundexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -115,14 +115,14 @@ public class Lucky_spin extends AppCompatActivity {
                 if (timeLeftText.getText().toString().matches("Time Left : 00")) {
                     if (AppUtils.getSpin().equals("0")) {
                         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-                        View view2 = layoutInflater.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
+                        View dialogView = layoutInflater.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setView(view2);
+                        builder.setView(dialogView);
                         AlertDialog dialog = builder.create();
                         dialog.setCancelable(false);
                         dialog.show();
-                        Button btnWatch = view2.findViewById(R.id.btnWatch);
-                        Button btnLetter = view2.findViewById(R.id.btnLetter);
+                        Button btnWatch = dialogView.findViewById(R.id.btnWatch);
+                        Button btnLetter = dialogView.findViewById(R.id.btnLetter);
                         btnWatch.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -312,17 +312,17 @@ public class Lucky_spin extends AppCompatActivity {
         try {
             AppUtils.playSound(R.raw.dialog);
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
-            View view2 = layoutInflater.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
+            View dialogView = layoutInflater.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
-            builder.setView(view2);
+            builder.setView(dialogView);
             AlertDialog dialog = builder.create();
             dialog.setCancelable(false);
 
             dialog.show();
 
-            TextView tvTitle = view2.findViewById(R.id.tvTitle);
-            TextView tvDescription = view2.findViewById(R.id.tvDescription);
-            final TextView btnOk = view2.findViewById(R.id.btnOk);
+            TextView tvTitle = dialogView.findViewById(R.id.tvTitle);
+            TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
+            final TextView btnOk = dialogView.findViewById(R.id.btnOk);
             tvTitle.setText("Congratulations");
             tvDescription.setText("You got " + value + " points! and got 1 free scratch card.");
 

@@ -166,17 +166,17 @@ public class Slot_machine extends AppCompatActivity {
                 if (time.matches("Time Left : 00")) {
                     if (AppUtils.getSlot().equals("0")) {
 
-                        LayoutInflater li = LayoutInflater.from(activity);
-                        @SuppressLint("InflateParams") final View confirmDialog = li.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
+                        LayoutInflater inflater = LayoutInflater.from(activity);
+                        @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.PopupDialog);
-                        alertDialogBuilder.setView(confirmDialog);
+                        alertDialogBuilder.setView(dialogView);
                         final AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.setCancelable(false);
                         alertDialog.show();
 
-                        Button watchslot = confirmDialog.findViewById(R.id.btnWatch);
-                        Button letScratch = confirmDialog.findViewById(R.id.btnLetter);
-                        watchslot.setOnClickListener(new View.OnClickListener() {
+                        Button watchButton = dialogView.findViewById(R.id.btnWatch);
+                        Button laterButton = dialogView.findViewById(R.id.btnLetter);
+                        watchButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Refills the slot count back to AppUtils.slotLimit as soon as the
@@ -190,7 +190,7 @@ public class Slot_machine extends AppCompatActivity {
                             }
                         });
 
-                        letScratch.setOnClickListener(new View.OnClickListener() {
+                        laterButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 alertDialog.dismiss();
@@ -221,23 +221,23 @@ public class Slot_machine extends AppCompatActivity {
     public void showDialog(Activity activity, String title, String text) {
         try {
             AppUtils.playSound(R.raw.dialog);
-            LayoutInflater li = LayoutInflater.from(activity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
 
-            @SuppressLint("InflateParams") final View confirmDialog = li.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
+            @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.layout_dialog_common, (ViewGroup) activity.findViewById(android.R.id.content), false);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            alertDialogBuilder.setView(confirmDialog);
-            LinearLayout nativeAdHolder = (LinearLayout) confirmDialog.findViewById(R.id.ad_view);
+            alertDialogBuilder.setView(dialogView);
+            LinearLayout nativeAdHolder = (LinearLayout) dialogView.findViewById(R.id.ad_view);
             NativeAdHelper nativeAdHelper = new NativeAdHelper(this, nativeAdHolder);
             final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
-            TextView message1, description1;
-            message1 = confirmDialog.findViewById(R.id.tvTitle);
-            description1 = confirmDialog.findViewById(R.id.tvDescription);
-            TextView ok = confirmDialog.findViewById(R.id.btnOk);
-            message1.setText(title);
-            description1.setText(text);
+            TextView titleView, descriptionView;
+            titleView = dialogView.findViewById(R.id.tvTitle);
+            descriptionView = dialogView.findViewById(R.id.tvDescription);
+            TextView ok = dialogView.findViewById(R.id.btnOk);
+            titleView.setText(title);
+            descriptionView.setText(text);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
