@@ -55,7 +55,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public  OfferViewHolder createHolder(ViewGroup parent, int attachToRoot) {
+    public  OfferViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // Inflated with the parent only for layout params, not attached; the second argument of
         // createHolder is ignored.
@@ -67,8 +67,8 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public void onListScrolled() {
@@ -102,9 +102,9 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        bindItem((OfferViewHolder) viewHolder, i);
+        bindItem((OfferViewHolder) viewHolder, position);
 
     }
 

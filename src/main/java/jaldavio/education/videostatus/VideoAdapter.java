@@ -47,7 +47,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public  VideoViewHolder createHolder(ViewGroup parent, int attachToRoot) {
+    public  VideoViewHolder createHolder(ViewGroup parent, int viewType) {
 
         // Inflates from the adapter's context, not the parent's.
         View itemView = LayoutInflater.from(context).inflate(R.layout.rvlist_layout, parent, false);
@@ -58,9 +58,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        return createHolder(viewGroup, i);
+        return createHolder(viewGroup, viewType);
     }
 
 
@@ -87,8 +87,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        bindItem((VideoViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindItem((VideoViewHolder) holder, position);
     }
 
 }
