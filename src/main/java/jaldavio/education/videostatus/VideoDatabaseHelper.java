@@ -17,18 +17,18 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
         // Each table has an integer primary key, so SQLite assigns id; videoid has no unique
         // constraint and repeated inserts add duplicate rows.
-        String create_table_downlaod = "CREATE TABLE tbl_download_video(id INTEGER PRIMARY KEY,videoid TEXT,videopath TEXT,videotitle TEXT,imagepath TEXT)";
-        sqLiteDatabase.execSQL(create_table_downlaod);
+        String createDownloadTable = "CREATE TABLE tbl_download_video(id INTEGER PRIMARY KEY,videoid TEXT,videopath TEXT,videotitle TEXT,imagepath TEXT)";
+        sqLiteDatabase.execSQL(createDownloadTable);
 
-        String create_table_watchlater = "CREATE TABLE tbl_watch_video(id INTEGER PRIMARY KEY,videoid TEXT,videopath TEXT,videotitle TEXT,imagepath TEXT)";
-        sqLiteDatabase.execSQL(create_table_watchlater);
+        String createWatchLaterTable = "CREATE TABLE tbl_watch_video(id INTEGER PRIMARY KEY,videoid TEXT,videopath TEXT,videotitle TEXT,imagepath TEXT)";
+        sqLiteDatabase.execSQL(createWatchLaterTable);
 
-        String create_table_liked = "CREATE TABLE tbl_liked_video(id INTEGER PRIMARY KEY,videoid TEXT,videopath TEXT,videotitle TEXT,videoview TEXT,imagepath TEXT)";
-        sqLiteDatabase.execSQL(create_table_liked);
+        String createLikedTable = "CREATE TABLE tbl_liked_video(id INTEGER PRIMARY KEY,videoid TEXT,videopath TEXT,videotitle TEXT,videoview TEXT,imagepath TEXT)";
+        sqLiteDatabase.execSQL(createLikedTable);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Upgrading reruns the CREATE statements without dropping the tables first, so it relies
         // on the tables not existing yet.
         onCreate(sqLiteDatabase);
