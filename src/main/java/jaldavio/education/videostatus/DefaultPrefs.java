@@ -30,14 +30,14 @@ public class DefaultPrefs {
 	}
 
 	public void putInt(String key, int value) {
-		SharedPreferences.Editor spe = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// apply() writes asynchronously; an immediate read in-process still sees the new value.
-		spe.putInt(key, value).apply();
+		editor.putInt(key, value).apply();
 	}
 
 	public void putString(String key, String value) {
-		SharedPreferences.Editor spe = prefs.edit();
-		spe.putString(key, value).apply();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value).apply();
 	}
 
 }

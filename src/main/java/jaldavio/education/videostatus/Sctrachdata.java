@@ -192,9 +192,9 @@ public class Sctrachdata extends AppCompatActivity {
     }
 
     public String generateRandomPoints() {
-        int oldPoints = new Random().nextInt((20 - 1) + 1) + 1;
-        points = oldPoints;
-        return String.valueOf(oldPoints);
+        int randomPoints = new Random().nextInt((20 - 1) + 1) + 1;
+        points = randomPoints;
+        return String.valueOf(randomPoints);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class Splash extends AppCompatActivity {
                     sleep(3000);
 //after 3 second it will move to next activity
                     if (isFinishing()) return;
-                    Intent i = new Intent(getBaseContext(), Daily_first.class);
-                    startActivity(i);
+                    Intent intent = new Intent(getBaseContext(), Daily_first.class);
+                    startActivity(intent);
 
                     finish();
 

@@ -91,9 +91,9 @@ public class Walletdata extends AppCompatActivity {
         try {
             // The image is stored as a Base64 string under "image". If decoding fails,
             // profileBitmap stays null and the error is only logged.
-            String imgStr = prefs.getString("image", "");
-            imgStr.equalsIgnoreCase("");
-            byte[] bytes = Base64.decode(imgStr, Base64.DEFAULT);
+            String encodedImage = prefs.getString("image", "");
+            encodedImage.equalsIgnoreCase("");
+            byte[] bytes = Base64.decode(encodedImage, Base64.DEFAULT);
             profileBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception ex) {
             ex.printStackTrace();
