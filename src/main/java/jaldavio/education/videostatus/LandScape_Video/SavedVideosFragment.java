@@ -41,7 +41,7 @@ public class SavedVideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fragment_saved_videos, container, false);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new VideoListAdapter(VideoFolderType.TYPE_C, getResources().getDisplayMetrics().widthPixels, getActivity(),
+        adapter = new VideoListAdapter(VideoFolderType.LANDSCAPE, getResources().getDisplayMetrics().widthPixels, getActivity(),
                 videos, -1, new VideoListAdapter.OnVideoClickListener() {
                     @Override
                     public void onVideoClick(int position, boolean bookmarkClick) {
@@ -69,7 +69,7 @@ public class SavedVideosFragment extends Fragment {
     }
 
     private void load() {
-        VideoLoader.loadVideos(VideoFolderType.TYPE_C, getActivity(), loaded -> {
+        VideoLoader.loadVideos(VideoFolderType.LANDSCAPE, getActivity(), loaded -> {
             videos.clear();
             videos.addAll(loaded);
             adapter.notifyDataSetChanged();

@@ -258,8 +258,8 @@ public class SearchByValueActivity extends AppCompatActivity {
 
         // if cache exist then we need to restore it
         if(videoCache.hasData()) {
-            VideoApi.getInstance().setup(videoCache, VideoFolderType.TYPE_B, videoCache.getCached(VideoFolderType.TYPE_B));
-            VideoApi.getInstance().setup(videoCache, VideoFolderType.TYPE_C, videoCache.getCached(VideoFolderType.TYPE_C));
+            VideoApi.getInstance().setup(videoCache, VideoFolderType.PORTRAIT, videoCache.getCached(VideoFolderType.PORTRAIT));
+            VideoApi.getInstance().setup(videoCache, VideoFolderType.LANDSCAPE, videoCache.getCached(VideoFolderType.LANDSCAPE));
 
         } else {
             // clear database
@@ -484,9 +484,9 @@ public class SearchByValueActivity extends AppCompatActivity {
         recyclerVideos = findViewById(R.id.recyclerSearchedVideo);
 
 
-        // TYPE_B uses a 2-column grid. The spinner row (5) and the footer row (16) take the full
+        // PORTRAIT uses a 2-column grid. The spinner row (5) and the footer row (16) take the full
         // width, filler rows (4) take one cell, and type 1 spans both columns.
-        if (videoType == VideoFolderType.TYPE_B) {
+        if (videoType == VideoFolderType.PORTRAIT) {
             recyclerVideos.setLayoutManager(new GridLayoutManager(this, 2));
 
             ((GridLayoutManager) recyclerVideos.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -177,7 +177,7 @@ public class LandscapeTest {
     /** The list of all videos, its first page shown and flung at its end, so the next page is asked for. */
     private static SearchByValueActivity allVideosFlungPastTheFirstPage() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByValueActivity.class)
-                .putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
+                .putExtra("extra_video_indentifyer", VideoFolderType.LANDSCAPE);
         SearchByValueActivity s = Robolectric.buildActivity(SearchByValueActivity.class, intent).setup().get();
         RecyclerView list = s.findViewById(R.id.recyclerSearchedVideo);
         await(() -> titles(list).size() == 24);
@@ -192,7 +192,7 @@ public class LandscapeTest {
         Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
         VideoCache cache = new VideoCache(RuntimeEnvironment.getApplication());
         List<String> all = expected(v -> true, NEWEST);
-        await(() -> cache.getCached(VideoFolderType.TYPE_C).size() == all.size());
+        await(() -> cache.getCached(VideoFolderType.LANDSCAPE).size() == all.size());
 
         SearchByValueActivity s = allVideosFlungPastTheFirstPage();
         RecyclerView list = s.findViewById(R.id.recyclerSearchedVideo);
@@ -238,19 +238,19 @@ public class LandscapeTest {
         Video2 kept = new Video2();
         kept.setId(999);
         kept.setTitle("Kept");
-        cache.put(VideoFolderType.TYPE_C, new ArrayList<>(List.of(kept)));
+        cache.put(VideoFolderType.LANDSCAPE, new ArrayList<>(List.of(kept)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByValueActivity.class)
-                .putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
+                .putExtra("extra_video_indentifyer", VideoFolderType.LANDSCAPE);
         SearchByValueActivity s = Robolectric.buildActivity(SearchByValueActivity.class, intent).setup().get();
         await(() -> titles(s.findViewById(R.id.recyclerSearchedVideo)).size() == 24);
-        assertEquals(25, cache.getCached(VideoFolderType.TYPE_C).size());
+        assertEquals(25, cache.getCached(VideoFolderType.LANDSCAPE).size());
     }
 
     @Test
     public void tappingAVideoPlaysIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchByValueActivity.class)
                 .putExtra("extra_identifyer", 11).putExtra("extra_search_value", "6")
-                .putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
+                .putExtra("extra_video_indentifyer", VideoFolderType.LANDSCAPE);
         SearchByValueActivity s = Robolectric.buildActivity(SearchByValueActivity.class, intent).setup().get();
         RecyclerView list = s.findViewById(R.id.recyclerSearchedVideo);
         List<String> bhojpuri = expected(v -> v.getAsJsonArray("languages").toString().equals("[6]"), NEWEST);

@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             intent.putExtra("extra_identifyer", categoryId);
             intent.putExtra("extra_search_value", String.valueOf(item.getId()));
             intent.putExtra("extra_searched_image_title", item.getTitle());
-            intent.putExtra("extra_video_indentifyer", VideoFolderType.TYPE_C);
+            intent.putExtra("extra_video_indentifyer", VideoFolderType.LANDSCAPE);
             activity.startActivity(intent);
         });
     }

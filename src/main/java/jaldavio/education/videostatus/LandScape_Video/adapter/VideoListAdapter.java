@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Video rows (view types 0 and 1) with 16:9 thumbnails sized from the screen width (half of it in
- * the TYPE_B grid), filler rows (4), the spinner row (5) and the footer row (16).
+ * the PORTRAIT grid), filler rows (4), the spinner row (5) and the footer row (16).
  */
 public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -36,7 +36,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public VideoListAdapter(int videoType, int screenWidthPx, Activity activity, ArrayList<Video2> videos,
                             int identifier, OnVideoClickListener listener) {
-        this.thumbWidth = videoType == VideoFolderType.TYPE_B ? screenWidthPx / 2 : screenWidthPx;
+        this.thumbWidth = videoType == VideoFolderType.PORTRAIT ? screenWidthPx / 2 : screenWidthPx;
         this.activity = activity;
         this.videos = videos;
         this.listener = listener;

@@ -19,13 +19,13 @@ public class BackgroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         VideoCache cache = new VideoCache(this);
-        VideoApi.getInstance().setup(cache, VideoFolderType.TYPE_C, cache.getCached(VideoFolderType.TYPE_C));
+        VideoApi.getInstance().setup(cache, VideoFolderType.LANDSCAPE, cache.getCached(VideoFolderType.LANDSCAPE));
         fetch(1);
         return START_NOT_STICKY;
     }
 
     private void fetch(final int page) {
-        VideoApi.getInstance().search(VideoFolderType.TYPE_C, -1, "created_at", "desc", null, page, 24,
+        VideoApi.getInstance().search(VideoFolderType.LANDSCAPE, -1, "created_at", "desc", null, page, 24,
                 new VideoApi.VideoApiCallback<Video2>() {
                     @Override
                     public void onFailure(String message) {
