@@ -27,7 +27,7 @@ public class VideoPrefs {
     /**
      * apply() writes asynchronously, so a read right after still sees the new value in memory.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 }
