@@ -143,12 +143,12 @@ public class CategoriesFragment extends androidx.fragment.app.Fragment {
      * category.
      */
     public static CategoriesFragment newInstance(int cat_id) {
-        CategoriesFragment f = new CategoriesFragment();
-        f.categoryId = cat_id;
+        CategoriesFragment fragment = new CategoriesFragment();
+        fragment.categoryId = cat_id;
         Bundle args = new Bundle();
         args.putInt("cat_id", cat_id);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private int scrolly = 0;

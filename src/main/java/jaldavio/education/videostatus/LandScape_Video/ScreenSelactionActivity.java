@@ -101,8 +101,8 @@ public class ScreenSelactionActivity extends BaseActivity implements VideoHost {
 
         // The background service is started on every creation of this activity, including
         // recreation after rotation.
-        Intent reply = new Intent(this, BackgroundService.class);
-        this.startService(reply);
+        Intent serviceIntent = new Intent(this, BackgroundService.class);
+        this.startService(serviceIntent);
 
         initViews();
 

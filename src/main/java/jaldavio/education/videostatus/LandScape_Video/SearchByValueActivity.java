@@ -232,8 +232,8 @@ public class SearchByValueActivity extends AppCompatActivity {
         animation.setDuration(100);
 
         viewSearchDisable.setAnimation(animation);
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 viewSearchDisable.setVisibility(View.GONE);
@@ -527,14 +527,14 @@ public class SearchByValueActivity extends AppCompatActivity {
         videoAdapter = new VideoListAdapter(videoType, width, this, videos, identifier, new VideoListAdapter.OnVideoClickListener() {
             @Override
             public void onVideoClick(int position, boolean bookmarkClick) {
-                Intent i = new Intent(SearchByValueActivity.this, Video_Player.class);
+                Intent intent = new Intent(SearchByValueActivity.this, Video_Player.class);
                 // The position indexes videos directly, filler and spinner rows included, so it
                 // must match the adapter's positions.
-                i.putExtra("Video",videos.get(position).getVideoUrl());
-                i.putExtra("Title",videos.get(position).getTitle());
-                i.putExtra("Image",videos.get(position).getImage());
+                intent.putExtra("Video",videos.get(position).getVideoUrl());
+                intent.putExtra("Title",videos.get(position).getTitle());
+                intent.putExtra("Image",videos.get(position).getImage());
 
-                startActivity(i);
+                startActivity(intent);
             }
 
             @Override

@@ -42,27 +42,27 @@ public class VideoLoader {
                     // Any failure here, or a missing or empty folder, leaves the list empty; the
                     // listener still gets called with it.
                     if (context != null) {
-                        File f;
+                        File folder;
                         if (type == VideoFolderType.ROOT) {
-                            f = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + context.getResources().getString(R.string.dir_name) + "/");
+                            folder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + context.getResources().getString(R.string.dir_name) + "/");
                         } else {
-                            f = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + context.getResources().getString(R.string.dir_name) + "/" + context.getResources().getString(R.string.landscape));
+                            folder = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/" + context.getResources().getString(R.string.dir_name) + "/" + context.getResources().getString(R.string.landscape));
                         }
-                        if (f.exists()) {
-                            File[] finalFiles = f.listFiles();
-                            if (finalFiles != null && finalFiles.length > 0) {
+                        if (folder.exists()) {
+                            File[] files = folder.listFiles();
+                            if (files != null && files.length > 0) {
                                 // Sorts by last-modified time, descending, so the newest file
                                 // comes first; equal times keep their relative order.
-                                Arrays.sort(finalFiles, new Comparator() {
+                                Arrays.sort(files, new Comparator() {
                                     @Override
                                     public int compare(Object o1, Object o2) {
                                         return compareByDate((File) o1, (File) o2);
                                     }
 
-                                    public int compareByDate(final File seg1, final File seg2) {
-                                        if (seg1.lastModified() > seg2.lastModified()) {
+                                    public int compareByDate(final File first, final File second) {
+                                        if (first.lastModified() > second.lastModified()) {
                                             return -1;
-                                        } else if (seg1.lastModified() < seg2.lastModified()) {
+                                        } else if (first.lastModified() < second.lastModified()) {
                                             return 1;
                                         } else {
                                             return 0;
@@ -70,20 +70,20 @@ public class VideoLoader {
                                     }
                                 });
 
-                                for (int i = 0; i < finalFiles.length; i++) {
+                                for (int i = 0; i < files.length; i++) {
                                     // Subfolders are skipped; only plain files become entries.
-                                    if (!finalFiles[i].isDirectory()) {
+                                    if (!files[i].isDirectory()) {
                                         Video2 video = new Video2();
-                                        video.setPath(finalFiles[i].getAbsolutePath());
-                                        video.setSource(finalFiles[i].getAbsolutePath());
+                                        video.setPath(files[i].getAbsolutePath());
+                                        video.setSource(files[i].getAbsolutePath());
                                         video.setType(0);
-                                        String title = finalFiles[i].getName();
-                                        if (finalFiles[i].getName().contains("_VIDEO_")) {
+                                        String title = files[i].getName();
+                                        if (files[i].getName().contains("_VIDEO_")) {
                                             try {
                                                 // The title keeps only what follows the first
                                                 // "_VIDEO_" marker; 7 is the marker's length. For
                                                 // "X_VIDEO_clip.mp4" this gives "clip.mp4".
-                                                title = finalFiles[i].getName().substring((finalFiles[i].getName().indexOf("_VIDEO_") + 7));
+                                                title = files[i].getName().substring((files[i].getName().indexOf("_VIDEO_") + 7));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
