@@ -71,8 +71,7 @@ public class CategoriesFragment extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onSuccess(ArrayList resultArrayList) {
-                final ArrayList result = resultArrayList;
+            public void onSuccess(ArrayList result) {
                 // Posted to the RecyclerView so the list is changed and refreshed together in one
                 // message on the view's thread.
                 recyclerView.post(new Runnable() {

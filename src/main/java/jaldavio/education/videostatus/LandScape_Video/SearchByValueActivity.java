@@ -523,8 +523,7 @@ public class SearchByValueActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-        int width = outMetrics.widthPixels;
-        videoAdapter = new VideoListAdapter(videoType, width, this, videos, identifier, new VideoListAdapter.OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(videoType, outMetrics.widthPixels, this, videos, identifier, new VideoListAdapter.OnVideoClickListener() {
             @Override
             public void onVideoClick(int position, boolean bookmarkClick) {
                 Intent intent = new Intent(SearchByValueActivity.this, Video_Player.class);

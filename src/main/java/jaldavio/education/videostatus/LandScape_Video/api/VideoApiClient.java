@@ -28,7 +28,7 @@ public class VideoApiClient {
     public interface ResultCallback {
         void onError(String errormsg);
 
-        void onSuccess(ArrayList resultArrayList);
+        void onSuccess(ArrayList result);
     }
 
     interface JsonCallback {
