@@ -444,10 +444,10 @@ public class SearchByValueActivity extends AppCompatActivity {
 
                 // The button shows once the first visible row is 20 or more. A result of -1 means
                 // no row is visible, and then the button is left as it is.
-                if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != -1
+                if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != RecyclerView.NO_POSITION
                         && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 20) {
                     scrollToTopButton.setVisibility(View.VISIBLE);
-                } else if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != -1) {
+                } else if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != RecyclerView.NO_POSITION) {
                     scrollToTopButton.setVisibility(View.GONE);
                 }
 
