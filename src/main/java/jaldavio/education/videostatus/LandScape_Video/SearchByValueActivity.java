@@ -189,7 +189,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                 // Rounds the total up to whole pages of 24, the same size passed to search().
                 // Example: a total of 50 gives ceil(50 / 24) = 3 pages, so scrolling stops asking
                 // once page reaches 3.
-                pageCount = (int) Math.ceil(Float.parseFloat(String.valueOf(total)) / 24.0F);
+                pageCount = (int) Math.ceil(total / 24.0F);
                 loadingIndicator.setVisibility(View.GONE);
 
 
