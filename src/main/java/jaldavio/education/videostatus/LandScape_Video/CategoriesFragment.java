@@ -71,8 +71,7 @@ public class CategoriesFragment extends androidx.fragment.app.Fragment {
             }
 
             @Override
-            public void onSuccess(ArrayList resultArrayList) {
-                final ArrayList result = resultArrayList;
+            public void onSuccess(ArrayList result) {
                 // Posted to the RecyclerView so the list is changed and refreshed together in one
                 // message on the view's thread.
                 recyclerView.post(new Runnable() {
@@ -143,12 +142,12 @@ public class CategoriesFragment extends androidx.fragment.app.Fragment {
      * category.
      */
     public static CategoriesFragment newInstance(int cat_id) {
-        CategoriesFragment f = new CategoriesFragment();
-        f.categoryId = cat_id;
+        CategoriesFragment fragment = new CategoriesFragment();
+        fragment.categoryId = cat_id;
         Bundle args = new Bundle();
         args.putInt("cat_id", cat_id);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private int scrolly = 0;

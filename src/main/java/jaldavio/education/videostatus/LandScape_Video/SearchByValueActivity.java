@@ -189,7 +189,7 @@ public class SearchByValueActivity extends AppCompatActivity {
                 // Rounds the total up to whole pages of 24, the same size passed to search().
                 // Example: a total of 50 gives ceil(50 / 24) = 3 pages, so scrolling stops asking
                 // once page reaches 3.
-                pageCount = (int) Math.ceil(Float.parseFloat(String.valueOf(total)) / 24.0F);
+                pageCount = (int) Math.ceil(total / 24.0F);
                 loadingIndicator.setVisibility(View.GONE);
 
 
@@ -232,8 +232,8 @@ public class SearchByValueActivity extends AppCompatActivity {
         animation.setDuration(100);
 
         viewSearchDisable.setAnimation(animation);
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 viewSearchDisable.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class SearchByValueActivity extends AppCompatActivity {
 
         // if cache exist then we need to restore it
         if(videoCache.hasData()) {
-            VideoApi.getInstance().setup(videoCache, VideoFolderType.TYPE_B, videoCache.getCached(VideoFolderType.TYPE_B));
-            VideoApi.getInstance().setup(videoCache, VideoFolderType.TYPE_C, videoCache.getCached(VideoFolderType.TYPE_C));
+            VideoApi.getInstance().setup(videoCache, VideoFolderType.PORTRAIT, videoCache.getCached(VideoFolderType.PORTRAIT));
+            VideoApi.getInstance().setup(videoCache, VideoFolderType.LANDSCAPE, videoCache.getCached(VideoFolderType.LANDSCAPE));
 
         } else {
             // clear database
@@ -444,10 +444,10 @@ public class SearchByValueActivity extends AppCompatActivity {
 
                 // The button shows once the first visible row is 20 or more. A result of -1 means
                 // no row is visible, and then the button is left as it is.
-                if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != -1
+                if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != RecyclerView.NO_POSITION
                         && ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() >= 20) {
                     scrollToTopButton.setVisibility(View.VISIBLE);
-                } else if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != -1) {
+                } else if(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != RecyclerView.NO_POSITION) {
                     scrollToTopButton.setVisibility(View.GONE);
                 }
 
@@ -484,9 +484,9 @@ public class SearchByValueActivity extends AppCompatActivity {
         recyclerVideos = findViewById(R.id.recyclerSearchedVideo);
 
 
-        // TYPE_B uses a 2-column grid. The spinner row (5) and the footer row (16) take the full
+        // PORTRAIT uses a 2-column grid. The spinner row (5) and the footer row (16) take the full
         // width, filler rows (4) take one cell, and type 1 spans both columns.
-        if (videoType == VideoFolderType.TYPE_B) {
+        if (videoType == VideoFolderType.PORTRAIT) {
             recyclerVideos.setLayoutManager(new GridLayoutManager(this, 2));
 
             ((GridLayoutManager) recyclerVideos.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -523,18 +523,17 @@ public class SearchByValueActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-        int width = outMetrics.widthPixels;
-        videoAdapter = new VideoListAdapter(videoType, width, this, videos, identifier, new VideoListAdapter.OnVideoClickListener() {
+        videoAdapter = new VideoListAdapter(videoType, outMetrics.widthPixels, this, videos, identifier, new VideoListAdapter.OnVideoClickListener() {
             @Override
             public void onVideoClick(int position, boolean bookmarkClick) {
-                Intent i = new Intent(SearchByValueActivity.this, Video_Player.class);
+                Intent intent = new Intent(SearchByValueActivity.this, Video_Player.class);
                 // The position indexes videos directly, filler and spinner rows included, so it
                 // must match the adapter's positions.
-                i.putExtra("Video",videos.get(position).getVideoUrl());
-                i.putExtra("Title",videos.get(position).getTitle());
-                i.putExtra("Image",videos.get(position).getImage());
+                intent.putExtra("Video",videos.get(position).getVideoUrl());
+                intent.putExtra("Title",videos.get(position).getTitle());
+                intent.putExtra("Image",videos.get(position).getImage());
 
-                startActivity(i);
+                startActivity(intent);
             }
 
             @Override
