@@ -425,8 +425,7 @@ public class VideoDetailFragment extends BaseFragment {
 
             @Override
             public void onPlayerStateChanged(boolean isLoading, int playbackState) {
-                // 3: player is ready
-                if (playbackState == 3 && !destroyed) {
+                if (playbackState == Player.STATE_READY && !destroyed) {
                     startCoinTimer();
                 }
             }
@@ -470,7 +469,7 @@ public class VideoDetailFragment extends BaseFragment {
 
     /**
      * Starts a 15 second countdown with one tick per second and awards 10 coins when it ends. It
-     * is started again each time the player reports state 3 while the fragment is not destroyed,
+     * is started again each time the player reports STATE_READY while the fragment is not destroyed,
      * and a countdown still running is cancelled first, so only one can pay.
      */
     private void startCoinTimer() {
@@ -672,7 +671,7 @@ public class VideoDetailFragment extends BaseFragment {
                 // buttons only check downloading, so they can download or reuse a file at any
                 // time.
                 if (!downloaded && !downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.android.download"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.download"});
@@ -684,7 +683,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.whatsappIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.whatsapp"});
                     } else {
                         // This older-API branch puts the executor first in the array, which moves
@@ -698,7 +697,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.messengerIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.orca"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.orca"});
@@ -710,7 +709,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.facebookIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.katana"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.katana"});
@@ -722,7 +721,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.instagramIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.instagram.android"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.instagram.android"});
@@ -734,7 +733,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.twitterIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.twitter.android"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.twitter.android"});
@@ -746,7 +745,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.snapchatIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.snapchat.android"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.snapchat.android"});
@@ -759,7 +758,7 @@ public class VideoDetailFragment extends BaseFragment {
 
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.all"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.all"});
@@ -770,7 +769,7 @@ public class VideoDetailFragment extends BaseFragment {
         this.shareVideoBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.all"});
                     } else {
                         new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.all"});
@@ -974,14 +973,14 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. Progress updates call this again with true, so the
-     * overlay stays visible until handleResult hides it.
+     * Progress updates call this again with true, so the overlay stays visible until handleResult
+     * hides it.
      */
     public void setDownloading(Boolean downloading2) {
         if (downloading2) {
-            this.progressLayout.setVisibility(0);
+            this.progressLayout.setVisibility(View.VISIBLE);
         } else {
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
         }
         this.downloading = downloading2;
     }
@@ -1126,7 +1125,7 @@ public class VideoDetailFragment extends BaseFragment {
 
                 // On API 19 and above a scan request is sent for the single file. Older versions
                 // get a media-mounted broadcast for the whole external storage root.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     File mFolder = new File(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
@@ -1259,7 +1258,7 @@ public class VideoDetailFragment extends BaseFragment {
                     }
                 }
                 try {
-                    Toasty.error(AppController.getInstance(), activity.getString(R.string.download_failed), 0, true).show();
+                    Toasty.error(AppController.getInstance(), activity.getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                 } catch (Exception e) {
                 }
             } else {
@@ -1358,7 +1357,7 @@ public class VideoDetailFragment extends BaseFragment {
         private void showImagesDownloaded() {
             downloadBtn.setChecked(true);
             downloaded = true;
-            Toasty.success(activity, activity.getString(R.string.images_downloaded), 0, true).show();
+            Toasty.success(activity, activity.getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
         }
 
         public void shareToWhatsapp(String filePath) {
@@ -1372,13 +1371,12 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. The receiving app needs it to read
-            // the FileProvider URI.
-            shareIntent.addFlags(1);
+            // The receiving app needs the read permission to open the FileProvider URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.whatsapp_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1392,11 +1390,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.facebook_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.facebook_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1410,11 +1408,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.messenger_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.messenger_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1428,11 +1426,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.snapchat_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.snapchat_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1446,11 +1444,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.hike_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.hike_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1464,11 +1462,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.instagram_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.instagram_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1482,11 +1480,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.twitter_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1503,11 +1501,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_via) + " " + activity.getString(R.string.app_name)));
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.app_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
