@@ -292,8 +292,7 @@ public class VideoDetailFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                     if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
-                        Video video = new Video();
-                        video = ResponseParser.parseVideo(apiResponse.body().getAsJsonObject());
+                        Video video = ResponseParser.parseVideo(apiResponse.body().getAsJsonObject());
                         if (video != null) {
                             Video videoUpdated = new Video();
                             videoUpdated.setId(video.getId());
@@ -484,7 +483,7 @@ public class VideoDetailFragment extends BaseFragment {
                 coinTicks++;
                 // coinTicks is a field and is never reset here, so on a later start the bar begins
                 // from the old count. On the first run, 5 ticks gives 5 * 100 / 15 = 33.
-                circleProgress.setProgress(coinTicks * 100 / (15));
+                circleProgress.setProgress(coinTicks * 100 / 15);
 
             }
 
@@ -601,7 +600,6 @@ public class VideoDetailFragment extends BaseFragment {
 
         this.whatsappIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_whatsapp);
         this.messengerIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_messenger);
-        this.messengerIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_messenger);
         this.facebookIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_facebook);
         this.instagramIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_instagram);
         this.twitterIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_twitter);
@@ -672,9 +670,9 @@ public class VideoDetailFragment extends BaseFragment {
                 // time.
                 if (!downloaded && !downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.android.download"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.download"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.download"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.android.download"});
                     }
                 }
             }
@@ -684,11 +682,11 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.whatsapp"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.whatsapp"});
                     } else {
                         // This older-API branch puts the executor first in the array, which moves
                         // every later parameter along by one place compared with downloadFile.
-                        new DownloadTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, url, title, extension, Integer.valueOf(0), "com.whatsapp"});
+                        new DownloadTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, url, title, extension, 0, "com.whatsapp"});
                     }
                 }
             }
@@ -698,9 +696,9 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.orca"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.facebook.orca"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.orca"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.facebook.orca"});
                     }
                 }
             }
@@ -710,9 +708,9 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.katana"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.facebook.katana"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.katana"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.facebook.katana"});
                     }
                 }
             }
@@ -722,9 +720,9 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.instagram.android"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.instagram.android"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.instagram.android"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.instagram.android"});
                     }
                 }
             }
@@ -734,9 +732,9 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.twitter.android"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.twitter.android"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.twitter.android"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.twitter.android"});
                     }
                 }
             }
@@ -746,9 +744,9 @@ public class VideoDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 if (!downloading) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.snapchat.android"});
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.snapchat.android"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.snapchat.android"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.snapchat.android"});
                     }
                 }
             }
@@ -761,7 +759,7 @@ public class VideoDetailFragment extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.all"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.all"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.android.all"});
                     }
                 }
             }
@@ -772,7 +770,7 @@ public class VideoDetailFragment extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.all"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.all"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.android.all"});
                     }
                 }
             }
@@ -868,7 +866,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
         boolean isFavorite = false;
         for (int i2 = 0; i2 < favorites.size(); i2++) {
-            if (((Video) favorites.get(i2)).getId() == this.id) {
+            if (favorites.get(i2).getId() == this.id) {
                 isFavorite = true;
             }
         }
@@ -901,7 +899,7 @@ public class VideoDetailFragment extends BaseFragment {
         } else {
             ArrayList<Video> temp = new ArrayList<>();
             for (int j = 0; j < favorites.size(); j++) {
-                if (((Video) favorites.get(j)).getId() != this.id) {
+                if (favorites.get(j).getId() != this.id) {
                     temp.add(favorites.get(j));
                 }
             }
@@ -921,7 +919,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
         boolean isDownloaded = false;
         for (int i2 = 0; i2 < downloadedVideos.size(); i2++) {
-            if (((Video) downloadedVideos.get(i2)).getId() == this.id) {
+            if (downloadedVideos.get(i2).getId() == this.id) {
                 isDownloaded = true;
             }
         }
@@ -1017,7 +1015,7 @@ public class VideoDetailFragment extends BaseFragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setDownloading(Boolean.valueOf(true));
+            setDownloading(true);
             Log.v("prepost", "ok");
         }
 
@@ -1042,7 +1040,7 @@ public class VideoDetailFragment extends BaseFragment {
                 URL url = new URL((String) obj[0]);
                 String title2 = (String) obj[1];
                 String extension2 = (String) obj[2];
-                this.mode = ((Integer) obj[3]).intValue();
+                this.mode = (Integer) obj[3];
                 this.targetPackage = (String) obj[4];
                 Log.v("v", (String) obj[0]);
                 URLConnection conexion = url.openConnection();
@@ -1091,11 +1089,11 @@ public class VideoDetailFragment extends BaseFragment {
                         if (count == -1) {
                             break;
                         }
-                        total += (long) count;
+                        total += count;
                         // The percentage is worked out in long before the cast. 512 of 2048 bytes
                         // gives 25. Without a content length (-1, or 0) no percentage is
                         // published.
-                        if (lenghtOfFile > 0) publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        if (lenghtOfFile > 0) publishProgress(new String[]{"" + ((int) ((100 * total) / lenghtOfFile))});
                         output.write(data, 0, count);
                         // running is cleared by onCancelled, but the loop only logs it and keeps
                         // copying until the end of the stream.
@@ -1151,7 +1149,7 @@ public class VideoDetailFragment extends BaseFragment {
                 if (!progress[0].equals(this.lastProgress)) {
                     this.lastProgress = progress[0];
                     Log.v("download", progress[0] + "%");
-                    setDownloading(Boolean.valueOf(true));
+                    setDownloading(true);
                     // A value that does not parse is ignored by the catch, and the bar keeps its
                     // last value.
                     updateDownloadProgress(Integer.parseInt(progress[0]));
@@ -1161,7 +1159,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void handleResult(String result) {
-            setDownloading(Boolean.valueOf(false));
+            setDownloading(false);
             // downloadedPath is the success signal here, not the result. downloadFile always
             // returns null and sets downloadedPath only after the whole download and media scan
             // have finished without an exception.
