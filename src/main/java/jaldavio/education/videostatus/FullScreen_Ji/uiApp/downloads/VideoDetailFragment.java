@@ -184,16 +184,16 @@ public class VideoDetailFragment extends BaseFragment {
     private String languageDefault = "0";
 
     @Override
-    public void setUserVisibleHint(boolean hidden){
-        super.setUserVisibleHint(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isAdded()) {
             return;
         }
-        if (!hidden && Util.SDK_INT <= 23) {
+        if (!isVisibleToUser && Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
-        if (hidden && Util.SDK_INT <= 23 && player == null) {
+        if (isVisibleToUser && Util.SDK_INT <= 23 && player == null) {
             initPlayer();
         }
 
@@ -211,12 +211,12 @@ public class VideoDetailFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = inflater.inflate(R.layout.item_v_landscap, viewGroup, false);
 
-        Bundle bundle2 = getArguments();
+        Bundle arguments = getArguments();
 
         prefsManager = new DefaultPrefs(getActivity());
-        fromSource = bundle2.getString("from");
+        fromSource = arguments.getString("from");
         initSaveDir();
-        currentVideo = (Video) bundle2.getSerializable("VIDEO");
+        currentVideo = (Video) arguments.getSerializable("VIDEO");
 
         this.id = currentVideo.getId();
         this.localPath = currentVideo.getLocal();
@@ -283,10 +283,10 @@ public class VideoDetailFragment extends BaseFragment {
 
         // FromDownload shows only share and download, FromFav refreshes counts from the server,
         // and any other entry point is added to the watch history.
-        if (bundle2.containsKey("FromDownload")) {
+        if (arguments.containsKey("FromDownload")) {
             this.shareDownloadLayout.setVisibility(View.VISIBLE);
             this.allOptionsLayout.setVisibility(View.GONE);
-        } else if (bundle2.containsKey("FromFav")) {
+        } else if (arguments.containsKey("FromFav")) {
             // Refresh the counters of the favourite video from the server
             ApiClient.getClient().create(ApiService.class).getVideo(this.id).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -408,7 +408,7 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height, int pixelRatio, float videoListener) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             }
         });
         player.addListener(new Player.EventListener() {
@@ -418,12 +418,12 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object trackSelection, int reason) {
-                Player.EventListener.super.onTimelineChanged(timeline, trackSelection, reason);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
             }
 
             @Override
-            public void onPlayerStateChanged(boolean isLoading, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (playbackState == Player.STATE_READY && !destroyed) {
                     startCoinTimer();
                 }
@@ -440,12 +440,12 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionDiscontinuity(int shuffleModeEnabled) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean bool) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -455,7 +455,7 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadingChanged(boolean trackSelections) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("onRenderFF", "called");
             }
 
@@ -801,10 +801,10 @@ public class VideoDetailFragment extends BaseFragment {
      * when the server answers with success. After a failure the field stays raised, so the next
      * success shows both increments.
      */
-    public void recordDownload(Integer app_id, Integer media_id, String view_control) {
+    public void recordDownload(Integer videoId, Integer value, String column) {
 
         downloadCount = downloadCount + 1;
-        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
@@ -822,10 +822,10 @@ public class VideoDetailFragment extends BaseFragment {
     /**
      * Same pattern as recordDownload, applied to the share counter.
      */
-    public void recordShare(Integer app_id, Integer media_id, String view_control) {
+    public void recordShare(Integer videoId, Integer value, String column) {
 
         shareCount = shareCount + 1;
-        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
@@ -840,8 +840,8 @@ public class VideoDetailFragment extends BaseFragment {
         });
     }
 
-    public void recordView(Integer app_id, Integer media_id, String view_control) {
-        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
+    public void recordView(Integer videoId, Integer value, String column) {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 ResponseParser.parseStatus(apiResponse.body()).isSuccess();
@@ -865,8 +865,8 @@ public class VideoDetailFragment extends BaseFragment {
             favorites = new ArrayList<>();
         }
         boolean isFavorite = false;
-        for (int i2 = 0; i2 < favorites.size(); i2++) {
-            if (favorites.get(i2).getId() == this.id) {
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).getId() == this.id) {
                 isFavorite = true;
             }
         }
@@ -918,8 +918,8 @@ public class VideoDetailFragment extends BaseFragment {
             downloadedVideos = new ArrayList<>();
         }
         boolean isDownloaded = false;
-        for (int i2 = 0; i2 < downloadedVideos.size(); i2++) {
-            if (downloadedVideos.get(i2).getId() == this.id) {
+        for (int i = 0; i < downloadedVideos.size(); i++) {
+            if (downloadedVideos.get(i).getId() == this.id) {
                 isDownloaded = true;
             }
         }
@@ -957,8 +957,8 @@ public class VideoDetailFragment extends BaseFragment {
         }
     }
 
-    public void recordLike(Integer id2, Integer media_id, String view_control) {
-        ApiClient.getClient().create(ApiService.class).updateCounter(id2, media_id, view_control).enqueue(new Callback<JsonObject>() {
+    public void recordLike(Integer videoId, Integer value, String column) {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 ResponseParser.parseStatus(apiResponse.body()).isSuccess();
@@ -974,13 +974,13 @@ public class VideoDetailFragment extends BaseFragment {
      * Progress updates call this again with true, so the overlay stays visible until handleResult
      * hides it.
      */
-    public void setDownloading(Boolean downloading2) {
-        if (downloading2) {
+    public void setDownloading(Boolean downloading) {
+        if (downloading) {
             this.progressLayout.setVisibility(View.VISIBLE);
         } else {
             this.progressLayout.setVisibility(View.GONE);
         }
-        this.downloading = downloading2;
+        this.downloading = downloading;
     }
 
     public void updateDownloadProgress(int progress) {
@@ -1035,14 +1035,14 @@ public class VideoDetailFragment extends BaseFragment {
          * every click listener. Every exception, including a bad cast, a network error or a write
          * error, is swallowed. downloadedPath is then left as it was and null is returned.
          */
-        public String downloadFile(Object... obj) {
+        public String downloadFile(Object... params) {
             try {
-                URL url = new URL((String) obj[0]);
-                String title2 = (String) obj[1];
-                String extension2 = (String) obj[2];
-                this.mode = (Integer) obj[3];
-                this.targetPackage = (String) obj[4];
-                Log.v("v", (String) obj[0]);
+                URL url = new URL((String) params[0]);
+                String videoTitle = (String) params[1];
+                String fileExtension = (String) params[2];
+                this.mode = (Integer) params[3];
+                this.targetPackage = (String) params[4];
+                Log.v("v", (String) params[0]);
                 URLConnection conexion = url.openConnection();
                 // Asks for an unencoded body so that getContentLength matches the bytes read,
                 // which the percentage below depends on.
@@ -1071,16 +1071,16 @@ public class VideoDetailFragment extends BaseFragment {
                 // The name is the title with "/" replaced by "_", then "_", the id and the
                 // extension. Title "a/b" with id 7 gives "a_b_7.mp4". initPlayer builds the same
                 // name to find an existing copy, so both formulas must stay the same.
-                String fileName = saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2);
+                String fileName = saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension);
 
-                File input2 =  new File(fileName);
+                File outputFile =  new File(fileName);
                 // An existing file of the served length is not downloaded again, but the scan and
                 // downloadedPath below still run, so it is shared as if it had just been
                 // downloaded. One of another length, as a download that broke off leaves, is
                 // written anew.
-                if (!input2.exists() || input2.length() != lenghtOfFile){
+                if (!outputFile.exists() || outputFile.length() != lenghtOfFile){
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
+                    OutputStream output = new FileOutputStream(saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension));
 
                     byte[] data = new byte[1024];
                     long total = 0;
@@ -1109,7 +1109,7 @@ public class VideoDetailFragment extends BaseFragment {
                 }
                 try {
                     MediaScannerConnection.scanFile(activity,
-                            new String[]{saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2)}, null,
+                            new String[]{saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension)}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
@@ -1126,15 +1126,15 @@ public class VideoDetailFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File mFolder = new File(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
-                    Uri contentUri = Uri.fromFile(mFolder);
+                    File scannedFile = new File(saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension));
+                    Uri contentUri = Uri.fromFile(scannedFile);
                     mediaScanIntent.setData(contentUri);
                     activity.sendBroadcast(mediaScanIntent);
                 } else {
                     String relPath = Environment.getExternalStorageDirectory() + "";
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + relPath)));
                 }
-                downloadedPath = saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2);
+                downloadedPath = saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension);
             } catch (Exception ignored) {
 
             }
