@@ -11,7 +11,7 @@ import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 import java.util.ArrayList;
 
 /**
- * Keeps one JSON list per orientation in private preferences (mode 0). An orientation other than
+ * Keeps one JSON list per orientation in private preferences. An orientation other than
  * landscape or portrait, compared case-insensitively, makes saveVideos write nothing.
  */
 public class DownloadedVideosStore {
@@ -30,12 +30,12 @@ public class DownloadedVideosStore {
     public void saveVideos(ArrayList<Video> list) {
         SharedPreferences.Editor editor;
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", Context.MODE_PRIVATE);
             editor = this.prefs.edit();
             editor.putString("DownloadsListImageLandscape", (new Gson()).toJson(list));
             editor.apply();
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", Context.MODE_PRIVATE);
             editor = this.prefs.edit();
             editor.putString("DownloadsListImagePortrait", (new Gson()).toJson(list));
             editor.apply();
@@ -54,12 +54,12 @@ public class DownloadedVideosStore {
         TypeToken<ArrayList<Video>> typeToken;
 
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", Context.MODE_PRIVATE);
             String json = this.prefs.getString("DownloadsListImageLandscape", (String) null);
             typeToken = new TypeToken<ArrayList<Video>>(){};
             videos = (ArrayList)gson.fromJson(json, typeToken.getType());
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", Context.MODE_PRIVATE);
             String json = this.prefs.getString("DownloadsListImagePortrait", (String) null);
             typeToken = new TypeToken<ArrayList<Video>>(){};
             videos = (ArrayList)gson.fromJson(json, typeToken.getType());

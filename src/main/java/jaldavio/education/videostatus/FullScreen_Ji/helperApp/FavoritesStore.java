@@ -27,7 +27,7 @@ public class FavoritesStore {
         Gson gson = new Gson();
         ArrayList videos = new ArrayList();
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", Context.MODE_PRIVATE);
             // An empty default is checked below, so a missing key returns an empty list instead of
             // reaching Gson.
             String json = this.prefs.getString("favoritesListImageLandscape", "");
@@ -38,7 +38,7 @@ public class FavoritesStore {
             TypeToken<ArrayList<Video>> typeToken = new TypeToken<ArrayList<Video>>(){};
             videos = (ArrayList)gson.fromJson(json, typeToken.getType());
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", Context.MODE_PRIVATE);
             String json = this.prefs.getString("favoritesListImagePortrait", "");
             if (json.isEmpty()) {
                 return new ArrayList();
@@ -61,13 +61,13 @@ public class FavoritesStore {
         SharedPreferences.Editor editor;
 
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", Context.MODE_PRIVATE);
             editor = this.prefs.edit();
             String json = (new Gson()).toJson(list);
             editor.putString("favoritesListImageLandscape", json);
             editor.apply();
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", 0);
+            this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", Context.MODE_PRIVATE);
             editor = this.prefs.edit();
             String json = (new Gson()).toJson(list);
             editor.putString("favoritesListImagePortrait", json);

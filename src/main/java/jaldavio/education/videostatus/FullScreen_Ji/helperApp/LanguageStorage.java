@@ -23,7 +23,7 @@ public class LanguageStorage {
      * value. apply() writes asynchronously.
      */
     public void save(List<Language> list) {
-        this.prefs = this.context.getSharedPreferences("MY_LANG", 0);
+        this.prefs = this.context.getSharedPreferences("MY_LANG", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putString("LANG_LIST", (new Gson()).toJson(list));
         editor.apply();
