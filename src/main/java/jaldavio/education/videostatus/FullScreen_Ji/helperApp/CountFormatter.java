@@ -19,12 +19,12 @@ public class CountFormatter {
         // If the platform dimension is missing, falls back to 24dp on API 23+ and 25dp otherwise,
         // rounded up. For example, 24 × 2.75 gives 66 px.
         int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
-        return identifier > 0 ? resources.getDimensionPixelSize(identifier) : (int)Math.ceil((double)((Build.VERSION.SDK_INT >= 23 ? 24.0F : 25.0F) * resources.getDisplayMetrics().density));
+        return identifier > 0 ? resources.getDimensionPixelSize(identifier) : (int)Math.ceil((Build.VERSION.SDK_INT >= 23 ? 24.0F : 25.0F) * resources.getDisplayMetrics().density);
     }
 
     public static int pxToDp(int px) {
         // Truncates, and uses the system density rather than a context's density.
-        return (int)((float)px / Resources.getSystem().getDisplayMetrics().density);
+        return (int)(px / Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static void setMarginsDp(Context context, View view, int left, int top, int right, int bottom) {
@@ -33,7 +33,7 @@ public class CountFormatter {
             float density = context.getResources().getDisplayMetrics().density;
             // Adding 0.5 before the cast rounds to the nearest pixel. For example, 10dp at density
             // 2.625 gives 26.25 + 0.5, which becomes 26.
-            layoutParams.setMargins((int)((float)left * density + 0.5F), (int)((float)top * density + 0.5F), (int)((float)right * density + 0.5F), (int)((float)bottom * density + 0.5F));
+            layoutParams.setMargins((int)(left * density + 0.5F), (int)(top * density + 0.5F), (int)(right * density + 0.5F), (int)(bottom * density + 0.5F));
             view.requestLayout();
         }
     }
@@ -59,12 +59,12 @@ public class CountFormatter {
             return Long.toString(value);
         } else {
             Map.Entry<Long, String> entry = magnitudeSuffixes.floorEntry(value);
-            Long divideBy = (Long)entry.getKey();
-            String suffix = (String)entry.getValue();
+            Long divideBy = entry.getKey();
+            String suffix = entry.getValue();
             long truncated = value / (divideBy / 10L);
             if (truncated < 100L) {
-                double withDecimal = (double)truncated / 10.0D;
-                boolean hasDecimal = withDecimal != (double)(truncated / 10L);
+                double withDecimal = truncated / 10.0D;
+                boolean hasDecimal = withDecimal != truncated / 10L;
                 return hasDecimal ? (new StringBuilder()).append(withDecimal).append(suffix).toString() : (new StringBuilder()).append(truncated / 10L).append(suffix).toString();
             } else {
                 return (new StringBuilder()).append(truncated / 10L).append(suffix).toString();

@@ -55,14 +55,14 @@ public class DownloadedVideosStore {
 
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
             this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", Context.MODE_PRIVATE);
-            String json = this.prefs.getString("DownloadsListImageLandscape", (String) null);
+            String json = this.prefs.getString("DownloadsListImageLandscape", null);
             typeToken = new TypeToken<ArrayList<Video>>(){};
-            videos = (ArrayList)gson.fromJson(json, typeToken.getType());
+            videos = gson.fromJson(json, typeToken.getType());
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             this.prefs = this.context.getSharedPreferences("MY_Download_IMAGE", Context.MODE_PRIVATE);
-            String json = this.prefs.getString("DownloadsListImagePortrait", (String) null);
+            String json = this.prefs.getString("DownloadsListImagePortrait", null);
             typeToken = new TypeToken<ArrayList<Video>>(){};
-            videos = (ArrayList)gson.fromJson(json, typeToken.getType());
+            videos = gson.fromJson(json, typeToken.getType());
         }
 
         return videos;

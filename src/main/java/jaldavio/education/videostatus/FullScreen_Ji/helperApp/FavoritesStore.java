@@ -36,7 +36,7 @@ public class FavoritesStore {
             }
 
             TypeToken<ArrayList<Video>> typeToken = new TypeToken<ArrayList<Video>>(){};
-            videos = (ArrayList)gson.fromJson(json, typeToken.getType());
+            videos = gson.fromJson(json, typeToken.getType());
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
             this.prefs = this.context.getSharedPreferences("MY_FAVORITE_IMAGE", Context.MODE_PRIVATE);
             String json = this.prefs.getString("favoritesListImagePortrait", "");
@@ -45,7 +45,7 @@ public class FavoritesStore {
             }
 
             TypeToken<ArrayList<Video>> typeToken = new TypeToken<ArrayList<Video>>(){};
-            videos = (ArrayList)gson.fromJson(json, typeToken.getType());
+            videos = gson.fromJson(json, typeToken.getType());
         }
 
 
