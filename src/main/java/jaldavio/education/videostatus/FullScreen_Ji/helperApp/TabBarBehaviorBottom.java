@@ -55,13 +55,13 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
     * view type throws ClassCastException.
     */
    @Override
-   public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int i, int i2, int i3, int i4) {
-      this.onNestedScroll(coordinatorLayout, (BottomBar) child, target, i, i2, i3, i4);
+   public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+      this.onNestedScroll(coordinatorLayout, (BottomBar) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
    }
 
    @Override
-   public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View child, int i) {
-      return this.onLayoutChild(coordinatorLayout, (BottomBar) child, i);
+   public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View child, int layoutDirection) {
+      return this.onLayoutChild(coordinatorLayout, (BottomBar) child, layoutDirection);
    }
 
    @Override
@@ -70,8 +70,8 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    }
 
    @Override
-   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTarget, View target, int i) {
-      return this.onStartNestedScroll(coordinatorLayout, (BottomBar) child, directTarget, target, i);
+   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTarget, View target, int nestedScrollAxes) {
+      return this.onStartNestedScroll(coordinatorLayout, (BottomBar) child, directTarget, target, nestedScrollAxes);
    }
 
    @Override
@@ -81,19 +81,19 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
 
    @Override
    public void onDependentViewRemoved(CoordinatorLayout coordinatorLayout, View child, View dependency) {
-      this.onRequestChildRect(coordinatorLayout, (BottomBar) child, dependency);
+      this.onDependentViewRemoved(coordinatorLayout, (BottomBar) child, dependency);
    }
 
 
 
-   public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, int i) {
-      return super.onLayoutChild(coordinatorLayout, bottomBar, i);
+   public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, int layoutDirection) {
+      return super.onLayoutChild(coordinatorLayout, bottomBar, layoutDirection);
    }
 
    public boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
       return super.onDependentViewChanged(coordinatorLayout, bottomBar, view);
    }
-   public void onRequestChildRect(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
+   public void onDependentViewRemoved(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view) {
       super.onDependentViewRemoved(coordinatorLayout, bottomBar, view);
    }
 
@@ -104,14 +104,14 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
       return super.layoutDependsOn(coordinatorLayout, bottomBar, view);
    }
 
-   public void onNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, int i, int i2, int i3, int i4) {
-      super.onNestedScroll(coordinatorLayout, bottomBar, view, i, i2, i3, i4);
+   public void onNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+      super.onNestedScroll(coordinatorLayout, bottomBar, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
-      // Only the sign of i2 is used. Negative shows the bar, positive hides it, and zero leaves it
+      // Only the sign of dyConsumed is used. Negative shows the bar, positive hides it, and zero leaves it
       // alone.
-      if (i2 < 0) {
+      if (dyConsumed < 0) {
          handleScrollDirection(bottomBar, -1);
-      } else if (i2 > 0) {
+      } else if (dyConsumed > 0) {
          handleScrollDirection(bottomBar, 1);
       }
    }
@@ -132,22 +132,22 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
       return false;
    }
 
-   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View view, View view1, int i) {
+   public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View directTargetChild, View target, int nestedScrollAxes) {
       // 2 is the vertical scroll axis
-      return i == 2 || super.onStartNestedScroll(coordinatorLayout, bottomBar, view, view1, i);
+      return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, bottomBar, directTargetChild, target, nestedScrollAxes);
    }
 
    /**
     * The hidden flag ensures each direction change starts one animation, not one per scroll event.
     * Nothing happens while hideOnScroll is false.
     */
-   private void handleScrollDirection(BottomBar bottomBar, int i) {
+   private void handleScrollDirection(BottomBar bottomBar, int direction) {
       if (this.hideOnScroll) {
-         if (i == -1 && this.hidden) {
+         if (direction == -1 && this.hidden) {
             this.hidden = false;
             this.animateBar(bottomBar, 0, false, true);
 
-         } else if (i == 1 && !this.hidden) {
+         } else if (direction == 1 && !this.hidden) {
             this.hidden = true;
             this.animateBar(bottomBar, bottomBar.getHeight(), false, true);
 
@@ -156,19 +156,19 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    }
 
    /**
-    * i is the target translationY. override lets showBar move the bar even when hideOnScroll is
+    * offset is the target translationY. override lets showBar move the bar even when hideOnScroll is
     * off, and animate false gives a 0 ms jump. Below API 19 a fresh ObjectAnimator is built for
     * every call.
     */
-   private void animateBar(BottomBar bottomBar, int i, boolean override, boolean animate) {
+   private void animateBar(BottomBar bottomBar, int offset, boolean override, boolean animate) {
       if (this.hideOnScroll || override) {
 
          if (Build.VERSION.SDK_INT < 19) {
-            this.animateLegacyTranslation(bottomBar, i, animate);
+            this.animateLegacyTranslation(bottomBar, offset, animate);
             this.legacyAnimator.start();
          } else {
             this.animateTranslation(bottomBar, animate);
-            this.translationAnimator.translationY((float) i).start();
+            this.translationAnimator.translationY((float) offset).start();
          }
       }
    }
@@ -211,27 +211,27 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
       }
    }
 
-   private static ObjectAnimator createTranslationAnimator(View view, int i) {
+   private static ObjectAnimator createTranslationAnimator(View view, int offset) {
       // Both paths target translationY with a single value, so the animation starts from the
       // view's current translation.
       if (Build.VERSION.SDK_INT >= 14) {
-         return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{(float) i});
+         return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{(float) offset});
       }
       ObjectAnimator animator = new ObjectAnimator();
       animator.setTarget(view);
       animator.setPropertyName("translationY");
-      animator.setFloatValues(i);
+      animator.setFloatValues(offset);
       return animator;
    }
 
-   private void animateLegacyTranslation(final BottomBar bottomBar, int i, boolean animate) {
+   private void animateLegacyTranslation(final BottomBar bottomBar, int offset, boolean animate) {
       // The previous animator is cancelled first so two animators never drive translationY at
       // once.
       if (this.legacyAnimator != null) {
          this.legacyAnimator.cancel();
       }
 
-      this.legacyAnimator = createTranslationAnimator(bottomBar, i);
+      this.legacyAnimator = createTranslationAnimator(bottomBar, offset);
       this.legacyAnimator.setDuration(animate ? 300 : 0);
       this.legacyAnimator.setInterpolator(interpolator);
       this.legacyAnimator.addUpdateListener(new AnimatorUpdateListener() {
@@ -261,10 +261,10 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
     * Runs only while hidden is false, regardless of hideOnScroll. It then marks the bar hidden, so
     * the next upward scroll animates it back to 0. The third argument is passed on as animate.
     */
-   public void showBar(BottomBar bottomBar, int i, boolean override) {
+   public void showBar(BottomBar bottomBar, int offset, boolean animate) {
       if (!this.hidden) {
          this.hidden = true;
-         this.animateBar(bottomBar, i, true, override);
+         this.animateBar(bottomBar, offset, true, animate);
       }
 
    }
