@@ -19,7 +19,7 @@ public class CountFormatter {
         // If the platform dimension is missing, falls back to 24dp on API 23+ and 25dp otherwise,
         // rounded up. For example, 24 × 2.75 gives 66 px.
         int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
-        return identifier > 0 ? resources.getDimensionPixelSize(identifier) : (int)Math.ceil((Build.VERSION.SDK_INT >= 23 ? 24.0F : 25.0F) * resources.getDisplayMetrics().density);
+        return identifier > 0 ? resources.getDimensionPixelSize(identifier) : (int)Math.ceil((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24.0F : 25.0F) * resources.getDisplayMetrics().density);
     }
 
     public static int pxToDp(int px) {
@@ -51,8 +51,8 @@ public class CountFormatter {
 
     public static String formatCount(long value) {
         // Negating Long.MIN_VALUE overflows back to itself, so it is formatted as MIN_VALUE + 1.
-        if (value == -9223372036854775808L) {
-            return formatCount(-9223372036854775807L);
+        if (value == Long.MIN_VALUE) {
+            return formatCount(Long.MIN_VALUE + 1);
         } else if (value < 0L) {
             return "-" + formatCount(-value);
         } else if (value < 1000L) {

@@ -133,8 +133,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    }
 
    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, BottomBar bottomBar, View directTargetChild, View target, int nestedScrollAxes) {
-      // 2 is the vertical scroll axis
-      return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, bottomBar, directTargetChild, target, nestedScrollAxes);
+      return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, bottomBar, directTargetChild, target, nestedScrollAxes);
    }
 
    /**
@@ -163,7 +162,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    private void animateBar(BottomBar bottomBar, int offset, boolean override, boolean animate) {
       if (this.hideOnScroll || override) {
 
-         if (Build.VERSION.SDK_INT < 19) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.animateLegacyTranslation(bottomBar, offset, animate);
             this.legacyAnimator.start();
          } else {
@@ -214,7 +213,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
    private static ObjectAnimator createTranslationAnimator(View view, int offset) {
       // Both paths target translationY with a single value, so the animation starts from the
       // view's current translation.
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{(float) offset});
       }
       ObjectAnimator animator = new ObjectAnimator();
@@ -306,7 +305,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
 
          // From API 21, elevation decides drawing order among siblings. Without zeroing it, the
          // snackbar would draw over the bar despite bringToFront.
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setStateListAnimator(null);
             view.setElevation(0.0F);
          }
