@@ -88,7 +88,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
     }
 
     public BandwidthMeter bandwidthMeter;
-    public Timeline.Window mediaItemBuilder;
+    public Timeline.Window timelineWindow;
     public List<Video> videos = new ArrayList<>();
     public int screenWidth;
     public List<Category> categories = new ArrayList<>();
@@ -127,18 +127,18 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
      * refreshLikes runs before the dialog listeners are set, so likedIds and videoStore are ready
      * before any row is bound or liked.
      */
-    public VideoAdapter2(List<Video> videos, final Activity activity, final PeekAndPop dialog1, ItemClickListener mClickListener) {
+    public VideoAdapter2(List<Video> videos, final Activity activity, final PeekAndPop dialog, ItemClickListener mClickListener) {
         this.videos = videos;
         this.clickListener = mClickListener;
         this.activity = activity;
-        this.dialog = dialog1;
+        this.dialog = dialog;
 
         refreshLikes();
         initialized = true;
 
         // The first dialog listener only vibrates for 40 ms on one event; its other two callbacks
         // do nothing.
-        dialog1.setOnHoldAndReleaseListener(new PeekAndPop.OnHoldAndReleaseListener() {
+        dialog.setOnHoldAndReleaseListener(new PeekAndPop.OnHoldAndReleaseListener() {
             @Override
             public void onHold(View view, int position) {
 
@@ -159,16 +159,16 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
         });
 
 
-        dialog1.setOnGeneralActionListener(new PeekAndPop.OnGeneralActionListener() {
+        dialog.setOnGeneralActionListener(new PeekAndPop.OnGeneralActionListener() {
 
             @Override
             public void onPeek(View view, final int position) {
                 // The player views, loader, bandwidth meter and data source factory are looked up
                 // or built every time the dialog opens. playVideo reads all of them, so these
                 // assignments must stay before the playVideo call.
-                playerView = (PlayerView) dialog1.getPeekView().findViewById(R.id.video_view_dialog_image);
-                MyTextView title = (MyTextView) dialog1.getPeekView().findViewById(R.id.text_view_view_dialog_title);
-                loader = dialog1.getPeekView().findViewById(R.id.mLoader);
+                playerView = (PlayerView) dialog.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView title = (MyTextView) dialog.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = dialog.getPeekView().findViewById(R.id.mLoader);
 
 
                 title.setText(videos.get(position).getTitle());
@@ -179,8 +179,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 bandwidthMeter = new DefaultBandwidthMeter();
                 dataSourceFactory =
                         new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-                mediaItemBuilder = new Timeline.Window();
-                controllerView = dialog1.getPeekView().findViewById(R.id.exo_controller);
+                timelineWindow = new Timeline.Window();
+                controllerView = dialog.getPeekView().findViewById(R.id.exo_controller);
 
                 loader.setVisibility(View.VISIBLE);
 
@@ -188,14 +188,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onPop(View view, int id) {
+            public void onPop(View view, int position) {
                 // Closing releases the player and drops the factories, so the next open builds new
                 // ones. Any exception is swallowed, so closing the dialog never throws from here.
                 try {
                     releasePlayer();
                     bandwidthMeter = null;
                     dataSourceFactory = null;
-                    mediaItemBuilder = null;
+                    timelineWindow = null;
                 } catch (Exception e) {
 
                 }
@@ -307,7 +307,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
         player.addVideoListener(new VideoListener() {
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
@@ -370,9 +370,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
      * The request is sent and not waited on. The parsed success flag is dropped, and a failure is
      * ignored.
      */
-    public void updateCount(final Integer vid, final Integer count, final String type) {
+    public void updateCount(final Integer videoId, final Integer value, final String column) {
 
-        Call<JsonObject> getResponse = ApiClient.getClient().create(ApiService.class).updateCounter(vid, count, type);
+        Call<JsonObject> getResponse = ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column);
 
         getResponse.enqueue(new Callback<JsonObject>() {
             @Override
@@ -424,15 +424,15 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 public void liked(LikeButton b) {
                     // The likedIds check stops a second like of the same id from being stored or
                     // counted twice. The local likes count goes up once the request has been sent.
-                    int i = getAdapterPosition();
-                    if (!likedIds.contains(videos.get(i).getId())) {
-                        likedIds.add(videos.get(i).getId());
-                        addVideo(videos.get(i));
-                        VideoAdapter2.this.notifyItemChanged(i);
-                        updateCount(videos.get(i).getId(), 1, "likes");
+                    int position = getAdapterPosition();
+                    if (!likedIds.contains(videos.get(position).getId())) {
+                        likedIds.add(videos.get(position).getId());
+                        addVideo(videos.get(position));
+                        VideoAdapter2.this.notifyItemChanged(position);
+                        updateCount(videos.get(position).getId(), 1, "likes");
 
                         // Like the video
-                        videos.get(i).setLikes(videos.get(i).getLikes() + 1);
+                        videos.get(position).setLikes(videos.get(position).getLikes() + 1);
                     }
                 }
 
@@ -441,25 +441,25 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                     // The loop keeps the last matching index. likedIds and the favorites store are
                     // both trimmed at that same index. removeListener is told only when
                     // showActions is set; the row is refreshed either way.
-                    int i = getLayoutPosition();
-                    int remove_id = -1;
+                    int position = getLayoutPosition();
+                    int removeIndex = -1;
                     for (int j = 0; j < likedIds.size(); j++) {
-                        if (likedIds.get(j) == videos.get(i).getId()) {
-                            remove_id = j;
+                        if (likedIds.get(j) == videos.get(position).getId()) {
+                            removeIndex = j;
                         }
                     }
-                    if (remove_id != -1) {
-                        likedIds.remove(remove_id);
-                        removeVideo(remove_id);
+                    if (removeIndex != -1) {
+                        likedIds.remove(removeIndex);
+                        removeVideo(removeIndex);
 
                         if (showActions) {
                             if (removeListener != null) {
-                                removeListener.onItemRemoved(i);
+                                removeListener.onItemRemoved(position);
                             }
                         }
 
                     }
-                    VideoAdapter2.this.notifyItemChanged(i);
+                    VideoAdapter2.this.notifyItemChanged(position);
                 }
             });
 
@@ -468,40 +468,40 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 public void onAnimationEnd(LikeButton likeButton) {
                     // A file is removed only if its id is found in DownloadedVideosStore. Every
                     // stored entry with that id is dropped, and the rest are saved back.
-                    int i = getAdapterPosition();
-                    DownloadedVideosStore videoStore = new DownloadedVideosStore(activity.getApplicationContext());
-                    ArrayList<Video> videos1 = videoStore.getVideos();
+                    int position = getAdapterPosition();
+                    DownloadedVideosStore downloadStore = new DownloadedVideosStore(activity.getApplicationContext());
+                    ArrayList<Video> downloadedVideos = downloadStore.getVideos();
 
                     Boolean isDownloaded = false;
-                    if (videos1 == null) {
-                        videos1 = new ArrayList<>();
+                    if (downloadedVideos == null) {
+                        downloadedVideos = new ArrayList<>();
                     }
-                    if (videos1 != null) {
-                        for (int j = 0; j < videos1.size(); j++) {
-                            if (videos1.get(j).getId() == videos.get(i).getId()) {
+                    if (downloadedVideos != null) {
+                        for (int j = 0; j < downloadedVideos.size(); j++) {
+                            if (downloadedVideos.get(j).getId() == videos.get(position).getId()) {
                                 isDownloaded = true;
                             }
                         }
                     }
 
                     if (isDownloaded) {
-                        String local = videos.get(i).getLocal();
+                        String local = videos.get(position).getLocal();
 
-                        ArrayList<Video> backUpVideos = new ArrayList<>();
+                        ArrayList<Video> keptVideos = new ArrayList<>();
 
-                        for (int j = 0; j < videos1.size(); j++) {
-                            if (videos1.get(j).getId() != videos.get(i).getId()) {
-                                backUpVideos.add(videos1.get(j));
+                        for (int j = 0; j < downloadedVideos.size(); j++) {
+                            if (downloadedVideos.get(j).getId() != videos.get(position).getId()) {
+                                keptVideos.add(downloadedVideos.get(j));
                             }
                         }
                         // In offline mode removeListener is called before the trimmed list is
                         // saved and before the file is deleted.
                         if (offlineMode) {
                             if (removeListener != null) {
-                                removeListener.onItemRemoved(i);
+                                removeListener.onItemRemoved(position);
                             }
                         }
-                        videoStore.saveVideos(backUpVideos);
+                        downloadStore.saveVideos(keptVideos);
                         FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(local));
 
                         File fdelete = new File(local);
@@ -513,7 +513,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                         }
 
                     }
-                    VideoAdapter2.this.notifyItemChanged(i);
+                    VideoAdapter2.this.notifyItemChanged(position);
                 }
             });
 
@@ -547,8 +547,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int viewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 1:
                 // The category row's layout params are cast to the staggered grid type only in
@@ -577,8 +577,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
                 VideoHolder vholder = (VideoHolder) viewHolder;
 
                 // The thumbnail is registered with the dialog for this position, so opening the
-                // dialog from it plays videos.get(i).
-                dialog.addLongClickView(vholder.thumbnailView, i);
+                // dialog from it plays videos.get(position).
+                dialog.addLongClickView(vholder.thumbnailView, position);
 
 
                 // Offline rows show delete and hide like and views; online rows do the opposite.
@@ -596,7 +596,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
                 // Liked state is set on every bind because holders are reused. Otherwise a
                 // recycled row would keep the previous video's state.
-                if (!likedIds.contains(videos.get(i).getId())) {
+                if (!likedIds.contains(videos.get(position).getId())) {
                     vholder.favButton.setLiked(false);
                 } else {
                     vholder.favButton.setLiked(true);
@@ -609,21 +609,21 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
                     // The placeholder matches the orientation. The thumbnail URL is the
                     // baseUrlImage setting followed by the media url.
-                    Glide.with(activity).load(baseUrlImage + videos.get(i).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
+                    Glide.with(activity).load(baseUrlImage + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
 
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
 
-                    Glide.with(activity).load(baseUrlImage + videos.get(i).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
+                    Glide.with(activity).load(baseUrlImage + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
                 }
-                ((VideoHolder) viewHolder).titleView.setText(videos.get(i).getTitle());
-                ((VideoHolder) viewHolder).viewsView.setText((long) videos.get(i).getViews() + " " + activity.getString(R.string.txt_views));
+                ((VideoHolder) viewHolder).titleView.setText(videos.get(position).getTitle());
+                ((VideoHolder) viewHolder).viewsView.setText((long) videos.get(position).getViews() + " " + activity.getString(R.string.txt_views));
 
                 // When the language list is null or empty, the language view is hidden, so a
                 // recycled holder does not keep the previous row's language view.
-                if (videos.get(i).getVideosLanguages() != null) {
-                    if (videos.get(i).getVideosLanguages().size() > 0) {
+                if (videos.get(position).getVideosLanguages() != null) {
+                    if (videos.get(position).getVideosLanguages().size() > 0) {
                         ((VideoHolder) viewHolder).languageView.setVisibility(View.VISIBLE);
-                        ((VideoHolder) viewHolder).languageView.setText(videos.get(i).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                        ((VideoHolder) viewHolder).languageView.setText(videos.get(position).getVideosLanguages().get(0).getLanguageTable().getLanguage());
 
                     } else {
                         ((VideoHolder) viewHolder).languageView.setVisibility(View.GONE);
@@ -635,10 +635,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
 
                 // When the category list is null, the same rule applies to the category view.
-                if (videos.get(i).getVideosCategories() != null) {
-                    if (videos.get(i).getVideosCategories().size() > 0) {
+                if (videos.get(position).getVideosCategories() != null) {
+                    if (videos.get(position).getVideosCategories().size() > 0) {
                         ((VideoHolder) viewHolder).categoryView.setVisibility(View.VISIBLE);
-                        ((VideoHolder) viewHolder).categoryView.setText(videos.get(i).getVideosCategories().get(0).getCategoryTable().getTitle());
+                        ((VideoHolder) viewHolder).categoryView.setText(videos.get(position).getVideosCategories().get(0).getCategoryTable().getTitle());
                     } else {
                         ((VideoHolder) viewHolder).categoryView.setVisibility(View.GONE);
 
