@@ -87,7 +87,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public BandwidthMeter bandwidthMeter;
     public DataSource.Factory dataSourceFactory;
-    public Timeline.Window playerBuilder;
+    public Timeline.Window timelineWindow;
     private DefaultTrackSelector trackSelector;
     public View controllerButton;
     public boolean playWhenReady;
@@ -96,70 +96,70 @@ public class VideoAdapter extends RecyclerView.Adapter {
     private FavoritesStore videoStorage;
 
     /**
-     * The listeners are registered on p_popups at construction, so the adapter must be built with
+     * The listeners are registered on dialog at construction, so the adapter must be built with
      * the Activity whose window measures the screen and whose dialog views are looked up later.
      */
-    public VideoAdapter(List<Video> videos, final Activity activity, PeekAndPop p_popups, ItemClickListener mItemClickListener) {
+    public VideoAdapter(List<Video> videos, final Activity activity, PeekAndPop dialog, ItemClickListener mItemClickListener) {
         this.videos = videos;
         itemClickListener = mItemClickListener;
         this.activity = activity;
-        this.clickAdapter = p_popups;
+        this.dialog = dialog;
 
 
         // initLikedIds reads activity, so activity has to be assigned before this call.
         initLikedIds();
         initialized = true;
 
-        p_popups.setOnHoldAndReleaseListener(new PeekAndPop.OnHoldAndReleaseListener() {
+        dialog.setOnHoldAndReleaseListener(new PeekAndPop.OnHoldAndReleaseListener() {
             @Override
-            public void onHold(View view, int i) {
+            public void onHold(View view, int position) {
                 // A short 40 ms vibration when a thumbnail is pressed.
                 Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(40);
             }
 
             @Override
-            public void onRelease(View view, int i) {
+            public void onRelease(View view, int position) {
 
             }
 
             @Override
-            public void onLeave(View view, int i) {
+            public void onLeave(View view, int position) {
 
             }
         });
-        p_popups.setOnGeneralActionListener(new PeekAndPop.OnGeneralActionListener() {
+        dialog.setOnGeneralActionListener(new PeekAndPop.OnGeneralActionListener() {
             @Override
-            public void onPeek(View view, int i) {
-                // Runs when the dialog opens for position i. The views are looked up fresh each
+            public void onPeek(View view, int position) {
+                // Runs when the dialog opens for a position. The views are looked up fresh each
                 // time because they belong to the dialog's current layout, and the data source is
                 // rebuilt because closing the dialog nulls it.
-                playerView = clickAdapter.getPeekView().findViewById(R.id.video_view_dialog_image);
-                MyTextView text_view_dialog_title = clickAdapter.getPeekView().findViewById(R.id.text_view_view_dialog_title);
-                loader = clickAdapter.getPeekView().findViewById(R.id.mLoader);
-                text_view_dialog_title.setText(videos.get(i).getTitle());
+                playerView = dialog.getPeekView().findViewById(R.id.video_view_dialog_image);
+                MyTextView titleView = dialog.getPeekView().findViewById(R.id.text_view_view_dialog_title);
+                loader = dialog.getPeekView().findViewById(R.id.mLoader);
+                titleView.setText(videos.get(position).getTitle());
                 playWhenReady = true;
                 bandwidthMeter = new DefaultBandwidthMeter();
                 dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(activity.getApplication(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
-                playerBuilder = new Timeline.Window();
-                controllerButton = clickAdapter.getPeekView().findViewById(R.id.exo_controller);
+                timelineWindow = new Timeline.Window();
+                controllerButton = dialog.getPeekView().findViewById(R.id.exo_controller);
 
                 // The loader stays visible until the first frame is rendered, when the player
                 // listener hides it.
                 loader.setVisibility(View.VISIBLE);
-                playVideo(i);
+                playVideo(position);
             }
 
             @Override
-            public void onPop(View view, int i) {
+            public void onPop(View view, int position) {
                 // Closing the dialog releases the player and drops the factories, so the next open
                 // starts from new objects. Any exception from the release is swallowed.
                 try {
                     releasePlayer();
                     bandwidthMeter = null;
                     dataSourceFactory = null;
-                    playerBuilder = null;
+                    timelineWindow = null;
                 } catch (Exception e) {
                 }
             }
@@ -199,13 +199,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * i is an index into the stored favorites list, not an adapter position, so it only matches
+     * index points into the stored favorites list, not at an adapter position, so it only matches
      * when likedIds and storage are kept in the same order.
      */
-    public void removeVideo(int i) {
+    public void removeVideo(int index) {
 
         ArrayList<Video> videosLocal = videoStorage.getVideos();
-        videosLocal.remove(videosLocal.get(i));
+        videosLocal.remove(videosLocal.get(index));
         videoStorage.saveVideos(videosLocal);
     }
 
@@ -375,7 +375,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     boolean initialized = false;
     public List<Category> categories = new ArrayList<>();
-    private PeekAndPop clickAdapter;
+    private PeekAndPop dialog;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -432,7 +432,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 final VideoViewHolder cHolder = (VideoViewHolder) holder;
                 // Hooks the thumbnail to the popup so a press on it opens the preview dialog for
                 // this position.
-                clickAdapter.addLongClickView(cHolder.thumbnail, position);
+                dialog.addLongClickView(cHolder.thumbnail, position);
 
                 cHolder.likeButton.setVisibility(View.VISIBLE);
                 // The like state is reset on every bind because holders are recycled.
@@ -503,7 +503,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void playVideo(Integer i) {
+    public void playVideo(Integer position) {
         playerView.requestFocus();
         // A fresh track selector and player are created for each open. The previous player is
         // expected to have been released by the dialog close handler.
@@ -514,14 +514,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         String baseUrlVideo = AppSettings.getInstance().getString("baseUrlVideo","");
 
-        String mixUrl = baseUrlVideo+videos.get(i).getUrl();
-        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mixUrl)));
+        String videoUrl = baseUrlVideo+videos.get(position).getUrl();
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
 
         // Offline mode plays the locally stored file instead of the remote one
         if (offlineMode) {
             // The remote source built above is replaced by the local file, which is served through
             // the app's FileProvider authority.
-            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(i).getLocal()))));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(videos.get(position).getLocal()))));
         }
 
         player.setMediaSource(mediaSource); player.prepare();
@@ -564,14 +564,14 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     ItemRemovedListener itemRemovedListener;
 
-    public void postLikeAction(Integer mId, Integer mCount, String mColumn) {
+    public void postLikeAction(Integer videoId, Integer value, String column) {
 
         ApiService apiService =
                 ApiClient.getClient().create(ApiService.class);
 
         // Fire-and-forget like update. The response is parsed but not acted on, and failures are
         // ignored.
-        Call<JsonObject> call = apiService.updateCounter(mId, mCount, mColumn);
+        Call<JsonObject> call = apiService.updateCounter(videoId, value, column);
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
