@@ -464,7 +464,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 }
 
                 cHolder.titleView.setText(videos.get(position).getTitle());
-                cHolder.viewsView.setText(formatCount((long) videos.get(position).getViews()) + " " + activity.getString(R.string.txt_views));
+                cHolder.viewsView.setText(formatCount(videos.get(position).getViews()) + " " + activity.getString(R.string.txt_views));
 
 
                 // The language label is hidden when the language list is null or empty, so a

@@ -220,7 +220,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
         AdHolder(View v) {
             super(v);
             adContainer = (LinearLayout) v.findViewById(R.id.ad_view);
-            NativeAdHelper nativeAdLHelper = new NativeAdHelper((Activity) activity, adContainer);
+            new NativeAdHelper(activity, adContainer);
         }
 
     }
@@ -609,43 +609,43 @@ public class VideoAdapter2 extends RecyclerView.Adapter {
 
                     // The placeholder matches the orientation. The thumbnail URL is the
                     // baseUrlImage setting followed by the media url.
-                    Glide.with(activity).load(baseUrlImage + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
+                    Glide.with(activity).load(baseUrlImage + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_landscape).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(vholder.thumbnailView);
 
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
 
-                    Glide.with(activity).load(baseUrlImage + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(((VideoHolder) viewHolder).thumbnailView);
+                    Glide.with(activity).load(baseUrlImage + videos.get(position).getMediaTable().getUrl()).placeholder(R.drawable.ic_ph_portrait).centerCrop().thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.DATA).into(vholder.thumbnailView);
                 }
-                ((VideoHolder) viewHolder).titleView.setText(videos.get(position).getTitle());
-                ((VideoHolder) viewHolder).viewsView.setText((long) videos.get(position).getViews() + " " + activity.getString(R.string.txt_views));
+                vholder.titleView.setText(videos.get(position).getTitle());
+                vholder.viewsView.setText(videos.get(position).getViews() + " " + activity.getString(R.string.txt_views));
 
                 // When the language list is null or empty, the language view is hidden, so a
                 // recycled holder does not keep the previous row's language view.
                 if (videos.get(position).getVideosLanguages() != null) {
                     if (videos.get(position).getVideosLanguages().size() > 0) {
-                        ((VideoHolder) viewHolder).languageView.setVisibility(View.VISIBLE);
-                        ((VideoHolder) viewHolder).languageView.setText(videos.get(position).getVideosLanguages().get(0).getLanguageTable().getLanguage());
+                        vholder.languageView.setVisibility(View.VISIBLE);
+                        vholder.languageView.setText(videos.get(position).getVideosLanguages().get(0).getLanguageTable().getLanguage());
 
                     } else {
-                        ((VideoHolder) viewHolder).languageView.setVisibility(View.GONE);
+                        vholder.languageView.setVisibility(View.GONE);
 
                     }
                 } else {
-                    ((VideoHolder) viewHolder).languageView.setVisibility(View.GONE);
+                    vholder.languageView.setVisibility(View.GONE);
                 }
 
 
                 // When the category list is null, the same rule applies to the category view.
                 if (videos.get(position).getVideosCategories() != null) {
                     if (videos.get(position).getVideosCategories().size() > 0) {
-                        ((VideoHolder) viewHolder).categoryView.setVisibility(View.VISIBLE);
-                        ((VideoHolder) viewHolder).categoryView.setText(videos.get(position).getVideosCategories().get(0).getCategoryTable().getTitle());
+                        vholder.categoryView.setVisibility(View.VISIBLE);
+                        vholder.categoryView.setText(videos.get(position).getVideosCategories().get(0).getCategoryTable().getTitle());
                     } else {
-                        ((VideoHolder) viewHolder).categoryView.setVisibility(View.GONE);
+                        vholder.categoryView.setVisibility(View.GONE);
 
                     }
 
                 } else {
-                    ((VideoHolder) viewHolder).categoryView.setVisibility(View.GONE);
+                    vholder.categoryView.setVisibility(View.GONE);
                 }
 
             // Case 2 ends by falling into this break. Empty and ad rows need no binding here,

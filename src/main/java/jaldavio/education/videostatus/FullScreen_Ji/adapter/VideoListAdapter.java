@@ -245,7 +245,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 postVideoAction(videos.get(currPos).getId(), 1, "likes");
                 Log.d("Adapter Like Position", currPos + "");
                 int currLike = videos.get(currPos).getLikes() + 1;
-                holder.likesCount.setText(CountFormatter.formatCount((long) currLike));
+                holder.likesCount.setText(CountFormatter.formatCount(currLike));
                 videos.get(currPos).setLikes(currLike);
             }
 
@@ -257,7 +257,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The count is adjusted locally by one in each direction. For example, 10 becomes
                 // 11 on like and back to 10 on unlike.
                 int currLike = videos.get(currPos).getLikes() - 1;
-                holder.likesCount.setText(CountFormatter.formatCount((long) currLike));
+                holder.likesCount.setText(CountFormatter.formatCount(currLike));
                 videos.get(currPos).setLikes(currLike);
             }
         });
@@ -423,7 +423,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     int total = videos.get(current).getDownloads() + 1;
 
-                    holder.downloadsCount.setText(CountFormatter.formatCount((long) total));
+                    holder.downloadsCount.setText(CountFormatter.formatCount(total));
 
                     videos.get(current).setDownloads(videos.get(current).getDownloads() + 1);
 
@@ -508,7 +508,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int value = position;
 
                     int total = videos.get(value).getShare() + 1;
-                    holder.sharesCount.setText(CountFormatter.formatCount((long) total));
+                    holder.sharesCount.setText(CountFormatter.formatCount(total));
                     videos.get(value).setShare(total);
                 }
             }

@@ -167,7 +167,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
             this.legacyAnimator.start();
          } else {
             this.animateTranslation(bottomBar, animate);
-            this.translationAnimator.translationY((float) offset).start();
+            this.translationAnimator.translationY(offset).start();
          }
       }
    }
@@ -214,7 +214,7 @@ public class TabBarBehaviorBottom extends ScrollDirectionBehavior {
       // Both paths target translationY with a single value, so the animation starts from the
       // view's current translation.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-         return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{(float) offset});
+         return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{offset});
       }
       ObjectAnimator animator = new ObjectAnimator();
       animator.setTarget(view);

@@ -76,11 +76,11 @@ public class FullSVideoAct extends BaseActivity {
 
         MediaSource videoMediaSource = new ProgressiveMediaSource.Factory(
                 mediaSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
-        player.seekTo((long) Integer.parseInt(duration));
+        player.seekTo(Integer.parseInt(duration));
         player.setMediaSource(videoMediaSource); player.prepare();
 
         int bookmark = Integer.parseInt(duration);
-        player.seekTo((long) bookmark);
+        player.seekTo(bookmark);
         // The control button closes the player screen.
         controlButton.setOnClickListener(v -> finish());
     }

@@ -233,7 +233,7 @@ public class TrendingFragment extends BaseFragment  {
                     totalItemCount = layoutManager.getItemCount();
                     // Null makes the layout manager allocate its own array; index 0 is the first
                     // span's first visible position.
-                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
                     if (canLoadMore && visibleItemCount + firstVisibleItem >= totalItemCount) {
                         canLoadMore = false;
                         loadMoreVideos();
@@ -241,12 +241,12 @@ public class TrendingFragment extends BaseFragment  {
                 }
                 // The button shows once the first visible item is past index 3 and hides only at
                 // index 0, so positions 1 to 3 keep whatever state it already had.
-                if (layoutManager.findFirstVisibleItemPositions((int[]) null)[0] > 3) {
+                if (layoutManager.findFirstVisibleItemPositions(null)[0] > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(slideUpAnim);
                     }
-                } else if (layoutManager.findFirstVisibleItemPositions((int[]) null)[0] == 0 && moveTopLayout.getVisibility() == View.VISIBLE) {
+                } else if (layoutManager.findFirstVisibleItemPositions(null)[0] == 0 && moveTopLayout.getVisibility() == View.VISIBLE) {
                     moveTopLayout.startAnimation(slideDownAnim);
                     moveTopLayout.setVisibility(View.GONE);
                 }
@@ -399,9 +399,9 @@ public class TrendingFragment extends BaseFragment  {
         Call<JsonObject> callVideos = null;
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         if (this.orientation.equalsIgnoreCase("landscape")) {
-            callVideos = apiService.getVideos(page, (Integer) 10, (Integer) 0, language);
+            callVideos = apiService.getVideos(page, 10, 0, language);
         } else if (this.orientation.equalsIgnoreCase("portrait")) {
-            callVideos = apiService.getVideos(page, (Integer) 10, (Integer) 1, language);
+            callVideos = apiService.getVideos(page, 10, 1, language);
         }
         callVideos.enqueue(new Callback<JsonObject>() {
             @Override
@@ -485,9 +485,9 @@ public class TrendingFragment extends BaseFragment  {
         Call<JsonObject> callVideos = null;
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         if (this.orientation.equalsIgnoreCase("landscape")) {
-            callVideos = apiService.getVideos(this.page, (Integer) 10, (Integer) 0, this.language);
+            callVideos = apiService.getVideos(this.page, 10, 0, this.language);
         } else if (this.orientation.equalsIgnoreCase("portrait")) {
-            callVideos = apiService.getVideos(this.page, (Integer) 10, (Integer) 1, this.language);
+            callVideos = apiService.getVideos(this.page, 10, 1, this.language);
         }
         callVideos.enqueue(new Callback<JsonObject>() {
             @Override
