@@ -419,13 +419,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Do on success
 
-                    int current = position;
-
-                    int total = videos.get(current).getDownloads() + 1;
+                    int total = videos.get(position).getDownloads() + 1;
 
                     holder.downloadsCount.setText(CountFormatter.formatCount(total));
 
-                    videos.get(current).setDownloads(videos.get(current).getDownloads() + 1);
+                    videos.get(position).setDownloads(videos.get(position).getDownloads() + 1);
 
                 }
             }
@@ -505,11 +503,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Do on success
 
-                    int value = position;
-
-                    int total = videos.get(value).getShare() + 1;
+                    int total = videos.get(position).getShare() + 1;
                     holder.sharesCount.setText(CountFormatter.formatCount(total));
-                    videos.get(value).setShare(total);
+                    videos.get(position).setShare(total);
                 }
             }
 

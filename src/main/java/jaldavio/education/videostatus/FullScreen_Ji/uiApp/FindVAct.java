@@ -565,8 +565,7 @@ public class FindVAct extends BaseActivity {
                         adapter.refreshLikes();
                         // A missing "position" extra defaults to 0, which updates the first item.
                         int pos = intent.getIntExtra("position", 0);
-                        Video videoModel = new Video();
-                        videoModel = (Video) intent.getSerializableExtra("MODEl");
+                        Video videoModel = (Video) intent.getSerializableExtra("MODEl");
                         // Only views, downloads, shares and likes are copied from the returned
                         // model; the stored item itself is kept. Only that row is then refreshed.
                         videoList.get(pos).setViews(videoModel.getViews());

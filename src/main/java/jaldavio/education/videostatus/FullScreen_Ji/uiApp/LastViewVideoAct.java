@@ -368,8 +368,7 @@ public class LastViewVideoAct extends BaseActivity {
                         int video_position = data.getIntExtra("position", 0);
 
 
-                        Video video = new Video();
-                        video = (Video) data.getSerializableExtra("MODEl");
+                        Video video = (Video) data.getSerializableExtra("MODEl");
                         displayedVideos.get(video_position).setViews(video.getViews());
                         displayedVideos.get(video_position).setDownloads(video.getDownloads());
                         displayedVideos.get(video_position).setShare(video.getShare());
@@ -382,10 +381,9 @@ public class LastViewVideoAct extends BaseActivity {
 
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
 
-                List<Video> displayedVideos2 = (List<Video>) data.getSerializableExtra("ArrayVideo");
                 // After this assignment, displayedVideos no longer refers to the list held by the
                 // adapter, so later pages are appended to the replaced list.
-                displayedVideos = displayedVideos2;
+                displayedVideos = (List<Video>) data.getSerializableExtra("ArrayVideo");
                 adapter.refreshLikes();
                 adapter.setVideos(displayedVideos);
 

@@ -420,8 +420,7 @@ public class PopularFragment extends BaseFragment {
                             if (data.hasExtra("BACK_FRAGMENT")) {
                                 adapter.refreshLikes();
                                 int pos = data.getIntExtra("position", 0);
-                                Video video = new Video();
-                                video = (Video) data.getSerializableExtra("MODEl");
+                                Video video = (Video) data.getSerializableExtra("MODEl");
                                 // Copies back only the counters from the returned model into the
                                 // item at the returned position.
                                 videos.get(pos).setViews(video.getViews());

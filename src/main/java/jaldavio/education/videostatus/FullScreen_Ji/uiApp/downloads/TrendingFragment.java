@@ -456,8 +456,7 @@ public class TrendingFragment extends BaseFragment  {
                             // list; position defaults to 0 and must be in range, and "MODEl" must
                             // be present in the result.
                             int position = data.getIntExtra("position", 0);
-                            Video model = new Video();
-                            model = (Video) data.getSerializableExtra("MODEl");
+                            Video model = (Video) data.getSerializableExtra("MODEl");
                             videos.get(position).setViews(model.getViews());
                             videos.get(position).setDownloads(model.getDownloads());
                             videos.get(position).setShare(model.getShare());
