@@ -57,7 +57,7 @@ public class FindVAct extends BaseActivity {
     private LinearLayoutManager layoutManager;
 
     int sortType = 1;
-    private int lastVisibleItem, totalItemCount, visibleCount;
+    private int visibleItemCount, totalItemCount, firstVisibleItem;
     MyTextView sortLabel;
     LinearLayout sortLayout;
     String searchFrom, backFragment = "";
@@ -186,15 +186,15 @@ public class FindVAct extends BaseActivity {
                 // Paging is checked only while scrolling downward (dy > 0); upward scrolls never
                 // trigger a load.
                 if (dy > 0) {
-                    lastVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         // This triggers once the three values read from the layout manager reach
                         // the end of the list. For example, 7 + 3 >= 10 starts a load with ten
                         // items held.
-                        if (lastVisibleItem + visibleCount >= totalItemCount) {
+                        if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                             // Clearing the flag before starting the request stops later scroll
                             // events from firing duplicate page requests. It becomes true again
                             // only when a page comes back with items. An empty page, an error or a

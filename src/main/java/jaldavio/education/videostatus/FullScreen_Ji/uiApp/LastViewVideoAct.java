@@ -190,15 +190,15 @@ public class LastViewVideoAct extends BaseActivity {
 //                Load the next page when the end of the list is reached
 
                 if (dy > 0) { //check for scroll down
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 
                     // hasNextPage is cleared before loading so repeated scroll events at the
                     // bottom cannot append the same page twice; loadNextPage sets it back when
                     // more items remain.
-                    if (hasNextPage && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
+                    if (hasNextPage && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                         hasNextPage = false;
                         loadNextPage();
                     }
