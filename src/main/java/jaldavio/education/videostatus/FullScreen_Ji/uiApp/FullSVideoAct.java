@@ -38,7 +38,7 @@ public class FullSVideoAct extends BaseActivity {
     private BandwidthMeter bandwidthMeter;
     private DataSource.Factory mediaSourceFactory;
     private DefaultTrackSelector trackSelector;
-    private Timeline.Window playerBuilder;
+    private Timeline.Window timelineWindow;
     private View controlButton;
 
     @Override
@@ -62,7 +62,7 @@ public class FullSVideoAct extends BaseActivity {
         // Sources are built with the shared bandwidth meter, so measured throughput also feeds the
         // track selector created in initPlayer.
         mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-        playerBuilder = new Timeline.Window();
+        timelineWindow = new Timeline.Window();
         controlButton = findViewById(R.id.exo_controller);
     }
 

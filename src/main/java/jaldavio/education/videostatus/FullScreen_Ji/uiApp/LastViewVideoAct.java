@@ -35,7 +35,7 @@ import java.util.List;
  * appending pages from the in-memory allVideos list as the user scrolls down.
  */
 public class LastViewVideoAct extends BaseActivity {
-    private PeekAndPop loadingPopup;
+    private PeekAndPop popup;
     private LinearLayoutManager layoutManager;
     private boolean hasNextPage = true;
     private int visibleItemCount;
@@ -90,12 +90,12 @@ public class LastViewVideoAct extends BaseActivity {
         moveTopLayout = findViewById(R.id.mRelMoveTop);
         swipeRefresh = findViewById(R.id.mSwipeRefreshPopularFragment);
 
-        loadingPopup = new PeekAndPop.Builder(this)
+        popup = new PeekAndPop.Builder(this)
                 .parentViewGroupToDisallowTouchEvents(recyclerView)
                 .peekLayout(R.layout.app_pop_view)
                 .build();
 
-        adapter = new VideoAdapter2(displayedVideos, this, loadingPopup, new ItemClickListener() {
+        adapter = new VideoAdapter2(displayedVideos, this, popup, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

@@ -37,7 +37,7 @@ public class DownloadsFragment extends BaseFragment {
     private List<Video> videos = new ArrayList<>();
     private RelativeLayout emptyView;
     private RelativeLayout downloadsContainer;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop popupMenu;
+    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
     private jaldavio.education.videostatus.DefaultPrefs helper;
 
     public DownloadsFragment() {
@@ -93,9 +93,9 @@ public class DownloadsFragment extends BaseFragment {
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id._mSwipeAndRefresh);
 
 
-        popupMenu = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).
+        popup = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).
                 peekLayout(R.layout.app_pop_view).build();
-        adapter = new jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2(videos, activity, popupMenu,
+        adapter = new jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2(videos, activity, popup,
                 false, true, new jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener() {
 
             @Override
@@ -106,17 +106,17 @@ public class DownloadsFragment extends BaseFragment {
                     // Landscape and portrait differ only in the first argument passed to
                     // createVideoIntent; the result comes back to onActivityResult under request
                     // code 555.
-                    Intent m = ApiClient.createVideoIntent(getActivity(), videos, position);
-                    m.putExtra("FromDownload", "Yes");
-                    startActivityForResult(m, 555);
+                    Intent intent = ApiClient.createVideoIntent(getActivity(), videos, position);
+                    intent.putExtra("FromDownload", "Yes");
+                    startActivityForResult(intent, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
 
                 } else if (orientation.equalsIgnoreCase("portrait")) {
 
-                    Intent m = ApiClient.createVideoIntent(getContext(), videos, position);
-                    m.putExtra("FromDownload", "Yes");
-                    startActivityForResult(m, 555);
+                    Intent intent = ApiClient.createVideoIntent(getContext(), videos, position);
+                    intent.putExtra("FromDownload", "Yes");
+                    startActivityForResult(intent, 555);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
                 }
