@@ -13,9 +13,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
+
+import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
+import jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener;
+import jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener;
 import jaldavio.education.videostatus.FullScreen_Ji.helperApp.DownloadedVideosStore;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
+import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.R;
 
 import java.io.File;
@@ -32,13 +39,13 @@ public class DownloadsFragment extends BaseFragment {
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2 adapter;
+    private VideoAdapter2 adapter;
     private Integer page = 0;
     private List<Video> videos = new ArrayList<>();
     private RelativeLayout emptyView;
     private RelativeLayout downloadsContainer;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
-    private jaldavio.education.videostatus.DefaultPrefs helper;
+    private PeekAndPop popup;
+    private DefaultPrefs helper;
 
     public DownloadsFragment() {
         // Required empty public constructor
@@ -61,7 +68,7 @@ public class DownloadsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_downloads_save, container, false);
-        helper = new jaldavio.education.videostatus.DefaultPrefs(activity);
+        helper = new DefaultPrefs(activity);
 
         orientation = getArguments().getString("orientation");
 
@@ -86,17 +93,17 @@ public class DownloadsFragment extends BaseFragment {
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id._mSwipeAndRefresh);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.mEmptyDownload);
 
-        layoutManager = jaldavio.education.videostatus.FullScreen_Ji.helperApp.AppUtils.createGridLayoutManager(activity);
+        layoutManager = AppUtils.createGridLayoutManager(activity);
 
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleViewDownload);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id._mSwipeAndRefresh);
 
 
-        popup = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).
+        popup = new PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).
                 peekLayout(R.layout.app_pop_view).build();
-        adapter = new jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2(videos, activity, popup,
-                false, true, new jaldavio.education.videostatus.FullScreen_Ji.network.ItemClickListener() {
+        adapter = new VideoAdapter2(videos, activity, popup,
+                false, true, new ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -123,7 +130,7 @@ public class DownloadsFragment extends BaseFragment {
 
 
             }
-        }, new jaldavio.education.videostatus.FullScreen_Ji.network.ItemRemovedListener() {
+        }, new ItemRemovedListener() {
 
             @Override
             public void onItemRemoved(int position) {
