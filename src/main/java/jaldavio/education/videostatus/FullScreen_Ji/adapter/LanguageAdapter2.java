@@ -21,8 +21,8 @@ public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageListContract>
     Activity activity;
     private boolean multiSelect = false;
 
-    public LanguageAdapter2(LanguageListContract.LanguageSelectListener lis, List<Language> languages, boolean multiSelect, Activity activity) {
-        this.listener = lis;
+    public LanguageAdapter2(LanguageListContract.LanguageSelectListener listener, List<Language> languages, boolean multiSelect, Activity activity) {
+        this.listener = listener;
         this.multiSelect = multiSelect;
         this.activity = activity;
         // Entries are copied into this adapter's own list, so later changes to the caller's list
@@ -98,8 +98,8 @@ public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageListContract>
         // The entry with id 0 is exclusive and must sit at position 0: choosing it clears every
         // other selection. languages.get(0) requires a non-empty list.
         if (value.getId() == 0) {
-            for (Language value1 : languages)
-                value1.setSelected(false);
+            for (Language language : languages)
+                language.setSelected(false);
 
             languages.get(0).setSelected(true);
             notifyDataSetChanged();
@@ -132,10 +132,10 @@ public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageListContract>
         // For example, deselecting the only selected entry in multi-select mode re-selects entry
         // 0.
         if (noneSelected){
-            for (Language value1 : languages)
+            for (Language language : languages)
             {
 
-                value1.setSelected(false);
+                language.setSelected(false);
             }
             languages.get(0).setSelected(true);
             notifyDataSetChanged();

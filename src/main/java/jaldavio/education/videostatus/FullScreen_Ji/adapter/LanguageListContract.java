@@ -25,12 +25,12 @@ public class LanguageListContract extends RecyclerView.ViewHolder {
     Animation fadeOutAnimation;
 
 
-    public LanguageListContract(Activity activity,View itemView,LanguageSelectListener lis) {
+    public LanguageListContract(Activity activity,View itemView,LanguageSelectListener selectListener) {
         super(itemView);
         fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fun_app_fade_in);
         fadeOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.fun_app_out );
 
-        listener = lis;
+        listener = selectListener;
         nameView = itemView.findViewById(R.id.mTvItemLanguage);
 
         nameView.setOnClickListener(new View.OnClickListener() {

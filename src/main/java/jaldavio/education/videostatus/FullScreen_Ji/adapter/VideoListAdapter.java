@@ -169,56 +169,56 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!(holder instanceof VideoViewHolder)) {
             String type = position + "";
         } else {
-            VideoViewHolder holderI = (VideoViewHolder) holder;
+            VideoViewHolder videoHolder = (VideoViewHolder) holder;
             // Video
             Log.d("Adapter onBind Position", position + "");
-            final Video mVideo = videos.get(position);
+            final Video video = videos.get(position);
 
             String baseUrlVideo = AppSettings.getInstance().getString("baseUrlVideo", "");
             Log.d("baseUrlImage", baseUrlVideo);
             // The player URL is the configured base plus the relative path from the model. If no
             // base is configured, the empty default makes the model path be used as it stands.
-            holderI.videoPlayer.setUp(baseUrlVideo + mVideo.getUrl(), 1, "");
-            holderI.likesCount.setText(CountFormatter.formatCount(mVideo.getLikes()));
-            holderI.downloadsCount.setText(CountFormatter.formatCount(mVideo.getDownloads()));
-            holderI.sharesCount.setText(CountFormatter.formatCount(mVideo.getShare()));
-            holderI.viewsCount.setText(mVideo.getViews() + "");
+            videoHolder.videoPlayer.setUp(baseUrlVideo + video.getUrl(), 1, "");
+            videoHolder.likesCount.setText(CountFormatter.formatCount(video.getLikes()));
+            videoHolder.downloadsCount.setText(CountFormatter.formatCount(video.getDownloads()));
+            videoHolder.sharesCount.setText(CountFormatter.formatCount(video.getShare()));
+            videoHolder.viewsCount.setText(video.getViews() + "");
 
             // Load Image Thumbnail
             String baseUrlImage = AppSettings.getInstance().getString("baseUrlImage", "");
-            RequestManager mglide = Glide.with(context);
+            RequestManager glide = Glide.with(context);
             // If the media table or its URL is missing, the exception is swallowed. The thumbnail
             // request then uses the base URL alone.
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(baseUrlImage);
             try {
-                stringBuilder.append(mVideo.getMediaTable().getUrl());
+                stringBuilder.append(video.getMediaTable().getUrl());
             } catch (Exception e) {
 
             }
-            mglide.load(stringBuilder.toString()).placeholder(R.drawable.ic_ph_portrait).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).into(holderI.videoPlayer.thumbImageView);
+            glide.load(stringBuilder.toString()).placeholder(R.drawable.ic_ph_portrait).centerCrop().diskCacheStrategy(DiskCacheStrategy.DATA).into(videoHolder.videoPlayer.thumbImageView);
 
             // Listeners are re-attached on every bind, because the holder can be reused for a
             // different video.
-            setupListeners(holderI);
+            setupListeners(videoHolder);
 
             // Get last liked
-            if (likedIds.contains(mVideo.getId())) {
-                holderI.likeButton.setLiked(true);
+            if (likedIds.contains(video.getId())) {
+                videoHolder.likeButton.setLiked(true);
             } else {
-                holderI.likeButton.setLiked(false);
+                videoHolder.likeButton.setLiked(false);
             }
 
             // A video already in the download store is shown checked and disabled, so it cannot be
             // downloaded again from this row.
-            if (downloadedIds.contains(mVideo.getId())) {
-                holderI.downloadButton.setChecked(true);
-                holderI.downloadButton.setEnabled(false);
+            if (downloadedIds.contains(video.getId())) {
+                videoHolder.downloadButton.setChecked(true);
+                videoHolder.downloadButton.setEnabled(false);
 
             } else {
 
-                holderI.downloadButton.setChecked(false);
-                holderI.downloadButton.setEnabled(true);
+                videoHolder.downloadButton.setChecked(false);
+                videoHolder.downloadButton.setEnabled(true);
             }
         }
 
@@ -439,23 +439,23 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Adds the video to the download store with its local file path, only if its id is not stored
      * yet. Repeated calls for the same video do nothing.
      */
-    public void markDownloaded(String mPath, int position) {
+    public void markDownloaded(String path, int position) {
         DownloadedVideosStore store = new DownloadedVideosStore(context);
-        List<Video> mVideos = store.getVideos();
+        List<Video> storedVideos = store.getVideos();
         Boolean exist = false;
 
-        if (mVideos == null)
-            mVideos = new ArrayList();
+        if (storedVideos == null)
+            storedVideos = new ArrayList();
 
-        for (int i = 0; i < mVideos.size(); i++) {
-            if (mVideos.get(i).getId() == videos.get(position).getId())
+        for (int i = 0; i < storedVideos.size(); i++) {
+            if (storedVideos.get(i).getId() == videos.get(position).getId())
                 exist = true;
         }
 
         if (!exist) {
             ArrayList newList = new ArrayList<>();
-            for (int i = 0; i < mVideos.size(); i++) {
-                newList.add(mVideos.get(i));
+            for (int i = 0; i < storedVideos.size(); i++) {
+                newList.add(storedVideos.get(i));
             }
 
             Video newVideo = new Video();
@@ -481,7 +481,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             newVideo.setType(videos.get(position).getType());
 
             // The local path is what a later failed download falls back to when sharing.
-            newVideo.setLocal(mPath);
+            newVideo.setLocal(path);
 
             newList.add(newVideo);
             store.saveVideos(newList);
@@ -749,8 +749,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.setData(uri);
                     context.sendBroadcast(intent);
                 } else {
-                    final String to = String.valueOf(Environment.getExternalStorageDirectory());
-                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + to)));
+                    final String storageRoot = String.valueOf(Environment.getExternalStorageDirectory());
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + storageRoot)));
                 }
 
                 return myDir + fileName.replace("/", "_") + "_" + videos.get(position).getId() + "." + extension;
@@ -787,13 +787,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         /*
          * After completing background task
          * **/
-        protected void onDownloadFinished(String mPath) {
+        protected void onDownloadFinished(String path) {
             // hide the download progress
             setProgressVisible(holder, false);
 
             // A null path means downloadFile threw. The download is still reported. A path stored
             // earlier for this video is reused for sharing; otherwise a failure toast is shown.
-            if (mPath == null) {
+            if (path == null) {
                 recordDownload(holder, videos.get(position).getId(), 1, "downloads", position);
                 if (videos.get(position).getLocal() != null) {
                     // Only the "com.android.all" type, used by the share button, shares
@@ -821,11 +821,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // This must run after the successful path check, so that only a real saved path is
             // stored as the local copy.
-            markDownloaded(mPath, position);
+            markDownloaded(path, position);
 
             switch (type) {
                 case "com.android.all":
-                    shareVideo(holder, mPath);
+                    shareVideo(holder, path);
                     break;
                 default:
 
@@ -846,7 +846,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The authority is the package name plus ".provider", which must match a FileProvider
             // declared for that authority, or this call throws.
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri videoUri = FileProvider.getUriForFile(
                     context,
                     context.getPackageName() + ".provider"
                     , new File(path));
@@ -854,7 +854,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.download_more_from_link));
-            intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
             // The MIME type comes from the model, so a null type leaves the chooser unfiltered.
             intent.setType(videos.get(position).getType());
             // The read grant lets the receiving app open the content URI without storage

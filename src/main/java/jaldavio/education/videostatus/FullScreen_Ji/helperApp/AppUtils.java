@@ -167,8 +167,8 @@ public class AppUtils {
 
     public static List<Category> parseCategories(String data) {
         Gson gson = new Gson();
-        CategoryHomeListModel videoListModel = gson.fromJson(data, CategoryHomeListModel.class);
-        return videoListModel.getCategoryList();
+        CategoryHomeListModel categoryListModel = gson.fromJson(data, CategoryHomeListModel.class);
+        return categoryListModel.getCategoryList();
     }
 
     public static void saveLanguages(Context context, List<Language> list, String key) {
@@ -228,10 +228,10 @@ public class AppUtils {
         int watchHistorySize = 50;
         List<Video> videoList = new ArrayList<>();
         VideoListModel videoListModel = new VideoListModel();
-        List<Integer> tempList = new ArrayList<>();
+        List<Integer> storedIds = new ArrayList<>();
         if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
-            String str = prefManager.getString("LandscapeWatchHistory");
-            if (str.isEmpty()) {
+            String storedHistory = prefManager.getString("LandscapeWatchHistory");
+            if (storedHistory.isEmpty()) {
                 videoList.clear();
                 videoList.add(videoModel);
                 videoListModel.setVideos(videoList);
@@ -241,30 +241,30 @@ public class AppUtils {
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     prefManager.putString("PortraitWatchHistory", json);
                 }
-            } else if (!str.isEmpty()) {
+            } else if (!storedHistory.isEmpty()) {
 
                 // The stored text is parsed as a VideoListModel, so it must have the same shape
                 // that toJson writes below.
-                List<Video> videoListModels = AppUtils.parseVideos(str);
-                if (videoListModels != null) {
-                    for (int j = 0; j < videoListModels.size(); j++) {
+                List<Video> storedVideos = AppUtils.parseVideos(storedHistory);
+                if (storedVideos != null) {
+                    for (int j = 0; j < storedVideos.size(); j++) {
                         // This collects only the ids. The check below compares by id, not by Video
                         // equality, so two different objects with the same id count as the same
                         // video.
-                        if (!(tempList.contains(videoListModels.get(j).getId()))) {
-                            tempList.add(videoListModels.get(j).getId());
+                        if (!(storedIds.contains(storedVideos.get(j).getId()))) {
+                            storedIds.add(storedVideos.get(j).getId());
                         }
                     }
                 }
 
                 // Duplicates are skipped rather than moved to the end, so rewatching a video does
                 // not refresh its position or protect it from being evicted.
-                if (!tempList.contains(videoModel.getId())) {
-                    videoListModels.add(videoModel);
-                    if (videoListModels.size() > watchHistorySize) {
-                        videoListModels.remove(0);
+                if (!storedIds.contains(videoModel.getId())) {
+                    storedVideos.add(videoModel);
+                    if (storedVideos.size() > watchHistorySize) {
+                        storedVideos.remove(0);
                     }
-                    videoListModel.setVideos(videoListModels);
+                    videoListModel.setVideos(storedVideos);
                     String json = new Gson().toJson(videoListModel);
                     if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                         prefManager.putString("LandscapeWatchHistory", json);
@@ -274,8 +274,8 @@ public class AppUtils {
                 }
             }
         } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-            String str = prefManager.getString("PortraitWatchHistory");
-            if (str.isEmpty()) {
+            String storedHistory = prefManager.getString("PortraitWatchHistory");
+            if (storedHistory.isEmpty()) {
                 videoList.clear();
                 videoList.add(videoModel);
                 videoListModel.setVideos(videoList);
@@ -285,25 +285,25 @@ public class AppUtils {
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
                     prefManager.putString("PortraitWatchHistory", json);
                 }
-            } else if (!str.isEmpty()) {
+            } else if (!storedHistory.isEmpty()) {
 
                 // This is the same flow as the landscape branch, only against the portrait key.
                 // Any change to one branch needs the matching change in the other.
-                List<Video> videoListModels = AppUtils.parseVideos(str);
-                if (videoListModels != null) {
-                    for (int j = 0; j < videoListModels.size(); j++) {
-                        if (!(tempList.contains(videoListModels.get(j).getId()))) {
-                            tempList.add(videoListModels.get(j).getId());
+                List<Video> storedVideos = AppUtils.parseVideos(storedHistory);
+                if (storedVideos != null) {
+                    for (int j = 0; j < storedVideos.size(); j++) {
+                        if (!(storedIds.contains(storedVideos.get(j).getId()))) {
+                            storedIds.add(storedVideos.get(j).getId());
                         }
                     }
                 }
 
-                if (!tempList.contains(videoModel.getId())) {
-                    videoListModels.add(videoModel);
-                    if (videoListModels.size() > watchHistorySize) {
-                        videoListModels.remove(0);
+                if (!storedIds.contains(videoModel.getId())) {
+                    storedVideos.add(videoModel);
+                    if (storedVideos.size() > watchHistorySize) {
+                        storedVideos.remove(0);
                     }
-                    videoListModel.setVideos(videoListModels);
+                    videoListModel.setVideos(storedVideos);
                     String json = new Gson().toJson(videoListModel);
                     if (OrientationHelper.getOrientation().equalsIgnoreCase("landscape")) {
                         prefManager.putString("LandscapeWatchHistory", json);

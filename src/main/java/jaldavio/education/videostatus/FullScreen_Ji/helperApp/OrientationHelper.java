@@ -10,8 +10,8 @@ public class OrientationHelper {
         // Defaults to "portrait" when nothing has been stored.
         return AppSettings.getInstance().getString("orientation", "portrait");
     }
-    public static void setOrientation(String orntn) {
-        AppSettings.getInstance().putString("orientation", orntn);
+    public static void setOrientation(String orientation) {
+        AppSettings.getInstance().putString("orientation", orientation);
     }
 
     public static boolean isEducatedUser() {
@@ -26,8 +26,8 @@ public class OrientationHelper {
         return AppSettings.getInstance().getString("AppVersion", "0.0");
     }
 
-    public static void setAppVersion(String str) {
-        AppSettings.getInstance().putString("AppVersion", str);
+    public static void setAppVersion(String version) {
+        AppSettings.getInstance().putString("AppVersion", version);
     }
 
     public static int getLandscapeVideoEnable() {
