@@ -279,8 +279,8 @@ public class FirstAct extends AppCompatActivity implements LanguageListContract.
         permissionDialog.setContentView(R.layout.app_dialog_permission);
         int width = getResources().getDisplayMetrics().widthPixels;
 
-        Double width_ = width * 0.9;
-        permissionDialog.getWindow().setLayout(width_.intValue(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        Double dialogWidth = width * 0.9;
+        permissionDialog.getWindow().setLayout(dialogWidth.intValue(), ViewGroup.LayoutParams.WRAP_CONTENT);
         permissionDialog.findViewById(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

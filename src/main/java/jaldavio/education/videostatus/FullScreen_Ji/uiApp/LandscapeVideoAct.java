@@ -94,12 +94,12 @@ public class LandscapeVideoAct extends BaseActivity {
         languages = currentVideo.getVideosLanguages();
 
         // Assumes the intent carries extras, which holds whenever "VIDEO" was supplied.
-        Bundle mBundle = getIntent().getExtras();
-        if (mBundle.containsKey("FromDownload"))
-            downloadSource = mBundle.getString("FromDownload");
-        if (mBundle.containsKey("FromFav")){
-            favoriteSource = mBundle.getString("FromFav");
-            favoriteVideo = (Video) mBundle.getSerializable("Video");
+        Bundle extras = getIntent().getExtras();
+        if (extras.containsKey("FromDownload"))
+            downloadSource = extras.getString("FromDownload");
+        if (extras.containsKey("FromFav")){
+            favoriteSource = extras.getString("FromFav");
+            favoriteVideo = (Video) extras.getSerializable("Video");
         }
 
         prefManager = new DefaultPrefs(getApplicationContext());
@@ -293,11 +293,11 @@ public class LandscapeVideoAct extends BaseActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (ResponseParser.parseStatus(response.body()).isSuccess()) {
-                            List<Video> newVideo = ResponseParser.parseVideoList(response.body().getAsJsonObject());
-                            if (newVideo.size() != 0) {
-                                for (int i = 0; i < newVideo.size(); i++)
-                                    relatedVideos.add(newVideo.get(i));
-                                relatedVideosAdapter.notifyItemRangeInserted(relatedVideos.size() - newVideo.size(), newVideo.size());
+                            List<Video> newVideos = ResponseParser.parseVideoList(response.body().getAsJsonObject());
+                            if (newVideos.size() != 0) {
+                                for (int i = 0; i < newVideos.size(); i++)
+                                    relatedVideos.add(newVideos.get(i));
+                                relatedVideosAdapter.notifyItemRangeInserted(relatedVideos.size() - newVideos.size(), newVideos.size());
 
                                 page++;
                                 hasMore = true;

@@ -111,8 +111,8 @@ public class LastViewVideoAct extends BaseActivity {
                     startActivityForResult(intent, 888);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    Intent intent1 = ApiClient.createVideoIntent(LastViewVideoAct.this, displayedVideos, position);
-                    startActivityForResult(intent1, 888);
+                    Intent intent = ApiClient.createVideoIntent(LastViewVideoAct.this, displayedVideos, position);
+                    startActivityForResult(intent, 888);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
                 }
@@ -365,15 +365,15 @@ public class LastViewVideoAct extends BaseActivity {
                     if (data.hasExtra("BACK_FRAGMENT")) {
 
                         adapter.refreshLikes();
-                        int video_position = data.getIntExtra("position", 0);
+                        int videoPosition = data.getIntExtra("position", 0);
 
 
                         Video video = (Video) data.getSerializableExtra("MODEl");
-                        displayedVideos.get(video_position).setViews(video.getViews());
-                        displayedVideos.get(video_position).setDownloads(video.getDownloads());
-                        displayedVideos.get(video_position).setShare(video.getShare());
-                        displayedVideos.get(video_position).setLikes(video.getLikes());
-                        adapter.notifyItemChanged(video_position);
+                        displayedVideos.get(videoPosition).setViews(video.getViews());
+                        displayedVideos.get(videoPosition).setDownloads(video.getDownloads());
+                        displayedVideos.get(videoPosition).setShare(video.getShare());
+                        displayedVideos.get(videoPosition).setLikes(video.getLikes());
+                        adapter.notifyItemChanged(videoPosition);
 
 
                     }

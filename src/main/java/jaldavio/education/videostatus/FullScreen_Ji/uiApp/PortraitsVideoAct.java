@@ -217,13 +217,13 @@ public class PortraitsVideoAct extends BaseActivity {
             prefs.putInt("reward_coins", prefs.getInt("reward_coins", 0) + 10);
             jaldavio.education.videostatus.AppUtils.addPoints(10);
 
-            String VideoCount = jaldavio.education.videostatus.AppUtils.getVideoCount();
+            String videoCount = jaldavio.education.videostatus.AppUtils.getVideoCount();
 
             // parseInt throws if the stored count is not numeric.
-            int addVideo = Integer.parseInt(VideoCount);
+            int count = Integer.parseInt(videoCount);
 
 
-            jaldavio.education.videostatus.AppUtils.saveString("videoCount",String.valueOf(addVideo+1));
+            jaldavio.education.videostatus.AppUtils.saveString("videoCount",String.valueOf(count+1));
 
 
             // Show a fullscreen ad once the reward is completed

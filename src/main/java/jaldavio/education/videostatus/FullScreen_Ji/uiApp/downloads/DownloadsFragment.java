@@ -45,7 +45,7 @@ public class DownloadsFragment extends BaseFragment {
     private RelativeLayout emptyView;
     private RelativeLayout downloadsContainer;
     private PeekAndPop popup;
-    private DefaultPrefs helper;
+    private DefaultPrefs prefs;
 
     public DownloadsFragment() {
         // Required empty public constructor
@@ -68,7 +68,7 @@ public class DownloadsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_downloads_save, container, false);
-        helper = new DefaultPrefs(activity);
+        prefs = new DefaultPrefs(activity);
 
         orientation = getArguments().getString("orientation");
 

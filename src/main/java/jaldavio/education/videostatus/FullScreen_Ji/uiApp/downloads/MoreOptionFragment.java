@@ -80,12 +80,12 @@ public class MoreOptionFragment extends BaseFragment {
                 // Shares the store web link rather than a market link, so any receiving app can
                 // open it as plain text.
                 String shareText = "Download " + getString(R.string.app_name) + " From :  http://play.google.com/store/apps/details?id=" + appPackageName;
-                Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_TEXT, shareText);
-                i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 // Chooser title and subject both reuse the app name string.
-                startActivity(Intent.createChooser(i, getResources().getString(R.string.app_name)));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.app_name)));
             }
         });
 

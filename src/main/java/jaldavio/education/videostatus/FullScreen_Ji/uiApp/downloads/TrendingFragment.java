@@ -357,18 +357,18 @@ public class TrendingFragment extends BaseFragment  {
      * Replaces the whole list. A cache hit also bumps the page, so after cached page 1 the next
      * scroll asks for page 2. An empty list shows the error view.
      */
-    public void showVideos(List<Video> video) {
+    public void showVideos(List<Video> loadedVideos) {
         swipeRefresh.setRefreshing(false);
         this.videos.clear();
-        if (video.size() != 0) {
+        if (loadedVideos.size() != 0) {
             // Row 0 is the category strip (row kind 1), filled by showCategories.
             Video categoryRow = new Video();
             categoryRow.setViewType(1);
             this.videos.add(categoryRow);
             // offset is reset here but no request sends it.
             this.offset = 0;
-            for (int i = 0; i < video.size(); i++) {
-                this.videos.add(video.get(i));
+            for (int i = 0; i < loadedVideos.size(); i++) {
+                this.videos.add(loadedVideos.get(i));
             }
 
             onVideosLoaded(videos);
@@ -493,20 +493,20 @@ public class TrendingFragment extends BaseFragment  {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     List<Video> loadedVideos = ResponseParser.parseVideoList(response.body().getAsJsonObject());
-                    ArrayList<Video> video = new ArrayList();
+                    ArrayList<Video> newVideos = new ArrayList();
                     if (loadedVideos.size() != 0) {
                         // Appends the new page, then notifies only the inserted range;
                         // previousSize must be read before addAll for the range to be correct. For
                         // example, 10 existing plus 10 new gives range (10, 10).
                         offset = 0;
                         for (int i = 0; i < loadedVideos.size(); i++) {
-                            video.add(loadedVideos.get(i));
+                            newVideos.add(loadedVideos.get(i));
                         }
                         int previousSize = videos.size();
-                        videos.addAll(video);
-                        onVideosLoaded(video);
+                        videos.addAll(newVideos);
+                        onVideosLoaded(newVideos);
 
-                        adapter.notifyItemRangeInserted(previousSize, video.size());
+                        adapter.notifyItemRangeInserted(previousSize, newVideos.size());
 
                         Log.d("scroll _mPage-> ", "" + String.valueOf(page));
 
