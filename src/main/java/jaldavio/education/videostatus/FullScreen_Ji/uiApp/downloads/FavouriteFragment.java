@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.peekandpop.shalskar.peekandpop.PeekAndPop;
+
 import jaldavio.education.videostatus.R;
 import jaldavio.education.videostatus.FullScreen_Ji.adapter.VideoAdapter2;
 import jaldavio.education.videostatus.FullScreen_Ji.network.ApiClient;
@@ -23,7 +25,6 @@ import jaldavio.education.videostatus.FullScreen_Ji.helperApp.FavoritesStore;
 import jaldavio.education.videostatus.DefaultPrefs;
 import jaldavio.education.videostatus.FullScreen_Ji.model.Video;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +40,7 @@ public class FavouriteFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private VideoAdapter2 adapter;
     private GridLayoutManager layoutManager;
-    private com.peekandpop.shalskar.peekandpop.PeekAndPop popup;
+    private PeekAndPop popup;
     private RelativeLayout emptyLayout;
     /**
      * Reset on reload but not used for any request.
@@ -89,7 +90,7 @@ public class FavouriteFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecycleView);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshFavorite);
 
-        popup = new com.peekandpop.shalskar.peekandpop.PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).peekLayout(R.layout.app_pop_view).build();
+        popup = new PeekAndPop.Builder(activity).parentViewGroupToDisallowTouchEvents(recyclerView).peekLayout(R.layout.app_pop_view).build();
 
         // The true flag gives this adapter a second constructor form that takes a remove listener,
         // for the favourites screen.
@@ -102,13 +103,13 @@ public class FavouriteFragment extends BaseFragment {
                     // Landscape uses getActivity() and portrait uses getContext() to build the intent; both add the
                     // same extras and request code 444.
                     intent.putExtra("FromFav", "Yes");
-                    intent.putExtra("Video", (Serializable) favourites.get(playPosition));
+                    intent.putExtra("Video", favourites.get(playPosition));
                     startActivityForResult(intent,444);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (orientation.equalsIgnoreCase("portrait")) {
                     intent = ApiClient.createVideoIntent(getContext(), favourites, playPosition);
                     intent.putExtra("FromFav", "Yes");
-                    intent.putExtra("Video", (Serializable) favourites.get(playPosition));
+                    intent.putExtra("Video", favourites.get(playPosition));
                     startActivityForResult(intent,444);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
