@@ -142,16 +142,16 @@ public class LangSelectAct extends BaseActivity implements
         if (languages != null && languages.size() != 0) {
             languageList.setVisibility(View.VISIBLE);
             loader.setVisibility(View.GONE);
-            String getSavedLanguages = prefManager.getString("LANGUAGE_DEFAULT");
-            String[] separated = getSavedLanguages.split(",");
+            String savedLanguages = prefManager.getString("LANGUAGE_DEFAULT");
+            String[] separated = savedLanguages.split(",");
             for (int i = 0; i < languages.size(); i++) {
                 // An empty saved value skips matching, since splitting "" gives one empty token
                 // that Integer.parseInt would reject.
-                if (getSavedLanguages.length() != 0) {
-                    for (String aSeparated : separated) {
+                if (savedLanguages.length() != 0) {
+                    for (String savedId : separated) {
                         // Compares getId() with == against an int, so it unboxes; a null id would
                         // throw here.
-                        if (languages.get(i).getId() == Integer.parseInt(aSeparated)) {
+                        if (languages.get(i).getId() == Integer.parseInt(savedId)) {
                             languages.get(i).setSelected(true);
                         }
                     }
@@ -185,12 +185,12 @@ public class LangSelectAct extends BaseActivity implements
                         // The fetched list, including "All", is cached so later opens skip the
                         // request.
                         AppUtils.saveLanguageSelection(LangSelectAct.this, languages, "LanguageSelectList");
-                        String getSavedLanguages = prefManager.getString("LANGUAGE_DEFAULT");
-                        String[] separated = getSavedLanguages.split(",");
+                        String savedLanguages = prefManager.getString("LANGUAGE_DEFAULT");
+                        String[] separated = savedLanguages.split(",");
                         for (int i = 0; i < languages.size(); i++) {
-                            if (getSavedLanguages.length() != 0) {
-                                for (String aSeparated : separated) {
-                                    if (languages.get(i).getId() == Integer.parseInt(aSeparated)) {
+                            if (savedLanguages.length() != 0) {
+                                for (String savedId : separated) {
+                                    if (languages.get(i).getId() == Integer.parseInt(savedId)) {
                                         languages.get(i).setSelected(true);
                                     }
                                 }
