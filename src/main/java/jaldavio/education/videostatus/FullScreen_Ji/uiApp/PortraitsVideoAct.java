@@ -227,7 +227,7 @@ public class PortraitsVideoAct extends BaseActivity {
 
 
             // Show a fullscreen ad once the reward is completed
-            FullScreenAdHelper adHelper = new FullScreenAdHelper(PortraitsVideoAct.this,  null);
+            new FullScreenAdHelper(PortraitsVideoAct.this, null);
 
         }
     }
