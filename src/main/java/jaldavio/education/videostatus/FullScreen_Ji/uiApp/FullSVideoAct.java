@@ -38,7 +38,7 @@ public class FullSVideoAct extends BaseActivity {
     private BandwidthMeter bandwidthMeter;
     private DataSource.Factory mediaSourceFactory;
     private DefaultTrackSelector trackSelector;
-    private Timeline.Window playerBuilder;
+    private Timeline.Window timelineWindow;
     private View controlButton;
 
     @Override
@@ -62,7 +62,7 @@ public class FullSVideoAct extends BaseActivity {
         // Sources are built with the shared bandwidth meter, so measured throughput also feeds the
         // track selector created in initPlayer.
         mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
-        playerBuilder = new Timeline.Window();
+        timelineWindow = new Timeline.Window();
         controlButton = findViewById(R.id.exo_controller);
     }
 
@@ -76,11 +76,11 @@ public class FullSVideoAct extends BaseActivity {
 
         MediaSource videoMediaSource = new ProgressiveMediaSource.Factory(
                 mediaSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoUrl)));
-        player.seekTo((long) Integer.parseInt(duration));
+        player.seekTo(Integer.parseInt(duration));
         player.setMediaSource(videoMediaSource); player.prepare();
 
         int bookmark = Integer.parseInt(duration);
-        player.seekTo((long) bookmark);
+        player.seekTo(bookmark);
         // The control button closes the player screen.
         controlButton.setOnClickListener(v -> finish());
     }

@@ -35,7 +35,7 @@ import java.util.List;
  * appending pages from the in-memory allVideos list as the user scrolls down.
  */
 public class LastViewVideoAct extends BaseActivity {
-    private PeekAndPop loadingPopup;
+    private PeekAndPop popup;
     private LinearLayoutManager layoutManager;
     private boolean hasNextPage = true;
     private int visibleItemCount;
@@ -90,12 +90,12 @@ public class LastViewVideoAct extends BaseActivity {
         moveTopLayout = findViewById(R.id.mRelMoveTop);
         swipeRefresh = findViewById(R.id.mSwipeRefreshPopularFragment);
 
-        loadingPopup = new PeekAndPop.Builder(this)
+        popup = new PeekAndPop.Builder(this)
                 .parentViewGroupToDisallowTouchEvents(recyclerView)
                 .peekLayout(R.layout.app_pop_view)
                 .build();
 
-        adapter = new VideoAdapter2(displayedVideos, this, loadingPopup, new ItemClickListener() {
+        adapter = new VideoAdapter2(displayedVideos, this, popup, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -111,8 +111,8 @@ public class LastViewVideoAct extends BaseActivity {
                     startActivityForResult(intent, 888);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
-                    Intent intent1 = ApiClient.createVideoIntent(LastViewVideoAct.this, displayedVideos, position);
-                    startActivityForResult(intent1, 888);
+                    Intent intent = ApiClient.createVideoIntent(LastViewVideoAct.this, displayedVideos, position);
+                    startActivityForResult(intent, 888);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
                 }
@@ -190,15 +190,15 @@ public class LastViewVideoAct extends BaseActivity {
 //                Load the next page when the end of the list is reached
 
                 if (dy > 0) { //check for scroll down
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 
                     // hasNextPage is cleared before loading so repeated scroll events at the
                     // bottom cannot append the same page twice; loadNextPage sets it back when
                     // more items remain.
-                    if (hasNextPage && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
+                    if (hasNextPage && (visibleItemCount + firstVisibleItem >= totalItemCount)) {
                         hasNextPage = false;
                         loadNextPage();
                     }
@@ -365,16 +365,15 @@ public class LastViewVideoAct extends BaseActivity {
                     if (data.hasExtra("BACK_FRAGMENT")) {
 
                         adapter.refreshLikes();
-                        int video_position = data.getIntExtra("position", 0);
+                        int videoPosition = data.getIntExtra("position", 0);
 
 
-                        Video video = new Video();
-                        video = (Video) data.getSerializableExtra("MODEl");
-                        displayedVideos.get(video_position).setViews(video.getViews());
-                        displayedVideos.get(video_position).setDownloads(video.getDownloads());
-                        displayedVideos.get(video_position).setShare(video.getShare());
-                        displayedVideos.get(video_position).setLikes(video.getLikes());
-                        adapter.notifyItemChanged(video_position);
+                        Video video = (Video) data.getSerializableExtra("MODEl");
+                        displayedVideos.get(videoPosition).setViews(video.getViews());
+                        displayedVideos.get(videoPosition).setDownloads(video.getDownloads());
+                        displayedVideos.get(videoPosition).setShare(video.getShare());
+                        displayedVideos.get(videoPosition).setLikes(video.getLikes());
+                        adapter.notifyItemChanged(videoPosition);
 
 
                     }
@@ -382,10 +381,9 @@ public class LastViewVideoAct extends BaseActivity {
 
             } else if (OrientationHelper.getOrientation().equalsIgnoreCase("portrait")) {
 
-                List<Video> displayedVideos2 = (List<Video>) data.getSerializableExtra("ArrayVideo");
                 // After this assignment, displayedVideos no longer refers to the list held by the
                 // adapter, so later pages are appended to the replaced list.
-                displayedVideos = displayedVideos2;
+                displayedVideos = (List<Video>) data.getSerializableExtra("ArrayVideo");
                 adapter.refreshLikes();
                 adapter.setVideos(displayedVideos);
 

@@ -233,7 +233,7 @@ public class TrendingFragment extends BaseFragment  {
                     totalItemCount = layoutManager.getItemCount();
                     // Null makes the layout manager allocate its own array; index 0 is the first
                     // span's first visible position.
-                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
                     if (canLoadMore && visibleItemCount + firstVisibleItem >= totalItemCount) {
                         canLoadMore = false;
                         loadMoreVideos();
@@ -241,12 +241,12 @@ public class TrendingFragment extends BaseFragment  {
                 }
                 // The button shows once the first visible item is past index 3 and hides only at
                 // index 0, so positions 1 to 3 keep whatever state it already had.
-                if (layoutManager.findFirstVisibleItemPositions((int[]) null)[0] > 3) {
+                if (layoutManager.findFirstVisibleItemPositions(null)[0] > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(slideUpAnim);
                     }
-                } else if (layoutManager.findFirstVisibleItemPositions((int[]) null)[0] == 0 && moveTopLayout.getVisibility() == View.VISIBLE) {
+                } else if (layoutManager.findFirstVisibleItemPositions(null)[0] == 0 && moveTopLayout.getVisibility() == View.VISIBLE) {
                     moveTopLayout.startAnimation(slideDownAnim);
                     moveTopLayout.setVisibility(View.GONE);
                 }
@@ -357,18 +357,18 @@ public class TrendingFragment extends BaseFragment  {
      * Replaces the whole list. A cache hit also bumps the page, so after cached page 1 the next
      * scroll asks for page 2. An empty list shows the error view.
      */
-    public void showVideos(List<Video> video) {
+    public void showVideos(List<Video> loadedVideos) {
         swipeRefresh.setRefreshing(false);
         this.videos.clear();
-        if (video.size() != 0) {
+        if (loadedVideos.size() != 0) {
             // Row 0 is the category strip (row kind 1), filled by showCategories.
             Video categoryRow = new Video();
             categoryRow.setViewType(1);
             this.videos.add(categoryRow);
             // offset is reset here but no request sends it.
             this.offset = 0;
-            for (int i = 0; i < video.size(); i++) {
-                this.videos.add(video.get(i));
+            for (int i = 0; i < loadedVideos.size(); i++) {
+                this.videos.add(loadedVideos.get(i));
             }
 
             onVideosLoaded(videos);
@@ -399,9 +399,9 @@ public class TrendingFragment extends BaseFragment  {
         Call<JsonObject> callVideos = null;
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         if (this.orientation.equalsIgnoreCase("landscape")) {
-            callVideos = apiService.getVideos(page, (Integer) 10, (Integer) 0, language);
+            callVideos = apiService.getVideos(page, 10, 0, language);
         } else if (this.orientation.equalsIgnoreCase("portrait")) {
-            callVideos = apiService.getVideos(page, (Integer) 10, (Integer) 1, language);
+            callVideos = apiService.getVideos(page, 10, 1, language);
         }
         callVideos.enqueue(new Callback<JsonObject>() {
             @Override
@@ -456,8 +456,7 @@ public class TrendingFragment extends BaseFragment  {
                             // list; position defaults to 0 and must be in range, and "MODEl" must
                             // be present in the result.
                             int position = data.getIntExtra("position", 0);
-                            Video model = new Video();
-                            model = (Video) data.getSerializableExtra("MODEl");
+                            Video model = (Video) data.getSerializableExtra("MODEl");
                             videos.get(position).setViews(model.getViews());
                             videos.get(position).setDownloads(model.getDownloads());
                             videos.get(position).setShare(model.getShare());
@@ -485,29 +484,29 @@ public class TrendingFragment extends BaseFragment  {
         Call<JsonObject> callVideos = null;
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         if (this.orientation.equalsIgnoreCase("landscape")) {
-            callVideos = apiService.getVideos(this.page, (Integer) 10, (Integer) 0, this.language);
+            callVideos = apiService.getVideos(this.page, 10, 0, this.language);
         } else if (this.orientation.equalsIgnoreCase("portrait")) {
-            callVideos = apiService.getVideos(this.page, (Integer) 10, (Integer) 1, this.language);
+            callVideos = apiService.getVideos(this.page, 10, 1, this.language);
         }
         callVideos.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     List<Video> loadedVideos = ResponseParser.parseVideoList(response.body().getAsJsonObject());
-                    ArrayList<Video> video = new ArrayList();
+                    ArrayList<Video> newVideos = new ArrayList();
                     if (loadedVideos.size() != 0) {
                         // Appends the new page, then notifies only the inserted range;
                         // previousSize must be read before addAll for the range to be correct. For
                         // example, 10 existing plus 10 new gives range (10, 10).
                         offset = 0;
                         for (int i = 0; i < loadedVideos.size(); i++) {
-                            video.add(loadedVideos.get(i));
+                            newVideos.add(loadedVideos.get(i));
                         }
                         int previousSize = videos.size();
-                        videos.addAll(video);
-                        onVideosLoaded(video);
+                        videos.addAll(newVideos);
+                        onVideosLoaded(newVideos);
 
-                        adapter.notifyItemRangeInserted(previousSize, video.size());
+                        adapter.notifyItemRangeInserted(previousSize, newVideos.size());
 
                         Log.d("scroll _mPage-> ", "" + String.valueOf(page));
 

@@ -184,16 +184,16 @@ public class VideoDetailFragment extends BaseFragment {
     private String languageDefault = "0";
 
     @Override
-    public void setUserVisibleHint(boolean hidden){
-        super.setUserVisibleHint(hidden);
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isAdded()) {
             return;
         }
-        if (!hidden && Util.SDK_INT <= 23) {
+        if (!isVisibleToUser && Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
-        if (hidden && Util.SDK_INT <= 23 && player == null) {
+        if (isVisibleToUser && Util.SDK_INT <= 23 && player == null) {
             initPlayer();
         }
 
@@ -211,12 +211,12 @@ public class VideoDetailFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = inflater.inflate(R.layout.item_v_landscap, viewGroup, false);
 
-        Bundle bundle2 = getArguments();
+        Bundle arguments = getArguments();
 
         prefsManager = new DefaultPrefs(getActivity());
-        fromSource = bundle2.getString("from");
+        fromSource = arguments.getString("from");
         initSaveDir();
-        currentVideo = (Video) bundle2.getSerializable("VIDEO");
+        currentVideo = (Video) arguments.getSerializable("VIDEO");
 
         this.id = currentVideo.getId();
         this.localPath = currentVideo.getLocal();
@@ -283,17 +283,16 @@ public class VideoDetailFragment extends BaseFragment {
 
         // FromDownload shows only share and download, FromFav refreshes counts from the server,
         // and any other entry point is added to the watch history.
-        if (bundle2.containsKey("FromDownload")) {
+        if (arguments.containsKey("FromDownload")) {
             this.shareDownloadLayout.setVisibility(View.VISIBLE);
             this.allOptionsLayout.setVisibility(View.GONE);
-        } else if (bundle2.containsKey("FromFav")) {
+        } else if (arguments.containsKey("FromFav")) {
             // Refresh the counters of the favourite video from the server
             ApiClient.getClient().create(ApiService.class).getVideo(this.id).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                     if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
-                        Video video = new Video();
-                        video = ResponseParser.parseVideo(apiResponse.body().getAsJsonObject());
+                        Video video = ResponseParser.parseVideo(apiResponse.body().getAsJsonObject());
                         if (video != null) {
                             Video videoUpdated = new Video();
                             videoUpdated.setId(video.getId());
@@ -409,7 +408,7 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height, int pixelRatio, float videoListener) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             }
         });
         player.addListener(new Player.EventListener() {
@@ -419,14 +418,13 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object trackSelection, int reason) {
-                Player.EventListener.super.onTimelineChanged(timeline, trackSelection, reason);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
             }
 
             @Override
-            public void onPlayerStateChanged(boolean isLoading, int playbackState) {
-                // 3: player is ready
-                if (playbackState == 3 && !destroyed) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if (playbackState == Player.STATE_READY && !destroyed) {
                     startCoinTimer();
                 }
             }
@@ -442,12 +440,12 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositionDiscontinuity(int shuffleModeEnabled) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean bool) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
@@ -457,7 +455,7 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onLoadingChanged(boolean trackSelections) {
+            public void onLoadingChanged(boolean isLoading) {
                 Log.d("onRenderFF", "called");
             }
 
@@ -470,7 +468,7 @@ public class VideoDetailFragment extends BaseFragment {
 
     /**
      * Starts a 15 second countdown with one tick per second and awards 10 coins when it ends. It
-     * is started again each time the player reports state 3 while the fragment is not destroyed,
+     * is started again each time the player reports STATE_READY while the fragment is not destroyed,
      * and a countdown still running is cancelled first, so only one can pay.
      */
     private void startCoinTimer() {
@@ -485,7 +483,7 @@ public class VideoDetailFragment extends BaseFragment {
                 coinTicks++;
                 // coinTicks is a field and is never reset here, so on a later start the bar begins
                 // from the old count. On the first run, 5 ticks gives 5 * 100 / 15 = 33.
-                circleProgress.setProgress(coinTicks * 100 / (15));
+                circleProgress.setProgress(coinTicks * 100 / 15);
 
             }
 
@@ -602,7 +600,6 @@ public class VideoDetailFragment extends BaseFragment {
 
         this.whatsappIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_whatsapp);
         this.messengerIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_messenger);
-        this.messengerIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_messenger);
         this.facebookIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_facebook);
         this.instagramIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_instagram);
         this.twitterIcon = (ImageView) this.rootView.findViewById(R.id.iv_share_twitter);
@@ -672,10 +669,10 @@ public class VideoDetailFragment extends BaseFragment {
                 // buttons only check downloading, so they can download or reuse a file at any
                 // time.
                 if (!downloaded && !downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.android.download"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.download"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.download"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.android.download"});
                     }
                 }
             }
@@ -684,12 +681,12 @@ public class VideoDetailFragment extends BaseFragment {
         this.whatsappIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.whatsapp"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.whatsapp"});
                     } else {
                         // This older-API branch puts the executor first in the array, which moves
                         // every later parameter along by one place compared with downloadFile.
-                        new DownloadTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, url, title, extension, Integer.valueOf(0), "com.whatsapp"});
+                        new DownloadTask().execute(new Object[]{AsyncTask.THREAD_POOL_EXECUTOR, url, title, extension, 0, "com.whatsapp"});
                     }
                 }
             }
@@ -698,10 +695,10 @@ public class VideoDetailFragment extends BaseFragment {
         this.messengerIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.orca"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.facebook.orca"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.orca"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.facebook.orca"});
                     }
                 }
             }
@@ -710,10 +707,10 @@ public class VideoDetailFragment extends BaseFragment {
         this.facebookIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.katana"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.facebook.katana"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.facebook.katana"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.facebook.katana"});
                     }
                 }
             }
@@ -722,10 +719,10 @@ public class VideoDetailFragment extends BaseFragment {
         this.instagramIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.instagram.android"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.instagram.android"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.instagram.android"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.instagram.android"});
                     }
                 }
             }
@@ -734,10 +731,10 @@ public class VideoDetailFragment extends BaseFragment {
         this.twitterIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.twitter.android"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.twitter.android"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.twitter.android"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.twitter.android"});
                     }
                 }
             }
@@ -746,10 +743,10 @@ public class VideoDetailFragment extends BaseFragment {
         this.snapchatIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
-                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, Integer.valueOf(0), "com.snapchat.android"});
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.snapchat.android"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.snapchat.android"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.snapchat.android"});
                     }
                 }
             }
@@ -759,10 +756,10 @@ public class VideoDetailFragment extends BaseFragment {
 
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.all"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.all"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.android.all"});
                     }
                 }
             }
@@ -770,10 +767,10 @@ public class VideoDetailFragment extends BaseFragment {
         this.shareVideoBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!downloading) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[]{url, title, extension, 0, "com.android.all"});
                     } else {
-                        new DownloadTask().execute(new Object[]{url, title, extension, Integer.valueOf(0), "com.android.all"});
+                        new DownloadTask().execute(new Object[]{url, title, extension, 0, "com.android.all"});
                     }
                 }
             }
@@ -804,10 +801,10 @@ public class VideoDetailFragment extends BaseFragment {
      * when the server answers with success. After a failure the field stays raised, so the next
      * success shows both increments.
      */
-    public void recordDownload(Integer app_id, Integer media_id, String view_control) {
+    public void recordDownload(Integer videoId, Integer value, String column) {
 
         downloadCount = downloadCount + 1;
-        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
@@ -825,10 +822,10 @@ public class VideoDetailFragment extends BaseFragment {
     /**
      * Same pattern as recordDownload, applied to the share counter.
      */
-    public void recordShare(Integer app_id, Integer media_id, String view_control) {
+    public void recordShare(Integer videoId, Integer value, String column) {
 
         shareCount = shareCount + 1;
-        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 if (ResponseParser.parseStatus(apiResponse.body()).isSuccess()) {
@@ -843,8 +840,8 @@ public class VideoDetailFragment extends BaseFragment {
         });
     }
 
-    public void recordView(Integer app_id, Integer media_id, String view_control) {
-        ApiClient.getClient().create(ApiService.class).updateCounter(app_id, media_id, view_control).enqueue(new Callback<JsonObject>() {
+    public void recordView(Integer videoId, Integer value, String column) {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 ResponseParser.parseStatus(apiResponse.body()).isSuccess();
@@ -868,8 +865,8 @@ public class VideoDetailFragment extends BaseFragment {
             favorites = new ArrayList<>();
         }
         boolean isFavorite = false;
-        for (int i2 = 0; i2 < favorites.size(); i2++) {
-            if (((Video) favorites.get(i2)).getId() == this.id) {
+        for (int i = 0; i < favorites.size(); i++) {
+            if (favorites.get(i).getId() == this.id) {
                 isFavorite = true;
             }
         }
@@ -902,7 +899,7 @@ public class VideoDetailFragment extends BaseFragment {
         } else {
             ArrayList<Video> temp = new ArrayList<>();
             for (int j = 0; j < favorites.size(); j++) {
-                if (((Video) favorites.get(j)).getId() != this.id) {
+                if (favorites.get(j).getId() != this.id) {
                     temp.add(favorites.get(j));
                 }
             }
@@ -921,8 +918,8 @@ public class VideoDetailFragment extends BaseFragment {
             downloadedVideos = new ArrayList<>();
         }
         boolean isDownloaded = false;
-        for (int i2 = 0; i2 < downloadedVideos.size(); i2++) {
-            if (((Video) downloadedVideos.get(i2)).getId() == this.id) {
+        for (int i = 0; i < downloadedVideos.size(); i++) {
+            if (downloadedVideos.get(i).getId() == this.id) {
                 isDownloaded = true;
             }
         }
@@ -960,8 +957,8 @@ public class VideoDetailFragment extends BaseFragment {
         }
     }
 
-    public void recordLike(Integer id2, Integer media_id, String view_control) {
-        ApiClient.getClient().create(ApiService.class).updateCounter(id2, media_id, view_control).enqueue(new Callback<JsonObject>() {
+    public void recordLike(Integer videoId, Integer value, String column) {
+        ApiClient.getClient().create(ApiService.class).updateCounter(videoId, value, column).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> apiCall, Response<JsonObject> apiResponse) {
                 ResponseParser.parseStatus(apiResponse.body()).isSuccess();
@@ -974,16 +971,16 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE. Progress updates call this again with true, so the
-     * overlay stays visible until handleResult hides it.
+     * Progress updates call this again with true, so the overlay stays visible until handleResult
+     * hides it.
      */
-    public void setDownloading(Boolean downloading2) {
-        if (downloading2) {
-            this.progressLayout.setVisibility(0);
+    public void setDownloading(Boolean downloading) {
+        if (downloading) {
+            this.progressLayout.setVisibility(View.VISIBLE);
         } else {
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
         }
-        this.downloading = downloading2;
+        this.downloading = downloading;
     }
 
     public void updateDownloadProgress(int progress) {
@@ -1018,7 +1015,7 @@ public class VideoDetailFragment extends BaseFragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setDownloading(Boolean.valueOf(true));
+            setDownloading(true);
             Log.v("prepost", "ok");
         }
 
@@ -1038,14 +1035,14 @@ public class VideoDetailFragment extends BaseFragment {
          * every click listener. Every exception, including a bad cast, a network error or a write
          * error, is swallowed. downloadedPath is then left as it was and null is returned.
          */
-        public String downloadFile(Object... obj) {
+        public String downloadFile(Object... params) {
             try {
-                URL url = new URL((String) obj[0]);
-                String title2 = (String) obj[1];
-                String extension2 = (String) obj[2];
-                this.mode = ((Integer) obj[3]).intValue();
-                this.targetPackage = (String) obj[4];
-                Log.v("v", (String) obj[0]);
+                URL url = new URL((String) params[0]);
+                String videoTitle = (String) params[1];
+                String fileExtension = (String) params[2];
+                this.mode = (Integer) params[3];
+                this.targetPackage = (String) params[4];
+                Log.v("v", (String) params[0]);
                 URLConnection conexion = url.openConnection();
                 // Asks for an unencoded body so that getContentLength matches the bytes read,
                 // which the percentage below depends on.
@@ -1074,16 +1071,16 @@ public class VideoDetailFragment extends BaseFragment {
                 // The name is the title with "/" replaced by "_", then "_", the id and the
                 // extension. Title "a/b" with id 7 gives "a_b_7.mp4". initPlayer builds the same
                 // name to find an existing copy, so both formulas must stay the same.
-                String fileName = saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2);
+                String fileName = saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension);
 
-                File input2 =  new File(fileName);
+                File outputFile =  new File(fileName);
                 // An existing file of the served length is not downloaded again, but the scan and
                 // downloadedPath below still run, so it is shared as if it had just been
                 // downloaded. One of another length, as a download that broke off leaves, is
                 // written anew.
-                if (!input2.exists() || input2.length() != lenghtOfFile){
+                if (!outputFile.exists() || outputFile.length() != lenghtOfFile){
                     Log.v("dir", "file is exist");
-                    OutputStream output = new FileOutputStream(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
+                    OutputStream output = new FileOutputStream(saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension));
 
                     byte[] data = new byte[1024];
                     long total = 0;
@@ -1092,11 +1089,11 @@ public class VideoDetailFragment extends BaseFragment {
                         if (count == -1) {
                             break;
                         }
-                        total += (long) count;
+                        total += count;
                         // The percentage is worked out in long before the cast. 512 of 2048 bytes
                         // gives 25. Without a content length (-1, or 0) no percentage is
                         // published.
-                        if (lenghtOfFile > 0) publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                        if (lenghtOfFile > 0) publishProgress(new String[]{"" + ((int) ((100 * total) / lenghtOfFile))});
                         output.write(data, 0, count);
                         // running is cleared by onCancelled, but the loop only logs it and keeps
                         // copying until the end of the stream.
@@ -1112,7 +1109,7 @@ public class VideoDetailFragment extends BaseFragment {
                 }
                 try {
                     MediaScannerConnection.scanFile(activity,
-                            new String[]{saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2)}, null,
+                            new String[]{saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension)}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
@@ -1126,18 +1123,18 @@ public class VideoDetailFragment extends BaseFragment {
 
                 // On API 19 and above a scan request is sent for the single file. Older versions
                 // get a media-mounted broadcast for the whole external storage root.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File mFolder = new File(saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2));
-                    Uri contentUri = Uri.fromFile(mFolder);
+                    File scannedFile = new File(saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension));
+                    Uri contentUri = Uri.fromFile(scannedFile);
                     mediaScanIntent.setData(contentUri);
                     activity.sendBroadcast(mediaScanIntent);
                 } else {
                     String relPath = Environment.getExternalStorageDirectory() + "";
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + relPath)));
                 }
-                downloadedPath = saveDir+(title2.toString().replace("/","_")+"_"+ id +"."+extension2);
+                downloadedPath = saveDir+(videoTitle.toString().replace("/","_")+"_"+ id +"."+fileExtension);
             } catch (Exception ignored) {
 
             }
@@ -1152,7 +1149,7 @@ public class VideoDetailFragment extends BaseFragment {
                 if (!progress[0].equals(this.lastProgress)) {
                     this.lastProgress = progress[0];
                     Log.v("download", progress[0] + "%");
-                    setDownloading(Boolean.valueOf(true));
+                    setDownloading(true);
                     // A value that does not parse is ignored by the catch, and the bar keeps its
                     // last value.
                     updateDownloadProgress(Integer.parseInt(progress[0]));
@@ -1162,7 +1159,7 @@ public class VideoDetailFragment extends BaseFragment {
         }
 
         public void handleResult(String result) {
-            setDownloading(Boolean.valueOf(false));
+            setDownloading(false);
             // downloadedPath is the success signal here, not the result. downloadFile always
             // returns null and sets downloadedPath only after the whole download and media scan
             // have finished without an exception.
@@ -1259,7 +1256,7 @@ public class VideoDetailFragment extends BaseFragment {
                     }
                 }
                 try {
-                    Toasty.error(AppController.getInstance(), activity.getString(R.string.download_failed), 0, true).show();
+                    Toasty.error(AppController.getInstance(), activity.getString(R.string.download_failed), Toast.LENGTH_SHORT, true).show();
                 } catch (Exception e) {
                 }
             } else {
@@ -1358,7 +1355,7 @@ public class VideoDetailFragment extends BaseFragment {
         private void showImagesDownloaded() {
             downloadBtn.setChecked(true);
             downloaded = true;
-            Toasty.success(activity, activity.getString(R.string.images_downloaded), 0, true).show();
+            Toasty.success(activity, activity.getString(R.string.images_downloaded), Toast.LENGTH_SHORT, true).show();
         }
 
         public void shareToWhatsapp(String filePath) {
@@ -1372,13 +1369,12 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. The receiving app needs it to read
-            // the FileProvider URI.
-            shareIntent.addFlags(1);
+            // The receiving app needs the read permission to open the FileProvider URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.whatsapp_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.whatsapp_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1392,11 +1388,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.facebook_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.facebook_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1410,11 +1406,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.messenger_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.messenger_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1428,11 +1424,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.snapchat_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.snapchat_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1446,11 +1442,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.hike_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.hike_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1464,11 +1460,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.instagram_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.instagram_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1482,11 +1478,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.twitter_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.twitter_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
@@ -1503,11 +1499,11 @@ public class VideoDetailFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.download_more_from_link));
             shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
             shareIntent.setType(mimeType);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_via) + " " + activity.getString(R.string.app_name)));
             } catch (ActivityNotFoundException e) {
-                Toasty.error(activity, activity.getString(R.string.app_not_installed), 0, true).show();
+                Toasty.error(activity, activity.getString(R.string.app_not_installed), Toast.LENGTH_SHORT, true).show();
             }
 
         }
