@@ -117,8 +117,8 @@ public class Sctrachdata extends AppCompatActivity {
         scratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
             public void onScratch(ScratchCard scratchCard, float percent) {
-                // reward once more than 30% of the card has been scratched, once per card and only
-                // while scratches are left
+                // reward once more than 30% of the card has been scratched, once per value shown and
+                // only while scratches are left
                 if (percent > 0.3 && !rewarded && Integer.parseInt(AppUtils.getScratch()) > 0) {
                     rewarded = true;
                     int limit = Integer.parseInt(AppUtils.getScratch());
@@ -136,6 +136,7 @@ public class Sctrachdata extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            rewarded = false;
                             pointsView.setText(generateRandomPoints() + " Pt");
                         }
                     }, 2000);

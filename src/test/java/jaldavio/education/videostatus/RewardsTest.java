@@ -168,6 +168,13 @@ public class RewardsTest {
         assertEquals(String.valueOf(shown), AppUtils.getPoint());
         assertEquals("1", AppUtils.getScratch());
         assertEquals("1", AppUtils.getScratchCount());
+
+        idle(2); // the next value shown pays once too
+        int next = Integer.parseInt(text(card, R.id.tvPoint).replace(" Pt", ""));
+        swipe(scratch, 0, scratch.getHeight());
+        assertEquals(String.valueOf(shown + next), AppUtils.getPoint());
+        assertEquals("0", AppUtils.getScratch());
+        assertEquals("2", AppUtils.getScratchCount());
     }
 
     @Test
